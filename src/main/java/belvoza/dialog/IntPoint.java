@@ -1,0 +1,31 @@
+package belvoza.dialog;
+
+/**
+ * Mutable integer point with Euclidean distance.
+ */
+public class IntPoint {
+  private int x, y;
+
+  public IntPoint(int xx, int yy) {
+      x = xx;
+      y = yy;
+  }
+  public void setPosition(int xx, int yy) {
+      x = xx;
+      y = yy;
+  }
+  public int getXCoord() {
+      return x;
+  }
+  public int getYCoord() {
+      return y;
+  }
+  /**
+   * The distance is truncated toward zero, so (0,0) to (1,1) gives 1. The squared sum is computed
+   * as an int and can overflow for large coordinates.
+   */
+  public int distanceTo(IntPoint p) {
+      return (int)Math.sqrt((double)((p.x - x) * (p.x - x) +
+        (p.y - y) * (p.y - y)));
+  }
+}

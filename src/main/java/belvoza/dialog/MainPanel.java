@@ -1,0 +1,606 @@
+package belvoza.dialog;
+
+import belvoza.BelvoZa;
+import belvoza.events.GeomEvent;
+import belvoza.log.Logger;
+import belvoza.control.ToolRegistry;
+import belvoza.messages.MessageBundle;
+import belvoza.view.ToolView;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Panel;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import unnamed.IGeomApplet;
+
+/**
+ * Root panel of the applet or application. Nearly all of its state is static, so only one instance
+ * per VM works as intended, and a new instance overwrites the shared arrays and views.
+ */
+public class MainPanel
+ extends Panel
+{
+
+    public static String version = new String("2.9.9.56");
+
+    public static boolean loaded = false;
+    private static String logPrefix = "[BDD]";
+    public static String scriptsFile = "scripts.txt";
+    private static Image buffer = null;
+    public static int gap = 36;
+    private static int currentAction;
+    public static DisplayPanel messageSink;
+    public static Board board;
+    /**
+     * Filled with 0..11 in the constructor, so each of the 12 entries maps to itself.
+     */
+    public static final int identityMap[] = new int[12];
+    public static final int actionCodes[] = new int[43];
+    public static final int actionStatus[] = new int[56];
+    /**
+     * Status-line texts indexed by action code. Entries 50..53 are first set from the bundle and
+     * then replaced by script messages read from the scripts file. Entry 45 is swapped between
+     * entries 69, 70 and 71 by enableSend and disableSend.
+     */
+    public static final String messages[] = new String[96];
+    public static String scriptNames[] = new String[4];
+    public static URL baseUrl;
+    public static ToolButton toolButtons[];
+    public static boolean online;
+    private static int toolIndex = 16;
+
+    public static int getToolIndex() {
+        return toolIndex;
+    }
+
+    public static Color darkBlue = new Color(30, 100, 180);
+
+    public static Color lightBlue = new Color(64, 128, 198);
+
+    public static Color navyBlue = new Color(60, 90, 150);
+    public static Color frameBlue = new Color(64, 128, 198);
+    public static Image images[];
+
+    public static Image[] getImages() {
+        return images;
+    }
+
+    static Image headerImage;
+    public static WorkspacePanel workspace;
+
+    public MainPanel(DisplayPanel displaypanel, Image otherImages[], Image localImages[], URL url)
+    {
+        Logger.init();
+        toolButtons = ToolRegistry.buttons;
+        // A null URL means running from local files: the local images are used and script files
+        // are opened from the working directory. Otherwise the images come from the applet.
+        if(url == null)
+        {
+            online = false;
+            images = localImages;
+            headerImage = localImages[0];
+        } else
+        {
+            online = true;
+            images = IGeomApplet.images;
+            otherImages = IGeomApplet.extraImages;
+            // headerImage is static, so once it has been set, a later instance reuses the local
+            // header instead of loading it again.
+            if(IGeomApplet.useLocalHeader || headerImage != null)
+                headerImage = localImages[0];
+            else
+                headerImage = ImageLoader.loadImage("cabecalho-belvoza.gif");
+        }
+        baseUrl = url;
+        for(int i = 0; i < 12; i++)
+            identityMap[i] = i;
+
+        // Messages must be loaded before loadScripts, which overwrites entries 50..53. Running it
+        // afterwards would put the bundle defaults back.
+        loadMessages();
+        setBackground(lightBlue);
+        setLayout(new BorderLayout());
+        messageSink = displaypanel;
+        loadScripts(url, scriptsFile);
+        ToolButton.owner = this;
+        workspace = new WorkspacePanel(this, headerImage);
+        add(workspace);
+        WorkspacePanel.getHeaderPanel().setCanvasWidth(WorkspacePanel.minWidth);
+        WorkspacePanel.getHeaderPanel().setCanvasHeight(WorkspacePanel.minHeight);
+        WorkspacePanel.getSecondaryView().updateLayout();
+        WorkspacePanel.getHeaderPanel().refresh();
+        WorkspacePanel.getPrimaryView().relayout();
+        Logger.setLevel(2);
+        // The selection of tool view 2 is recorded in actionStatus[2] after the workspace has
+        // built its views; read any earlier, the view would not exist yet.
+        int j = ((ToolView)ToolRegistry.views[2].view).content.getSelectedIndex();
+        actionStatus[2] = j;
+        repaintBuffer();
+        // If the secondary view came out with no height, it is removed, added again and given an
+        // explicit size and position. Its height is logged before and after so the recovery can be
+        // followed.
+        if(WorkspacePanel.getSecondaryView().getSize().height <= 0)
+        {
+            System.out.print((new StringBuffer("[BDD] painel secund\u00E1rio com altura ")).append(WorkspacePanel.currentHeight).toString());
+            WorkspacePanel.getSecondaryView().updateLayout();
+            Dimension dimension = WorkspacePanel.getSecondaryView().getSize();
+            System.out.print((new StringBuffer("  -> ")).append(WorkspacePanel.currentHeight).append(" ").append(dimension.height).toString());
+            workspace.remove(WorkspacePanel.getSecondaryView());
+            workspace.add(WorkspacePanel.getSecondaryView());
+            WorkspacePanel.getSecondaryView().setSize(WorkspacePanel.leftOffset, WorkspacePanel.topOffset + 34);
+            int k = gap;
+            // The secondary view is placed gap + 34 pixels below topOffset. With the defaults that
+            // is y = 1 + 36 + 34 = 71, at x = 2.
+            WorkspacePanel.getSecondaryView().setLocation(WorkspacePanel.leftOffset, WorkspacePanel.topOffset + k + 34);
+            WorkspacePanel.getSecondaryView().updateLayout();
+            dimension = WorkspacePanel.getSecondaryView().getSize();
+            System.out.println((new StringBuffer("  -> ")).append(WorkspacePanel.currentHeight).append(" ").append(dimension.height).toString());
+        }
+    }
+
+    /**
+     * Reads up to four name/message pairs. Each pair fills scriptNames[k] and messages[50 + k].
+     * Buttons 50 + k for the slots not filled are then disabled.
+     */
+    void loadScripts(URL url, String s)
+    {
+        int k = 0;
+        try
+        {
+            Object obj;
+            if(url == null)
+            {
+                FileInputStream fileinputstream = new FileInputStream(s);
+                obj = new BufferedReader(new InputStreamReader(fileinputstream));
+            } else
+            {
+                URL url1 = new URL(url, s);
+                obj = new BufferedReader(new InputStreamReader(url1.openStream()));
+            }
+            // Each script takes two lines: its name, then its message.
+            String s1;
+            while((s1 = ((BufferedReader) (obj)).readLine()) != null)
+            {
+                // With an odd number of lines, the last name is paired with a null message.
+                String s2 = ((BufferedReader) (obj)).readLine();
+                messages[50 + k] = s2;
+                // A fifth pair overflows scriptNames, which has length 4. The exception is caught
+                // below and the method returns early, so the buttons for empty slots are never
+                // disabled.
+                scriptNames[k++] = s1;
+            }
+
+            ((BufferedReader) (obj)).close();
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" inicializa barra de macros ").append(exception).toString());
+            return;
+        }
+        // If no buttons have been registered, a registry is built. This local array stays null,
+        // though, so the loop below then fails with a NullPointerException.
+        if(toolButtons == null)
+            new ToolRegistry();
+        for(int i = k; i < 4; i++)
+            toolButtons[50 + i].setEnabled(false);
+
+    }
+
+    public Board getBoard()
+    {
+        return board;
+    }
+
+    void setBoard(Board board1)
+    {
+        board = board1;
+    }
+
+    public void showAction(int i)
+    {
+        setCursor(new Cursor(Board.cursorType));
+        // Action 21 shows message 56 while the board has a secondary element. Action 27 shows
+        // message 55 while something is selected. Any other case shows the message with the same
+        // index as the action.
+        if(i == 21 && board.hasSecondary)
+        {
+            messageSink.setTextField(messages[56]);
+        } else
+        {
+            if(i == 27 && board.hasSelection())
+            {
+                messageSink.setTextField(messages[55]);
+                return;
+            }
+            messageSink.setTextField(messages[i]);
+        }
+    }
+
+    public void refreshMessage(int i)
+    {
+        // A negative current action means nothing is selected, so the status line is left as it
+        // is.
+        if(currentAction < 0)
+            return;
+        messageSink.setTextField(messages[currentAction]);
+    }
+
+    /**
+     * Releases button i and presses button 5, and returns 5 so the caller can store it as the
+     * current action.
+     */
+    public static int deselectTool(int i)
+    {
+        toolButtons[i].release();
+        toolButtons[5].press();
+        return 5;
+    }
+
+    /**
+     * Switches the active tool. The board is prepared, flushed if needed and cleared of its
+     * overlay first, so no drawing from the old tool remains. Then the old button is released and
+     * the new one pressed.
+     */
+    public static void setAction(int i, int j)
+    {
+        board.prepare();
+        if(Board.needsRedraw)
+            Board.flush();
+        if(board.overlay != null)
+        {
+            board.repaint();
+            board.overlay = null;
+        }
+        if(j != 5)
+            toolButtons[5].release();
+        try
+        {
+            // actionStatus has 56 entries, so codes outside 0..55, including -1, are skipped
+            // silently here.
+            actionStatus[j] = j;
+        }
+        catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) { }
+        if(j == 10)
+            currentAction = deselectTool(currentAction);
+        else
+if(j == 11)
+                currentAction = deselectTool(currentAction);
+            else
+if(j == 4)
+                    System.out.println("[BDD!atualizaAcao] --- n\343o deveria ter caido aqui, j\341 no TrataMouse ---");
+        board.update();
+        // Code 54 has no button of its own to release; instead the new action's status is set to
+        // 60.
+        if(currentAction != 54)
+            toolButtons[currentAction].release();
+        else
+            actionStatus[j] = 60;
+        // -1 means no action and falls back to the select tool, 5.
+        if(j == -1)
+            currentAction = 5;
+        else
+            currentAction = j;
+        toolButtons[currentAction].press();
+        // Codes 44 and 46..49 are one-shot actions. They press their button, then control goes
+        // straight back to the select tool, 5.
+        if(j == 44 || j == 46 || j == 47 || j == 48 || j == 49)
+        {
+            currentAction = 5;
+            toolButtons[currentAction].press();
+        }
+    }
+
+    public static int getCurrentAction()
+    {
+        return currentAction;
+    }
+
+    public static void setCurrentAction(int currentAction) {
+        MainPanel.currentAction = currentAction;
+    }
+
+    /**
+     * Returns true only for the listed codes. Every other code, including ones not listed, counts
+     * as not idle.
+     */
+    public boolean isIdleAction()
+    {
+        switch(getCurrentAction())
+        {
+        case 0: // '\0'
+        case 2: // '\002'
+        case 7: // '\007'
+        case 12: // '\f'
+        case 13: // '\r'
+        case 14: // '\016'
+        case 15: // '\017'
+        case 16: // '\020'
+        case 17: // '\021'
+        case 18: // '\022'
+        case 19: // '\023'
+        case 20: // '\024'
+        case 33: // '!'
+        case 34: // '"'
+            return true;
+
+        case 1: // '\001'
+        case 3: // '\003'
+        case 4: // '\004'
+        case 5: // '\005'
+        case 6: // '\006'
+        case 8: // '\b'
+        case 9: // '\t'
+        case 10: // '\n'
+        case 11: // '\013'
+        case 21: // '\025'
+        case 22: // '\026'
+        case 23: // '\027'
+        case 24: // '\030'
+        case 25: // '\031'
+        case 26: // '\032'
+        case 27: // '\033'
+        case 28: // '\034'
+        case 29: // '\035'
+        case 30: // '\036'
+        case 31: // '\037'
+        case 32: // ' '
+        case 35: // '#'
+        case 36: // '$'
+        case 37: // '%'
+        case 38: // '&'
+        case 39: // '\''
+        case 40: // '('
+        case 41: // ')'
+        case 42: // '*'
+        case 43: // '+'
+        default:
+            return false;
+        }
+    }
+
+    public void onEvent(GeomEvent geomevent)
+    {
+    }
+
+    /**
+     * Enables buttons 46 and 49 and picks the send message for the online or local case.
+     */
+    public void enableSend()
+    {
+        toolButtons[46].setEnabled(true);
+        toolButtons[49].setEnabled(true);
+        if(online)
+            messages[45] = messages[70];
+        else
+            messages[45] = messages[71];
+    }
+
+    public void disableSend()
+    {
+        board.reset();
+        toolButtons[46].setEnabled(false);
+        toolButtons[49].setEnabled(false);
+        messages[45] = messages[69];
+    }
+
+    public void onReset()
+    {
+    }
+
+    private void loadMessages()
+    {
+        messages[0] = MessageBundle.getMessage("msgPontos");
+        messages[12] = MessageBundle.getMessage("msgCriaPontos");
+        messages[13] = MessageBundle.getMessage("msgCriaPontoMedio");
+        messages[1] = MessageBundle.getMessage("msgCirc");
+        messages[14] = MessageBundle.getMessage("msgCriarCirc");
+        messages[15] = MessageBundle.getMessage("msgCriarCircRaio");
+        messages[2] = MessageBundle.getMessage("msgRetas");
+        messages[16] = MessageBundle.getMessage("msgCriarReta");
+        messages[17] = MessageBundle.getMessage("msgCriarSemiReta");
+        messages[18] = MessageBundle.getMessage("msgCriarSegmento");
+        messages[19] = MessageBundle.getMessage("msgCriarParalela");
+        messages[20] = MessageBundle.getMessage("msgCriarPerpendicular");
+        messages[21] = MessageBundle.getMessage("msgCriarEixos");
+        messages[22] = MessageBundle.getMessage("msgEixoDist");
+        messages[3] = MessageBundle.getMessage("msgIntersecao");
+        messages[4] = MessageBundle.getMessage("msgEditar");
+        messages[23] = MessageBundle.getMessage("msgEsconder");
+        messages[72] = MessageBundle.getMessage("msgEsconderSel");
+        messages[73] = MessageBundle.getMessage("msgEsconderClick");
+        messages[24] = MessageBundle.getMessage("msgMostrar");
+        messages[25] = MessageBundle.getMessage("msgRotulo");
+        messages[26] = MessageBundle.getMessage("msgLocus");
+        messages[27] = MessageBundle.getMessage("msgTraco");
+        messages[28] = MessageBundle.getMessage("msgLimpaTraco");
+        messages[29] = MessageBundle.getMessage("msgDeletar");
+        messages[30] = MessageBundle.getMessage("msgDesfazDel");
+        messages[31] = MessageBundle.getMessage("msgLimpaTudo");
+        messages[5] = MessageBundle.getMessage("msgSelecionar");
+        messages[6] = MessageBundle.getMessage("msgMover");
+        messages[7] = MessageBundle.getMessage("msgMedir");
+        messages[32] = MessageBundle.getMessage("msgExpr");
+        messages[33] = MessageBundle.getMessage("msgMedirDist");
+        messages[34] = MessageBundle.getMessage("msgMedirArco");
+        messages[35] = MessageBundle.getMessage("msgPoligono");
+        messages[8] = MessageBundle.getMessage("msgIsometrias");
+        messages[36] = MessageBundle.getMessage("msgTransladar");
+        messages[37] = MessageBundle.getMessage("msgRefletir");
+        messages[38] = MessageBundle.getMessage("msgRotacionar");
+        messages[9] = MessageBundle.getMessage("msgExercicios");
+        messages[39] = MessageBundle.getMessage("msgExercCriar");
+        messages[40] = MessageBundle.getMessage("msgExercEnviar");
+        messages[41] = MessageBundle.getMessage("msgExercDesfazer");
+        messages[42] = MessageBundle.getMessage("msgExercLimpar");
+        messages[43] = MessageBundle.getMessage("msgExercMostrar");
+        messages[10] = MessageBundle.getMessage("msgScript");
+        messages[44] = MessageBundle.getMessage("msgExecutarScr");
+        messages[45] = MessageBundle.getMessage("msgEnviarScr");
+        messages[46] = MessageBundle.getMessage("msgRecorrenciaScr");
+        messages[47] = MessageBundle.getMessage("msgMarcarRespScr");
+        messages[48] = MessageBundle.getMessage("msgPassoScr");
+        messages[49] = MessageBundle.getMessage("msgCancelarScr");
+        messages[11] = MessageBundle.getMessage("msgScriptsScr");
+        messages[50] = MessageBundle.getMessage("msgScript1Scr");
+        messages[51] = MessageBundle.getMessage("msgScript2Scr");
+        messages[52] = MessageBundle.getMessage("msgScript3Scr");
+        messages[53] = MessageBundle.getMessage("msgScript4Scr");
+        messages[69] = MessageBundle.getMessage("msgEnviarComecarScr");
+        messages[70] = MessageBundle.getMessage("msgEnviarEnviarScr");
+        messages[71] = MessageBundle.getMessage("msgEnviaGravarScr");
+        messages[54] = MessageBundle.getMessage("msgTracoMova");
+        messages[55] = MessageBundle.getMessage("msgTracoDesmarca");
+        messages[56] = MessageBundle.getMessage("msgRemoveEixos");
+        messages[57] = MessageBundle.getMessage("msgAguardeScr");
+        messages[58] = MessageBundle.getMessage("msgPontoMedioPrim");
+        messages[59] = MessageBundle.getMessage("msgPontoMedioSeg");
+        messages[60] = MessageBundle.getMessage("msgTracoMovaPonto");
+        messages[61] = MessageBundle.getMessage("msgRetaSelecione");
+        messages[62] = MessageBundle.getMessage("msgCriarCircRaioPrim");
+        messages[63] = MessageBundle.getMessage("msgCriarCircRaioSeg");
+        messages[64] = MessageBundle.getMessage("msgCriarCircPrim");
+        messages[65] = MessageBundle.getMessage("msgCriarCircSeg");
+        messages[66] = MessageBundle.getMessage("msgCalcInicio");
+        messages[67] = MessageBundle.getMessage("msgRotuloAltera");
+        messages[68] = MessageBundle.getMessage("msgPassoGravaScr");
+        messages[74] = MessageBundle.getMessage("msgErroEntreNumero");
+        messages[75] = MessageBundle.getMessage("msgErroTranslado");
+        messages[76] = MessageBundle.getMessage("msgErroTransladoPt1");
+        messages[77] = MessageBundle.getMessage("msgErroTransladoPt2");
+        messages[78] = MessageBundle.getMessage("msgErroTransladoPt3");
+        messages[79] = MessageBundle.getMessage("msgErroRefletido");
+        messages[80] = MessageBundle.getMessage("msgErroRefletido1");
+        messages[81] = MessageBundle.getMessage("msgErroRotacionado");
+        messages[82] = MessageBundle.getMessage("msgErroRotacionado1");
+        messages[83] = MessageBundle.getMessage("msgErroRotacionado2");
+        messages[84] = MessageBundle.getMessage("msgErroEixoDist1");
+        messages[85] = MessageBundle.getMessage("msgErroEixoDist2");
+        messages[86] = MessageBundle.getMessage("msgErroEixoDist3");
+        messages[87] = MessageBundle.getMessage("msgErroPoligono");
+        messages[88] = MessageBundle.getMessage("msgErroRespScr");
+        messages[89] = MessageBundle.getMessage("msgErroRespVazia");
+        messages[90] = MessageBundle.getMessage("msgErroMedirDist");
+        messages[91] = MessageBundle.getMessage("msgErroMedirArco");
+        messages[92] = MessageBundle.getMessage("msgErroCalcAberta");
+        messages[93] = MessageBundle.getMessage("msgErroDesfazDel");
+        messages[94] = MessageBundle.getMessage("msgErroObjDesc");
+        messages[95] = MessageBundle.getMessage("msgErroDelObj");
+        // actionCodes maps entries 0..35 to codes 12..53. Entries 14..17 skip 26 and swap 29 and
+        // 30, and entries 25 to 26 jump from 38 to 44. Entries 36..42 stay 0.
+        actionCodes[0] = 12;
+        actionCodes[1] = 13;
+        actionCodes[2] = 14;
+        actionCodes[3] = 15;
+        actionCodes[4] = 16;
+        actionCodes[5] = 17;
+        actionCodes[6] = 18;
+        actionCodes[7] = 19;
+        actionCodes[8] = 20;
+        actionCodes[9] = 21;
+        actionCodes[10] = 22;
+        actionCodes[11] = 23;
+        actionCodes[12] = 24;
+        actionCodes[13] = 25;
+        actionCodes[14] = 27;
+        actionCodes[15] = 28;
+        actionCodes[16] = 30;
+        actionCodes[17] = 29;
+        actionCodes[18] = 31;
+        actionCodes[19] = 32;
+        actionCodes[20] = 33;
+        actionCodes[21] = 34;
+        actionCodes[22] = 35;
+        actionCodes[23] = 36;
+        actionCodes[24] = 37;
+        actionCodes[25] = 38;
+        actionCodes[26] = 44;
+        actionCodes[27] = 45;
+        actionCodes[28] = 46;
+        actionCodes[29] = 47;
+        actionCodes[30] = 48;
+        actionCodes[31] = 49;
+        actionCodes[32] = 50;
+        actionCodes[33] = 51;
+        actionCodes[34] = 52;
+        actionCodes[35] = 53;
+    }
+
+    /**
+     * Keeps an offscreen buffer the size of the panel. When the size is 0 or less, a 10x10 image
+     * is used instead, because createImage needs positive dimensions.
+     */
+    public void repaintBuffer()
+    {
+        Object obj = null;
+        Dimension dimension = getSize();
+        try
+        {
+            if(buffer != null)
+            {
+                paint(buffer.getGraphics());
+            } else
+            {
+                try
+                {
+                    if(dimension.width > 0 && dimension.height > 0)
+                        buffer = createImage(dimension.width, dimension.height);
+                    else
+                        buffer = createImage(10, 10);
+                }
+                catch(IllegalArgumentException illegalargumentexception)
+                {
+                    System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" d=").append(dimension).append(" ").append(illegalargumentexception).toString());
+                }
+            }
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" Exception 1: ").append(exception).append(" ").append(buffer).toString());
+            repaint();
+        }
+        // This runs even when the block above has just painted, so a buffer that already exists is
+        // painted twice.
+        if(buffer != null)
+        {
+            try
+            {
+                paint(buffer.getGraphics());
+            }
+            catch(NullPointerException nullpointerexception)
+            {
+                repaint();
+            }
+        } else
+        {
+            paint(null);
+        }
+    }
+
+    public void paint(Graphics g)
+    {
+        Dimension dimension = getSize();
+        // Before the panel has a size, the buffer falls back to the BelvoZa default dimensions. A
+        // null Graphics only creates the buffer and draws nothing.
+        if(buffer == null)
+        {
+            int j = dimension.width;
+            int k = dimension.height;
+            if(j <= 0)
+                j = BelvoZa.defaultWidth;
+            if(k <= 0)
+                k = BelvoZa.defaultHeight;
+            buffer = createImage(j, k);
+        }
+        if(g != null)
+            g.drawImage(buffer, 0, 0, this);
+    }
+
+}

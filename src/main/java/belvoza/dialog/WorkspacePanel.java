@@ -1,0 +1,88 @@
+package belvoza.dialog;
+
+import belvoza.control.ToolRegistry;
+import belvoza.view.SecondaryViewPanel;
+import belvoza.view.ToolView;
+import belvoza.view.ViewPanel;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Panel;
+
+/**
+ * Owns the header image and the primary and secondary views. These are static, so the newest
+ * instance replaces the views for every caller.
+ */
+public class WorkspacePanel
+ extends Panel
+{
+
+    private static ViewPanel primaryView;
+    private static SecondaryViewPanel secondaryView;
+    public static ImageCanvas headerPanel;
+
+    public static ViewPanel getPrimaryView() {
+        return primaryView;
+    }
+
+    public static SecondaryViewPanel getSecondaryView() {
+        return secondaryView;
+    }
+
+    public static ImageCanvas getHeaderPanel() {
+        return headerPanel;
+    }
+
+    public static int minHeight = 32;
+    public static int minWidth = 741;
+    public static int currentHeight = 0;
+    public static int topOffset = 1;
+    public static int leftOffset = 2;
+
+    public WorkspacePanel(Container container, Image image)
+    {
+        setLayout(new BorderLayout());
+        primaryView = new ViewPanel("Prim\341rio", container, ToolRegistry.views);
+        secondaryView = new SecondaryViewPanel("Secund\341rio", container, 2);
+        primaryView.attachSecondary(secondaryView);
+        secondaryView.attach(null);
+        // Group 2 and its first tool are selected at startup, and current action 16 is set to
+        // match.
+        primaryView.toolList.selectGroup(2);
+        ((ToolView)primaryView.toolList.getItems()[0]).content.select();
+        MainPanel.setCurrentAction(16);
+        MainPanel.actionStatus[16] = MainPanel.getToolIndex();
+        headerPanel = new ImageCanvas(image);
+        headerPanel.setBackground(MainPanel.frameBlue);
+        add("North", headerPanel);
+        add("Center", primaryView);
+        add("South", secondaryView);
+    }
+
+    /**
+     * Grows the panel to at least 741x102 on every paint and records the resulting height. Because
+     * the width and height are clamped first, the negative-height branch below cannot be reached.
+     */
+    public final void paint(Graphics g)
+    {
+        Dimension dimension = getSize();
+        int j = minWidth;
+        int k = 102;
+        if(dimension.width > j)
+            j = dimension.width;
+        if(dimension.height > k)
+            k = dimension.height;
+        setSize(j, k);
+        currentHeight = getSize().height;
+        Dimension dimension1 = getSize();
+        if(dimension1.height < 0)
+        {
+            setSize(dimension1.width, minHeight);
+            System.out.println((new StringBuffer("[PainelTopoBDD!paint] dim painel secund\341rio: dim.height=")).append(dimension1.height).toString());
+        }
+    }
+
+}

@@ -1,0 +1,212 @@
+package belvoza.figure;
+
+import belvoza.dialog.PointerState;
+import belvoza.dialog.Scene;
+
+/**
+ * A half-line that starts at pontoA and passes through pontoB.
+ */
+public class Ray extends Line {
+
+    public Ray() {
+    }
+
+    public Ray(Point2 a, Point2 b) {
+        super(a, b);
+    }
+
+    public Ray(Point2 a, Point2 b, String nome, boolean exibir) {
+        pontoA = a;
+        pontoB = b;
+        setColor(PointerState.getCurrentColor());
+        setLabel(new QuotedName(nome, this, exibir));
+        pontoA.addDependent(this);
+        pontoB.addDependent(this);
+    }
+
+    public Ray(int id) {
+        setId(id);
+    }
+
+    /**
+     * Returns p's parameter along pontoA→pontoB from its x coordinate, or from y when the ray is
+     * vertical. p is not projected first, so it should already lie on the ray.
+     */
+    public double parameterOf(Point2 p) {
+        if (pontoB.getX() - pontoA.getX() != 0.0) {
+            return (p.getX() - pontoA.getX()) / (pontoB.getX() - pontoA.getX());
+        } else {
+            return (p.getY() - pontoA.getY()) / (pontoB.getY() - pontoA.getY());
+        }
+    }
+
+    public Point2 pointAt(double t) {
+
+        double newX = pontoA.getX() + t * (pontoB.getX() - pontoA.getX());
+        double newY = pontoA.getY() + t * (pontoB.getY() - pontoA.getY());
+        Point2 retorno = new Point2(newX, newY);
+
+        // Parameters behind the start collapse to the start point, because those positions fail
+        // isOnRay.
+        if (isOnRay(retorno)) {
+            return retorno;
+        } else {
+            return new Point2(pontoA.getX(), pontoA.getY());
+        }
+    }
+
+    public boolean isOnRay(Point2 p) {
+        boolean retorno = false;
+        double r1, r2, r3, Si, Cj; // r1, r2: normal da reta; r3: projeção de pontoA na direção da semirreta
+
+        Si = pontoB.getX() - pontoA.getX();
+        Cj = pontoB.getY() - pontoA.getY();
+
+        r1 = -Cj;
+        r2 = Si;
+
+        // The test measures the perpendicular offset times the ray's length, so the allowed
+        // distance shrinks as pontoB moves away from pontoA.
+        double fatorDeConversao = 50 * Scene.tolerance;
+
+        r3 = (Si * pontoA.getX() + Cj * pontoA.getY());
+        double r4 = (Si * p.getX() + Cj * p.getY());
+
+        // r4 >= r3 rejects points behind pontoA. Example: A=(0,0), B=(1,0) and p=(-1,0) give r4=-1
+        // < r3=0, so p is rejected.
+        if ((Math.abs(r1 * p.getX() + r2 * p.getY() - (r1 * pontoA.getX() + r2 * pontoA.getY())) <= fatorDeConversao) && (r4 >= r3)) {
+            retorno = true;
+        }
+
+        return retorno;
+    }
+
+    /**
+     * Age como resultado da modificação de um dos pontos que a definem, sendo
+     * assim necessário atualizar os objetos que dependem dela.
+     *
+     * @see belvoza.figure.Drawable#update()
+     */
+    public void update() {
+        if (!this.isUpdated()) {
+            if (!pontoA.isUpdated()) {
+                return;
+            }
+            if (!pontoB.isUpdated()) {
+                return;
+            }
+
+            Drawable d;
+
+            // The first dependent is fetched before the flag is set, but the flag is still set
+            // before any dependent runs.
+            d = (GeometricObject) getDependents().first();
+            super.setUpdated(true);
+            while (d != null) {
+                d.update();
+                d = (GeometricObject) getDependents().next();
+            }
+
+            NumberValue nv = (NumberValue) getDependentValues().first();
+            while (nv != null) {
+                nv.update();
+                nv = (NumberValue) getDependentValues().next();
+            }
+
+            QuotedName aux = getLabel();
+            if (aux != null) {
+                aux.update();
+            }
+
+        }
+    }
+
+    public double[] getLineCoefficients() {
+        double Si, Cj, a, b;
+        double[] coefficients = new double[2];
+
+        Si = pontoA.getX() - pontoB.getX();
+        Cj = pontoA.getY() - pontoB.getY();
+
+        // Only an exactly zero x difference counts as vertical, unlike Line's 1e-10 tolerance.
+        if (Si == 0.0) {
+            return null;
+        }
+
+        a = Cj / Si;
+        b = -a * pontoA.getX() + pontoA.getY();
+        coefficients[0] = a;
+        coefficients[1] = b;
+
+        return coefficients;
+    }
+
+    public Point2 intersectLine(Line s) {
+
+        // super.intersectLine uses this class's getLineCoefficients through dynamic dispatch; the
+        // result is then limited to the ray.
+        Point2 p = super.intersectLine(s);
+        if (p == null) {
+            return null;
+        }
+
+        if (this.isOnRay(p) == true) {
+            return p;
+        } else {
+            return null;
+        }
+    }
+
+    public Point2 intersectRay(Ray s) {
+        // super.intersectRay checks that p lies on s; this call also checks this ray.
+        Point2 p = super.intersectRay(s);
+        if (p == null) {
+            return null;
+        }
+        if (this.isOnRay(p)) {
+            return p;
+        } else {
+            return null;
+        }
+
+    }
+
+    public Point2 intersectSegment(Segment s) {
+        Point2 p = super.intersectSegment(s);
+        if (p == null) {
+            return null;
+        }
+
+        if (this.isOnRay(p)) {
+            return p;
+        } else {
+            return null;
+        }
+    }
+
+    public Point2[] intersectShape(Circle circle) {
+        Point2[] retorno = super.intersectShape(circle);
+
+        if (retorno == null) {
+            return null;
+        }
+        // Same packing as Segment: a surviving point goes to [0] and [1] becomes null; none gives
+        // null.
+        if (this.isOnRay(retorno[0])) {
+            if (this.isOnRay(retorno[1])) {
+                return retorno;
+            } else {
+                retorno[1] = null;
+                return retorno;
+            }
+        } else {
+            if (this.isOnRay(retorno[1])) {
+                retorno[0] = retorno[1];
+                retorno[1] = null;
+                return retorno;
+            } else {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package belvoza.figure;
+
+import belvoza.dialog.PointerState;
+import belvoza.util.Style;
+
+import java.awt.Color;
+
+/** Um círculo refletido em relação a uma reta. */
+public class ReflectedCircle extends Circle
+{
+
+    // Círculo pai (que originou este).
+    private Circle source;
+    
+    // A reta espelho. 
+    private Line mirror;
+
+	private double[] reflect(Point2 aPoint)
+	{
+		Line l = mirror; // linha espelho
+		double[] np = new double[2];
+
+		double x1 = l.getStartPoint().getX();
+		double x2 = l.getEndPoint().getX();
+		double y1 = l.getStartPoint().getY();
+		double y2 = l.getEndPoint().getY();
+
+		double vx = x1 - x2;
+		double vy = y1 - y2;
+
+		double modulo = vx * vx + vy * vy;
+
+		// reflexao
+		double x0 = aPoint.getX();
+		double y0 = aPoint.getY();
+		// Image is twice the foot of the perpendicular on the mirror minus the point; coincident
+		// mirror endpoints make modulo zero.
+		double p = (vx * (x0 - x2) + vy * (y0 - y2)) / (modulo);
+		np[0] = 2 * (p * vx + x2) - x0;
+		np[1] = 2 * (p * vy + y2) - y0;
+
+		return np;
+	}
+
+	public ReflectedCircle(int anId)
+	{
+		setId(anId);
+	}
+
+	public ReflectedCircle(Line aMirror, Circle aSource, String aName,
+			boolean visible)
+	{
+		mirror = aMirror;
+		source = aSource;
+		double[] np = reflect(source.getCenter());
+		// Reflection preserves distances, so reflecting the center and the radius point keeps the
+		// radius of the source.
+		double[] np2 = reflect(source.getRadiusPoint());
+
+		Point2 cp = new Point2(np[0], np[1]);
+		Point2 rp = new Point2(np2[0], np2[1]);
+		super.setCenter(cp);
+		super.setRadiusPoint(rp);
+		// The same two points are also passed to setPoints, besides center and radius point.
+		super.setPoints(cp, rp);
+		aSource.addDependent(this);
+		aMirror.addDependent(this);
+		setDefaultStyle(PointerState.getDefaultCircleStyle());
+		setLabel(new QuotedName(aName, this, visible));
+	}
+
+	public void update()
+	{
+		double[] np = reflect(source.getCenter());
+		double[] np2 = reflect(source.getRadiusPoint());
+
+		Point2 cp = new Point2(np[0], np[1]);
+		Point2 rp = new Point2(np2[0], np2[1]);
+		super.setCenter(cp);
+		super.setRadiusPoint(rp);
+		setChanged(true);
+
+		if (getSubscribers() == null) System.out.println("lista null.");
+		else
+			for (Drawable sub = (Drawable) getSubscribers().first(); sub != null; sub = (Drawable) getSubscribers()
+					.next())
+				sub.update();
+
+		// Atualiza todos os seus dependents.
+		for (NumberValue dep = (NumberValue) getDependents().first(); dep != null; dep = (NumberValue) getDependents()
+				.next())
+			dep.update();
+
+		if (getLabel() != null) getLabel().update();
+	}
+
+	/** Aplica a reflexão de uma reta em círculo. */
+	public void initFrom(Color aColor, boolean visible, boolean hidden,
+			Style sty, Line mirr, Circle src)
+	{
+		mirror = mirr;
+		source = src;
+		// This initFrom recomputes the geometry and registers with source and mirror itself.
+		double[] np = reflect(source.getCenter());
+		double[] np2 = reflect(source.getRadiusPoint());
+
+		Point2 cp = new Point2(np[0], np[1]);
+		Point2 rp = new Point2(np2[0], np2[1]);
+		super.setCenter(cp);
+		super.setRadiusPoint(rp);
+		super.setPoints(cp, rp);
+		src.addDependent(this);
+		mirr.addDependent(this);
+		setDefaultStyle(PointerState.getDefaultCircleStyle());
+	}
+
+	/** Retorna a linha espelho para a reflexão. */
+	public Line getMirror()
+	{
+		return this.mirror;
+	}
+
+	/** Retorna o círculo original ao qual a reflexão se aplica. */
+	public Circle getSource()
+	{
+		return this.source;
+	}
+
+}//fim da classe ReflectedCircle

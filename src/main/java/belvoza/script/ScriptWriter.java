@@ -1,0 +1,638 @@
+package belvoza.script;
+
+import belvoza.dialog.Board;
+import belvoza.geometry.Circle;
+import belvoza.geometry.Distance;
+import belvoza.geometry.Drawable;
+import belvoza.geometry.Expression;
+import belvoza.geometry.FilledCircle;
+import belvoza.geometry.GeometricObject;
+import belvoza.geometry.Integral;
+import belvoza.geometry.Line;
+import belvoza.geometry.Locus;
+import belvoza.geometry.Midpoint;
+import belvoza.geometry.NumberValue;
+import belvoza.geometry.Parallel;
+import belvoza.geometry.Perpendicular;
+import belvoza.geometry.Point2;
+import belvoza.geometry.PointOnDistance;
+import belvoza.geometry.PointOnObject;
+import belvoza.geometry.Polygon;
+import belvoza.geometry.QuotedName;
+import belvoza.geometry.Ray;
+import belvoza.geometry.RadiusCircle;
+import belvoza.geometry.ReflectedCircle;
+import belvoza.geometry.ReflectedLine;
+import belvoza.geometry.ReflectedPoint;
+import belvoza.geometry.ReflectedRadiusCircle;
+import belvoza.geometry.ReflectedRay;
+import belvoza.geometry.ReflectedSegment;
+import belvoza.geometry.RotatedCircle;
+import belvoza.geometry.RotatedLine;
+import belvoza.geometry.RotatedPoint;
+import belvoza.geometry.RotatedRadiusCircle;
+import belvoza.geometry.RotatedRay;
+import belvoza.geometry.RotatedSegment;
+import belvoza.geometry.Segment;
+import belvoza.geometry.Text;
+import belvoza.geometry.TranslatedCircle;
+import belvoza.geometry.TranslatedLine;
+import belvoza.geometry.TranslatedPoint;
+import belvoza.geometry.TranslatedRadiusCircle;
+import belvoza.geometry.TranslatedRay;
+import belvoza.geometry.TranslatedSegment;
+
+import java.awt.Font;
+
+/** Classe com funcoes para escrever os scripts produzidos pelo belvoZa.
+ */
+
+public class ScriptWriter
+{
+    // Wrapper for assignments like A := obj
+    public static String assignmentPrefix (GeometricObject obj)
+    {
+	// Returns "NAME:= " for a labelled object and an empty string when the label or its name is
+	// null, so unnamed objects are written as bare expressions.
+	QuotedName label = obj.getLabel();
+	if (label != null)
+	    {
+		String quotedname = label.getName();
+
+		if (quotedname != null)
+		    return quotedname + ":= ";
+		else
+		    return "";
+	    }
+	else return "";
+    }
+
+    public static String textDescription (Text text)
+    {
+	// Uses the shared Text.count rather than a per-object number, so every text written at the
+	// same moment gets the same number.
+	return "Texto " + Text.count + " := " + text.content + "\n";
+    }
+
+    public static String circleDescription (Circle c)
+    {
+	GeometricObject center = c.getCenter();
+	GeometricObject radiusPoint = c.getRadiusPoint();
+
+	if (c instanceof FilledCircle)
+	    {
+		FilledCircle fc = (FilledCircle) c;
+		// With no labelled boundary this falls back to the identifier, which still assumes the
+		// boundary itself is not null.
+		if (fc.getBoundary() != null &&
+		    fc.getBoundary().getLabel() != null)
+		    return assignmentPrefix(c) + "Interior circunferencia ( " +
+			fc.getBoundary().getLabel().getName() + " )\n";
+		else
+		return assignmentPrefix(c) + "Interior circunferencia ( " +
+		    fc.getBoundary().getIdentifier() + " )\n";
+	    }
+	else
+	    return assignmentPrefix(c) + "Circunferencia ( " +
+		center.getLabel().getName() + "," +
+		radiusPoint.getLabel().getName() + " )\n";
+    } // circleDescription()
+    
+    public static String radiusCircleDescription (RadiusCircle c)
+    {
+	GeometricObject center = c.getCenter();
+	GeometricObject radiusPoint = c.getRadiusObject();
+
+	return assignmentPrefix(c) + "CircunferenciaRaio ( " +
+	    center.getLabel().getName() + "," +
+	    radiusPoint.getLabel().getName() + " )\n";
+    } // radiusCircleDescription()
+    
+    // Locus(arg1,arg2)
+    public static String locusDescription (Locus locus)
+    {
+	return "Locus " + locus.getNumber() + " := " +
+	    "Locus ( " + locus.getTracedPoint().getLabel().getName() + "," +
+	    locus.getMovingPoint().getLabel().getName() + " )\n";
+    } // locusDescription()
+
+    // F(arg1,arg2)
+    public static String pointDescription (Point2 point)
+    {
+	return assignmentPrefix(point) + "Ponto ( " + 
+	    point.getX() + "," +
+	    point.getY() + " )\n";
+    } // pointDescription ()
+
+    public static String pointOnObjectDescription (PointOnObject pof)
+    {
+	// Se for um objeto com nome, informar o nome, dentro
+	// da funcao pontoSobre
+	if (pof.getHost() instanceof GeometricObject)
+	    {
+		if (pof.getHost().getLabel() != null)
+		    return assignmentPrefix(pof) + "PontoSobre ( " + 
+			pof.getHost().getLabel().getName() +
+			" )\n";
+		// Unnamed filled circle: describe it inline
+		else if (pof.getHost() instanceof FilledCircle)
+		    {
+			// An unnamed filled circle cannot be referred to by name, so its full description is
+			// inlined; the trailing newline is removed so the call stays on one line.
+			String description = circleDescription ((FilledCircle) pof.getHost());
+
+			// Chop the "\n" termination
+			if (description.charAt (description.length() - 1) == '\n')
+			    description = description.substring (0, description.length() - 1);
+			return assignmentPrefix(pof) + "PontoSobre ( " + 
+			    description +
+			    " )\n";
+		    }
+		else
+		    return assignmentPrefix(pof) + "PontoSobre ( " + 
+			pof.getHost().getIdentifier() +
+			" )\n";
+	    }
+	else
+	    return assignmentPrefix(pof) + "PontoSobre ( " + 
+		pof.getHost().getIdentifier() + 
+		" )\n";
+    } // pointOnObjectDescription()
+
+    public static String pointOnDistanceDescription (PointOnDistance pod)
+    {
+	// The distance must be a NumberValue; any other kind fails the cast.
+	if (pod.isOnXAxis())
+	    return assignmentPrefix ((GeometricObject) pod) + "PontoSobreDist ( " +
+		((NumberValue) pod.getDistance()).value +
+		", eixo_x )\n";
+	else
+	    return assignmentPrefix ((GeometricObject) pod) + "PontoSobreDist ( " +
+		((NumberValue) pod.getDistance()).value +
+		", eixo_y )\n";
+    } // pointOnDistanceDescription ()
+    
+    public static String expressionDescription (Expression e, Board b)
+    {
+	return "Express\u00e3o_" + e.getIndex() + " := " +
+	    e.getDefinition (b) + "\n";
+    } // expressionDescription()
+
+    public static String distanceDescription (Distance d, Board b)
+    {
+	return "Dist\u00e2ncia_" + d.getIndex() + " := " +
+	    d.getDefinition (b) + "\n";
+    } // distanceDescription()
+    
+    /** Paralela ( ponto, reta ) */
+    public static String parallelDescription (Parallel p)
+    {
+	return assignmentPrefix((GeometricObject) p) + "Paralela ( " +
+	    p.getPoint().getLabel().getName() + ","
+	    + p.getLine().getLabel().getName() + " )\n";
+    } // parallelDescription()
+
+    /** Perpendicular ( ponto, reta ) */
+    public static String perpendicularDescription (Perpendicular p)
+    {
+	String firstArg = "?";
+	String secondArg = "?";
+
+	// Arguments stay "?" unless the perpendicular itself has a label, then the point name is used
+	// and the line name only if a line is set.
+	if (p.getLabel() != null)
+	    {
+		firstArg = p.getPoint().getLabel().getName();
+
+		if (p.getLine() != null)
+		    secondArg = p.getLine().getLabel().getName();
+	    }
+	return assignmentPrefix((GeometricObject) p) + "Perpendicular ( " +
+	    firstArg + ","
+	    + secondArg + " )\n";
+    } // perpendicularDescription ()
+    
+    /** pontoTransladado(TranslatedPoint) */
+    public static String translatedPointDescription (TranslatedPoint tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) + "PontoTransladado ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    + " )\n";
+    } // translatedPointDescription ()
+
+    /** retaTransladada(TranslatedLine) */
+    public static String translatedLineDescription (TranslatedLine tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) + "RetaTransladada ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    + " )\n";
+    } // translatedLineDescription ()
+
+    /** semiRetaTransladada(TranslatedRay) */
+    public static String translatedRayDescription (TranslatedRay tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) + "SemiRetaTransladada ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    + " )\n";
+    } // translatedRayDescription ()
+    
+    /** segmentoTransladado(TranslatedSegment) */
+    public static String translatedSegmentDescription (TranslatedSegment tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) + "SegmentoTransladado ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    + " )\n";
+    } // translatedSegmentDescription ()
+    
+    /** circunferenciaTransladada(TranslatedCircle) */
+    public static String translatedCircleDescription (TranslatedCircle tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) + "CircunferenciaTransladada ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    + " )\n";
+    } // translatedCircleDescription ()
+    
+    /** circunferenciaRaioTransladada(TranslatedRadiusCircle) */
+    public static String translatedRadiusCircleDescription (TranslatedRadiusCircle tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) + "CircunferenciaRaioTransladada ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    + " )\n";
+    } // translatedRadiusCircleDescription ()
+    
+    /** pontoRefletido(ReflectedPoint) */
+    public static String reflectedPointDescription (ReflectedPoint tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) +
+	    "PontoRefletido ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getMirror().getLabel().getName()
+	    + " )\n";
+    } // reflectedPointDescription ()
+
+    /** retaRefletida(ReflectedLine) */
+    public static String reflectedLineDescription (ReflectedLine tp)
+    {
+	return assignmentPrefix ((GeometricObject) tp) +
+	    "RetaRefletida ( " +
+	    tp.getOriginal().getLabel().getName() + "," +
+	    tp.getMirror().getLabel().getName()
+	    + " )\n";
+    } // reflectedLineDescription ()
+
+    /** semiRetaRefletida(ReflectedRay) */
+    public static String reflectedRayDescription (ReflectedRay r)
+    {
+	return assignmentPrefix ((GeometricObject) r) +
+	    "SemiRetaRefletida ( " +
+	    r.getOriginal().getLabel().getName() + "," +
+	    r.getMirror().getLabel().getName()
+	    + " )\n";
+    } // reflectedRayDescription ()
+
+    /** segmentoRefletido(ReflectedSegment) */
+    public static String reflectedSegmentDescription (ReflectedSegment s)
+    {
+	return assignmentPrefix ((GeometricObject) s) +
+	    "SegmentoRefletido ( " +
+	    s.getOriginal().getLabel().getName() + "," +
+	    s.getMirror().getLabel().getName()
+	    + " )\n";
+    } // reflectedSegmentDescription ()
+    
+    /** circunferenciaRefletida(ReflectedCircle) */
+    public static String reflectedCircleDescription (ReflectedCircle rc)
+    {
+	return assignmentPrefix ((GeometricObject) rc) +
+	    "CircunferenciaRefletida ( " +
+	    rc.getOriginal().getLabel().getName() + "," +
+	    rc.getMirror().getLabel().getName()
+	    + " )\n";
+    } // reflectedCircleDescription ()
+
+    /** circunferenciaRaioRefletida(ReflectedRadiusCircle) */
+    public static String reflectedRadiusCircleDescription (ReflectedRadiusCircle rc)
+    {
+	return assignmentPrefix ((GeometricObject) rc) +
+	    "CircunferenciaRaioRefletida ( " +
+	    rc.getOriginal().getLabel().getName() + "," +
+	    rc.getMirror().getLabel().getName()
+	    + " )\n";
+    } // reflectedRadiusCircleDescription ()
+    
+    /** pontoRotacionado(RotatedPoint) */
+    public static String rotatedPointDescription (RotatedPoint rp)
+    {
+	return assignmentPrefix ((GeometricObject) rp) + "PontoRotacionado ( " +
+	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + ((NumberValue) rp.getAngle()).value + " )\n";
+    } // rotatedPointDescription ()
+
+    /** retaRotacionada(RotatedLine) */
+    public static String rotatedLineDescription (RotatedLine rp)
+    {
+	return assignmentPrefix ((GeometricObject) rp) + "RetaRotacionada ( " +
+	    rp.getOriginal().getLabel().getName() + "," +
+	    rp.getRotationCenter().getLabel().getName() + "," +
+	    ((NumberValue) rp.getAngle()).value
+	    + " )\n";
+    } // rotatedLineDescription ()
+
+    /** semiRetaRotacionada(RotatedRay) */
+    public static String rotatedRayDescription (RotatedRay rp)
+    {
+	return assignmentPrefix ((GeometricObject) rp) + "SemiRetaRotacionada ( " +
+	    rp.getOriginal().getLabel().getName() + "," +
+	    rp.getRotationCenter().getLabel().getName() + "," +
+	    ((NumberValue) rp.getAngle()).value
+	    + " )\n";
+    } // rotatedRayDescription ()
+
+    /** segmentoRotacionado(RotatedSegment) */
+    public static String rotatedSegmentDescription (RotatedSegment rp)
+    {
+	return assignmentPrefix ((GeometricObject) rp) + "SegmentoRotacionado ( " +
+	    rp.getOriginal().getLabel().getName() + "," +
+	    rp.getRotationCenter().getLabel().getName() + "," +
+	    ((NumberValue) rp.getAngle()).value
+	    + " )\n";
+    } // rotatedSegmentDescription ()
+    
+    /** circunferenciaRotacionada(RotatedCircle) */
+    public static String rotatedCircleDescription (RotatedCircle rc)
+    {
+	return assignmentPrefix ((GeometricObject) rc) + "CircunferenciaRotacionada ( " +
+	    rc.getOriginal().getLabel().getName() + "," + rc.getRotationCenter().getLabel().getName() + "," + ((NumberValue) rc.getAngle()).value + " )\n";
+    } // rotatedCircleDescription ()
+
+    /** circunferenciaRaioRotacionada(RotatedRadiusCircle) */
+    public static String rotatedRadiusCircleDescription (RotatedRadiusCircle rp)
+    {
+	return assignmentPrefix ((GeometricObject) rp) + "CircunferenciaRaioRotacionada ( " +
+	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + ((NumberValue) rp.getAngle()).value + " )\n";
+    } // rotatedRadiusCircleDescription ()
+    
+    public static String polygonDescription (Polygon p)
+    {
+	return "Poligono_" + p.getIndex() + " := Poligono ( " +
+	    p.getVertexList() + " )\n";
+    }
+
+    public static String polygonInline (Polygon p)
+    {
+	return "Poligono ( " +
+	    p.getVertexList() + " )";
+    }
+    
+    
+    /**
+     * A filled-circle region writes the expression on its own; any other region is wrapped as a
+     * polygon integral.
+     */
+    public static String integralDescription (Integral integral) 
+    {
+	// If referring to a circle
+	if (integral.getRegion() instanceof FilledCircle)
+	    return integral.expression + "\n";
+	else		
+	    return "Integral_poligono ( " +
+		integral.expression + " )\n";
+    } // integralDescription()
+    
+    // PontoMedio ( F, G ) 
+    public static String midpointDescription (Midpoint midp)
+    {
+	return "PontoMedio ( " +
+	    midp.getFirstPoint().getLabel().getName() + "," +
+	    midp.getSecondPoint().getLabel().getName() + " )\n";
+    } // midpointDescription()
+    
+    // lineMode: 4 reta, 5 semi-reta, 6 segmento
+    public static String lineDescription (int lineMode, Line line)
+    {
+	GeometricObject a = line.getFirstPoint();
+	GeometricObject b = line.getSecondPoint();
+	String firstArg = "?";
+	String secondArg = "?";
+
+	if (a != null)
+	    if (a.getLabel() != null)
+		firstArg = a.getLabel().getName();
+	if (b != null)
+	    if (b.getLabel() != null)
+		secondArg = b.getLabel().getName();
+
+	switch (lineMode)
+	    {
+	    case 4:
+		return new String
+		    (assignmentPrefix ((GeometricObject) line)
+		     + "Reta ( "
+		     + firstArg + ","
+		     + secondArg + " )\n");
+	    case 5:
+		return new String
+		    (assignmentPrefix ((Ray) line)
+		     + "SemiReta ( "
+		     + firstArg + "," 
+		     + secondArg + " )\n");
+	    case 6:
+		return new String
+		    (assignmentPrefix ((Segment) line)
+		     + "Segmento ( "
+		     + firstArg + "," 
+		     + secondArg + " )\n");
+	    default:
+		System.out.println("Erro: operacao "
+				   + lineMode
+				   + " desconhecida");
+		return null;
+	    }
+    } // lineDescription ()
+
+    public static String intersectionDescription (GeometricObject result, GeometricObject arg1, GeometricObject arg2)
+    {
+	return result.getLabel().getName() + ":= Interse\u00e7\u00e3o ( " +
+	    arg1.getLabel().getName() + "," + arg2.getLabel().getName() + " )\n";
+    } // intersectionDescription()
+    
+    // Start of the hide command
+    public static String hideCommand()
+    {
+	return "Esconda ( ";
+    }
+    
+    public static String quotedNameFragment (QuotedName qname)
+    {
+	return "\"" + qname.getName() + "\",";
+    }
+
+    public static String labelFragment (GeometricObject obj)
+    {
+	return obj.getLabel().getName() + ",";
+    }
+    
+    public static String numberFragment (NumberValue number)
+    {
+	return number.value + "\",";
+    }
+
+    /**
+     * Removes one trailing comma left by the fragment builders, e.g. "Esconda ( A,B," becomes
+     * "Esconda ( A,B )\n". An empty string throws here.
+     */
+    public static String closeCall (String callDescription)
+    {
+	// Strip the last ',' from callDescription
+	if (callDescription.charAt (callDescription.length() - 1) == ',')
+	    callDescription = callDescription.substring (0, callDescription.length() - 1);
+	return callDescription + " )\n";
+    }
+
+    /**
+     * The first argument is the label name when there is one and otherwise the number in red; with
+     * no colour set the RGB list is left empty.
+     */
+    public static String colorDescription (Drawable obj, int red)
+    {
+	if (obj == null)
+	    return "";
+	String arg1 = String.valueOf (red);
+	String argRest = "";
+
+	if (obj instanceof GeometricObject &&
+	    ((GeometricObject) obj).getLabel() != null)
+	    arg1 = ((GeometricObject) obj).getLabel().getName();
+
+	if (obj.getColor() != null)
+	    argRest = obj.getColor().getRed() + "," +
+		obj.getColor().getGreen() + "," + 
+		obj.getColor().getBlue();
+	
+	return "Cor(" + arg1 + ") := RGB(" +
+	    argRest +
+	    ")";
+    } // colorDescription()
+
+    /**
+     * Returns an empty string when either the name or the font is null.
+     */
+    public static String fontDescription (String arg1, Font f)
+    {
+	if (arg1 == null ||
+	    f == null)
+	    return "";
+	else
+	    return "Fonte(" + arg1 + ") := (" +
+		"\"" +
+		f.getName() + 
+		"\"" + "," +
+		f.getStyle() + "," +
+		f.getSize() +
+		")";
+    }
+
+    public static String nextPassDescription (String instr)
+    {
+	return "Pr\u00f3ximo_pass( " + instr + " )\n";
+    }
+
+    /**
+     * Removes one trailing comma before wrapping; an empty string throws.
+     */
+    public static String traversalDescription (String instr)
+    {
+	// Strip the last ','
+	if (instr.charAt (instr.length() - 1) == ',')
+	    instr = instr.substring (0, instr.length() - 1);
+
+	return "Recorr\u00eancia ( " + instr + " )\n";
+    }
+
+    public static String describe (Drawable obj, Board b)
+    {
+	// Subtypes must be tested before their supertypes, e.g. TranslatedRadiusCircle before
+	// RadiusCircle before Circle, or the generic form would be written; an unmatched type gives
+	// null.
+	if (obj instanceof Text)
+	    return textDescription ((Text) obj);
+	if (obj instanceof TranslatedRadiusCircle)
+	    return translatedRadiusCircleDescription ((TranslatedRadiusCircle) obj);
+	if (obj instanceof ReflectedRadiusCircle)
+	    return reflectedRadiusCircleDescription ((ReflectedRadiusCircle) obj);
+	if (obj instanceof RotatedRadiusCircle)
+	    return rotatedRadiusCircleDescription ((RotatedRadiusCircle) obj);
+	if (obj instanceof RadiusCircle)
+	    return radiusCircleDescription ((RadiusCircle) obj);
+	if (obj instanceof TranslatedCircle)
+	    return translatedCircleDescription ((TranslatedCircle) obj);
+	if (obj instanceof ReflectedCircle)
+	    return reflectedCircleDescription ((ReflectedCircle) obj);
+	if (obj instanceof RotatedCircle)
+	    return rotatedCircleDescription ((RotatedCircle) obj);
+	if (obj instanceof Circle)
+	    return circleDescription ((Circle) obj);
+	if (obj instanceof TranslatedPoint)
+	    return translatedPointDescription ((TranslatedPoint) obj);
+	if (obj instanceof RotatedPoint)
+	    return rotatedPointDescription ((RotatedPoint) obj);
+	if (obj instanceof ReflectedPoint)
+	    return reflectedPointDescription ((ReflectedPoint) obj);
+	if (obj instanceof Midpoint)
+	    return midpointDescription ((Midpoint) obj);
+	if (obj instanceof PointOnDistance)
+	    return pointOnDistanceDescription ((PointOnDistance) obj);
+	// This call's result is discarded, so a PointOnObject falls through to the Point2 test below
+	// and, if it is a Point2, is written as a plain point.
+	if (obj instanceof PointOnObject)
+	    pointOnObjectDescription ((PointOnObject) obj);
+	if (obj instanceof Point2)
+	    return pointDescription ((Point2) obj);
+	if (obj instanceof TranslatedSegment)
+	    return translatedSegmentDescription ((TranslatedSegment) obj);
+	if (obj instanceof ReflectedSegment)
+	    return reflectedSegmentDescription ((ReflectedSegment) obj);
+	if (obj instanceof RotatedSegment)
+	    return rotatedSegmentDescription ((RotatedSegment) obj);
+	if (obj instanceof Segment)
+	    return lineDescription (6, (Line) obj);
+	if (obj instanceof TranslatedRay)
+	    return translatedRayDescription ((TranslatedRay) obj);
+	if (obj instanceof ReflectedRay)
+	    return reflectedRayDescription ((ReflectedRay) obj);
+	if (obj instanceof RotatedRay)
+	    return rotatedRayDescription ((RotatedRay) obj);	
+	if (obj instanceof Ray)
+	    return lineDescription (5, (Line) obj);	    
+	if (obj instanceof Parallel)
+	    return parallelDescription ((Parallel) obj);
+	if (obj instanceof Perpendicular)
+	    return perpendicularDescription ((Perpendicular) obj);
+	if (obj instanceof TranslatedLine)
+	    return translatedLineDescription ((TranslatedLine) obj);
+	if (obj instanceof ReflectedLine)
+	    return reflectedLineDescription ((ReflectedLine) obj);
+	if (obj instanceof RotatedLine)
+	    return rotatedLineDescription ((RotatedLine) obj);
+	if (obj instanceof Line)
+	    return lineDescription (4, (Line) obj);
+	if (obj instanceof Expression)
+	    return expressionDescription ((Expression) obj, b);
+	if (obj instanceof Distance)
+	    return distanceDescription ((Distance) obj, b);
+	if (obj instanceof Polygon)
+	    return polygonDescription ((Polygon) obj);
+	if (obj instanceof Locus)
+	    return locusDescription ((Locus) obj);
+	if (obj instanceof Integral)
+	    return integralDescription ((Integral) obj);
+
+	// Unknown object type
+	return null;
+    } // describe()
+} // scriptWriter
