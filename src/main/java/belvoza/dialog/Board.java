@@ -47,7 +47,7 @@ import belvoza.model.ExpressionBuilder;
 import belvoza.model.GameController;
 import belvoza.model.ListNode;
 import belvoza.model.NameGenerator;
-import belvoza.model.Style;
+import belvoza.util.Style;
 import belvoza.script.GeometryCodec;
 import belvoza.script2.PreParsedEntry;
 import belvoza.script2.ScriptListener;
@@ -87,6 +87,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     private static String ADDErro = "[ADD!1]";
 
     public static boolean infoWindowOpen;
+    /**
+     * While false, each new Scene restarts the id counter.
+     */
+    public static boolean ready;
+    /**
+     * Cursor type MainPanel sets on the panel when the tool changes.
+     */
+    public static int cursorType;
 
     public static boolean _cursor_branco = true;
 
@@ -145,7 +153,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     /**
      * Static, so the last Board constructed sets app for every instance.
      */
-    private static MainWindow app;
+    private static MainPanel app;
     public NameGenerator nome_gerador;
     private NameGenerator Gerador_Nova;
     /**
@@ -238,10 +246,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void setAlternateMode(boolean modo) {
         // Tool button 21 mirrors the alternate mode.
         if (modo) {
-            (MainWindow.toolButtons[21]).B();
+            (MainPanel.toolButtons[21]).press();
             return;
         }
-        (MainWindow.toolButtons[21]).c();
+        (MainPanel.toolButtons[21]).release();
     }
 
     public int getGridStep() {
@@ -272,7 +280,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         this.Pinado = !this.Pinado;
     }
 
-    public MainWindow getApplication() {
+    public MainPanel getApplication() {
         return app;
     }
 
@@ -375,7 +383,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     // construtor usado pelo applet
-    public Board(MainWindow mw, IGeomApplet esfera) {
+    public Board(MainPanel mw, IGeomApplet esfera) {
         this.applet = esfera;
         // BOOLapplet is static and set before initialize, so code reached from initialize already
         // sees applet mode. barra_F and _classeMae stay null in this mode, which is why their uses
@@ -392,9 +400,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     } // construtor
 
     // construtor usado pela aplicação
-    public Board(MainWindow mw, BelvoZa classeMae) {
-        classeMae.A().a();
-        classeMae.A().A();
+    public Board(MainPanel mw, BelvoZa classeMae) {
+        classeMae.A().onReset();
+        classeMae.A().repaintBuffer();
         this.settings = classeMae.b();
         this._ponto_de_selecao = new SelectionTracker(this);
         this.initialize(mw);
@@ -408,7 +416,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         this.addKeyListener(this);
     } // construtor
 
-    private void initialize(MainWindow mw) {
+    private void initialize(MainPanel mw) {
         for (int i = 0; i < Board.MAX_POINTS_TRACE; i++) {
             this.poligonos_Trace[i] = null;
             this.pontos_Trace[i] = null;
@@ -416,7 +424,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         this.contador_Trace = -1;
 
-        this.versao = MainWindow.versao;
+        this.versao = MainPanel.version;
         this.renderer = new PointerState(this);
         this.setBackground(Color.white);
 
@@ -460,7 +468,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (s == null && this._selecao != null) {
             // Only clearing to null unmarks the old objects. Passing a new Style replaces the old
             // one and leaves its objects marked as selected.
-            for (Drawable obj = this._selecao.c(); obj != null; obj = this._selecao.C()) {
+            for (Drawable obj = this._selecao.first(); obj != null; obj = this._selecao.next()) {
                 obj.setSelected(false);
             }
         }
@@ -475,7 +483,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this._selecao == null)
             this._selecao = new Style();
 
-        this._selecao.a(obj);
+        this._selecao.add(obj);
         obj.setSelected(true);
     }
 
@@ -485,7 +493,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void removeFromSelection(Drawable obj) {
         if (this._selecao == null) return;
 
-        this._selecao.b(obj);
+        this._selecao.remove(obj);
         obj.setSelected(false);
     }
 
@@ -496,7 +504,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this._selecao == null) return;
 
         // Keeps the Style object itself, whereas clearSelectionState sets _selecao to null.
-        for (Drawable d = this._selecao.c(); d != null; d = this._selecao.C()) {
+        for (Drawable d = this._selecao.first(); d != null; d = this._selecao.next()) {
             this.removeFromSelection(d);
         }
     } // clearSelection
@@ -516,7 +524,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // A null scene is ignored and nothing is repainted.
         if (s != null) {
             this.cena_1 = s;
-            this.cena_1.a(s.k());
+            this.cena_1.setExerciseMode(s.getExerciseMode());
             this.repaint();
         }
     } // set_cena
@@ -540,7 +548,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this.Pilha_trace == null)
             this.Pilha_trace = new Stack();
 
-        this.cena_1.A(d, this.Pilha_trace);
+        this.cena_1.moveToStack(d, this.Pilha_trace);
     }
 
     /**
@@ -563,16 +571,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // The toolbar and the host exist only in application mode.
         if (!BOOLapplet) {
             this.getToolbar();
-            ToolBar.P.setState(false);
+            ToolBar.moveCheckbox.setState(false);
             this._classeMae.B();
         }
 
         this.setSuspended(false);
         Polygon.a(0);
-        Distance.a(0);
+        Distance.setCounter(0);
         Expression.a(0);
-        (MainWindow.toolButtons[21]).c();
-        (MainWindow.toolButtons[27]).c();
+        (MainPanel.toolButtons[21]).release();
+        (MainPanel.toolButtons[27]).release();
         this.setTraceActive(false);
         // cancelar tudo que estava sendo selecionado
         this.clearSelectionState();
@@ -600,7 +608,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
         // The y axis is flipped, and the int casts truncate toward zero. Example: e() = 12.7 and
         // E() = 30.2 give ScreenPoint(12, -30).
-        return new ScreenPoint((int) p.e(), (int) -p.E());
+        return new ScreenPoint((int) p.getX(), (int) -p.getY());
     } // _Ptelacm2px
 
     /**
@@ -618,7 +626,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public static ScreenPoint toScreenPoint(Point2 p) {
         // Throws NullPointerException when p is null.
-        return new ScreenPoint((int) p.e(), (int) -p.E());
+        return new ScreenPoint((int) p.getX(), (int) -p.getY());
     }
 
     /**
@@ -650,7 +658,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         return this.barra_F;
     }
 
-    public MainWindow getAppRef() {
+    public MainPanel getAppRef() {
         return app;
     }
 
@@ -734,7 +742,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     obj_pendente = new Parallel(p, (Line) objeto);
                     return;
                 }
-                MainWindow.messageSink.setTextField(MainWindow.messages[61]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[61]);
                 return;
             }
             this.addParallelAt(x, y);
@@ -749,7 +757,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     obj_pendente = new Perpendicular(p, (Line) objeto);
                     return;
                 }
-                MainWindow.messageSink.setTextField(MainWindow.messages[61]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[61]);
                 return;
             }
             this.addPerpendicularAt(x, y);
@@ -763,17 +771,17 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // pegar2 runs with criarAnotacao true, so a new point under the first click is
                 // added to the scene right away.
                 Point2 pt = this.pegar1(x, y);
-                Point2 pt_int = this.pegar2(this.cena_1.b(pt), pt, pt, true);
+                Point2 pt_int = this.pegar2(this.cena_1.findObjectAt(pt), pt, pt, true);
 
                 if (pt_int != null && pt_int instanceof Point2) {
                     obj_pendente = pt_int;
                     obj_pendente.setSelected(true);
                     // actionStatus[tool] picks the status message that mouseMoved shows; 63 and 62
                     // switch between the second-step and first-step messages.
-                    MainWindow.actionStatus[tool] = 63;
+                    MainPanel.actionStatus[tool] = 63;
                     return;
                 }
-                MainWindow.actionStatus[tool] = 62;
+                MainPanel.actionStatus[tool] = 62;
                 return;
             }
             // segundo clique
@@ -782,11 +790,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // can click again.
                 this.addSegmentTo((Point2) obj_pendente, (Segment) objeto);
                 obj_pendente = null;
-                MainWindow.actionStatus[tool] = 62;
+                MainPanel.actionStatus[tool] = 62;
                 return;
             }
-            String[] PARAM = {GeometryCodec.A(GeometryCodec.typeCode(objeto))};
-            MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDerrNaoSeg", "OBJ", PARAM));
+            String[] PARAM = {GeometryCodec.typeName(GeometryCodec.typeCode(objeto))};
+            MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDerrNaoSeg", "OBJ", PARAM));
             return;
         }
         // _ponto_medio
@@ -803,10 +811,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     // drags along with the mouse.
                     Point2 p2 = _Ppixel2telacm(x, y);
                     obj_pendente = new Midpoint(p2, p1);
-                    MainWindow.actionStatus[tool] = 59;
+                    MainPanel.actionStatus[tool] = 59;
                     return;
                 }
-                MainWindow.actionStatus[tool] = 58;
+                MainPanel.actionStatus[tool] = 58;
                 return;
             }
 
@@ -814,22 +822,22 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (objeto != null && objeto instanceof Point2) {
                 // Clicking the same point twice shows a message and keeps the preview pending.
                 if (this.pt_cache == objeto) {
-                    MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDErptoMedIiF"));
+                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErptoMedIiF"));
                     return;
                 }
                 Midpoint pt;
                 // makeIntersection returns null when it built the midpoint and returns the
                 // existing one otherwise, so the null branch is the success path.
                 if ((pt = this.makeIntersection(this.pt_cache, (Point2) objeto)) == null) {
-                    MainWindow.messageSink.setTextField(MainWindow.messages[58]);
+                    MainPanel.messageSink.setTextField(MainPanel.messages[58]);
                 } else {
                     String[] PARAM = new String[3];
-                    PARAM[0] = pt.A().f().b();
-                    PARAM[1] = pt.b().f().b();
-                    PARAM[2] = pt.f().b();
-                    MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDErptoMedJaExiste", "OBJ", PARAM));
+                    PARAM[0] = pt.getFirst().getLabel().getName();
+                    PARAM[1] = pt.getSecond().getLabel().getName();
+                    PARAM[2] = pt.getLabel().getName();
+                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErptoMedJaExiste", "OBJ", PARAM));
                 }
-                MainWindow.actionStatus[tool] = 58;
+                MainPanel.actionStatus[tool] = 58;
             } else {
                 // A click that is not on an existing point lets createIntersectionAt find or build
                 // the second endpoint first.
@@ -857,8 +865,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
             // p2 starts at p1's coordinates and is the point that follows the cursor in
             // mouseMoved, while p1 stays fixed.
-            Point2 p2 = new Point2(p1.e(), p1.E());
-            MainWindow.actionStatus[tool] = tool;
+            Point2 p2 = new Point2(p1.getX(), p1.getY());
+            MainPanel.actionStatus[tool] = tool;
 
             switch (tool) {
                 case 13:  // MIDPOINT
@@ -867,7 +875,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 case 14:  // CIRCLE2
                     // The circle tool shows status 65 while waiting for the second click and 64
                     // once the circle is built.
-                    MainWindow.actionStatus[tool] = 65;
+                    MainPanel.actionStatus[tool] = 65;
                     obj_pendente = new Circle(p1, p2);
                     return;
                 case 16:  // LINE
@@ -886,13 +894,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             switch (tool) {
                 case 14:  // CIRCLE2
                     this.addCircleAt(x, y);
-                    MainWindow.actionStatus[tool] = 64;
+                    MainPanel.actionStatus[tool] = 64;
                     break;
 
                 case 16: //    LINE
                 case 17: //    RAY
                 case 18: //    SEGMENT
-                    MainWindow.actionStatus[tool] = tool;
+                    MainPanel.actionStatus[tool] = tool;
                     this.addLineAt(x, y);
                     break;
                 default:
@@ -914,18 +922,18 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     private Point2 pegar1(int x, int y) {
         // 1o) procurar por ponto existente
         Point2 pt = _Ppixel2telacm(x, y);
-        Point2 oSelected = this.cena_1.A(pt);
+        Point2 oSelected = this.cena_1.findNearPoint(pt);
 
         if (oSelected != null) {
-            if (MainWindow.getCurrentAction() == 12) {
-                MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDptoExiste"));
+            if (MainPanel.getCurrentAction() == 12) {
+                MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDptoExiste"));
                 return null;
             }
             return oSelected;
         }
 
         // 2o) interseção dos objetos sob o cursor
-        GeometricObject[] vec = this.cena_1.B(pt);
+        GeometricObject[] vec = this.cena_1.findObjectsAt(pt);
 
         if (vec != null && vec.length > 1) {
             IntersectionPoint[] g_int = this.intersectWithPoint(vec[0], vec[1], pt);
@@ -937,7 +945,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // The same pt.c() comparison as in intersectWithPoint, so the returned candidate is
             // the one that was inserted.
             if (g_int.length > 1) {
-                if (pt.c(g_int[0]) < pt.c(g_int[1]))
+                if (pt.distanceTo(g_int[0]) < pt.distanceTo(g_int[1]))
                     pt = g_int[0];
                 else
                     pt = g_int[1];
@@ -964,17 +972,17 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (!(objeto instanceof IntersectionPoint)) {
             // criarAnotacao is false because the point is inserted and logged below, after it has
             // a label.
-            Point2 pt = this.pegar2(this.cena_1.b(objeto), objeto, null, false);
-            pt.a();
+            Point2 pt = this.pegar2(this.cena_1.findObjectAt(objeto), objeto, null, false);
+            pt.update();
 
-            if (pt.f() == null)
-                pt.a(new QuotedName(NameGenerator.a(0), pt, this.Pinado));
+            if (pt.getLabel() == null)
+                pt.setLabel(new QuotedName(NameGenerator.a(0), pt, this.Pinado));
 
             // tipoDropzone goes to the log: 0 for a free point, 2 for a point on an object.
             // Intersections use 1 elsewhere in this class.
             if (pt instanceof PointOnObject)
                 tipoDropzone = 2;
-            this.cena_1.a(pt);
+            this.cena_1.addObject(pt);
 
             if (this.Gravando)
                 this.log.a(tipoDropzone, pt);
@@ -987,9 +995,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addSegmentTo(Point2 P1, Segment orig) {
         RadiusCircle S = new RadiusCircle(P1, orig, NameGenerator.a(1), this.Pinado);
-        P1.a();
+        P1.update();
 
-        this.cena_1.a(S);
+        this.cena_1.addObject(S);
 
         if (this.Gravando)
             this.log.a(14, S);
@@ -1000,17 +1008,17 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Finds a Midpoint reached through G() of both A and B, compared by identity, so the same
         // pair does not get a second midpoint. A midpoint owned by the helper, or by the game's
         // c() object while a game is running, is passed over.
-        boolean gameon = this.JOGO != null && this.JOGO.c() != null;
+        boolean gameon = this.JOGO != null && this.JOGO.getPointList() != null;
         Style objInicioA = new Style();
 
-        for (ListNode no = A.G().B(); no != null; no = no.A) {
-            if (no.a instanceof Midpoint) objInicioA.a(no.a);
+        for (ListNode no = A.getSubscribers().B(); no != null; no = no.A) {
+            if (no.a instanceof Midpoint) objInicioA.add(no.a);
         }
 
         Style objInicioB = new Style();
 
-        for (ListNode no = B.G().B(); no != null; no = no.A) {
-            if (no.a instanceof Midpoint) objInicioB.a(no.a);
+        for (ListNode no = B.getSubscribers().B(); no != null; no = no.A) {
+            if (no.a instanceof Midpoint) objInicioB.add(no.a);
         }
 
         // The first shared midpoint found wins.
@@ -1018,7 +1026,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             for (ListNode nn = objInicioB.B(); nn != null; nn = nn.A) {
                 if (no.a == nn.a) {
                     Midpoint m = (Midpoint) no.a;
-                    if (!this.isInHelper(m) && (!gameon || !this.JOGO.c().B(m)))
+                    if (!this.isInHelper(m) && (!gameon || !this.JOGO.getPointList().contains(m)))
                         return (Midpoint) no.a;
                 }
             } // for(nn)
@@ -1028,19 +1036,19 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     private Midpoint createIntersectionAt(Point2 I, int x, int y) {
         Point2 pm = _Ppixel2telacm(x, y);
-        Point2 F = this.cena_1.A(pm);
+        Point2 F = this.cena_1.findNearPoint(pm);
         Midpoint midini = (Midpoint) obj_pendente;
         // These calls on the preview's two points run first, even on paths that later build
         // nothing.
-        midini.A().a((GeometricObject) midini);
-        midini.b().a((GeometricObject) midini);
-        midini.A().G().b(midini);
-        midini.b().G().b(midini);
+        midini.getFirst().removeDependent((GeometricObject) midini);
+        midini.getSecond().removeDependent((GeometricObject) midini);
+        midini.getFirst().getSubscribers().remove(midini);
+        midini.getSecond().getSubscribers().remove(midini);
 
         // A new F is a labelled IntersectionPoint (dropzone 1), a PointOnObject (2) or a free
         // Point2 (0). A Locus under the cursor counts as no object.
         if (F == null) {
-            GeometricObject vec = this.cena_1.b(pm);
+            GeometricObject vec = this.cena_1.findObjectAt(pm);
             int tipoDropzone;
 
             if (vec != null && !(vec instanceof Locus)) {
@@ -1049,13 +1057,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (obj != null && obj instanceof IntersectionPoint) {
                     F = obj;
 
-                    if (F.f() == null)
-                        F.a(new QuotedName(NameGenerator.a(0), F, this.Pinado));
+                    if (F.getLabel() == null)
+                        F.setLabel(new QuotedName(NameGenerator.a(0), F, this.Pinado));
 
                     tipoDropzone = 1;
                 } else {
                     F = new PointOnObject(pm, vec, NameGenerator.a(0), this.Pinado);
-                    F.a();
+                    F.update();
                     tipoDropzone = 2;
                 }
             } else {
@@ -1063,7 +1071,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 tipoDropzone = 0;
             }
 
-            this.cena_1.a(F);
+            this.cena_1.addObject(F);
 
             // Intersections are logged with their B() value; the other kinds are logged with their
             // dropzone code.
@@ -1077,18 +1085,18 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // When F is the preview's own A() point, nothing is built and only a console line is
         // printed.
-        if (F != midini.A()) {
+        if (F != midini.getFirst()) {
             Midpoint S = this.closeStart(I, F);
 
             if (S != null)
                 return S;
 
             Midpoint novo = new Midpoint(I, F, NameGenerator.a(0), this.Pinado);
-            novo.A().A(novo);
-            F.A(novo);
-            this.cena_1.a(novo);
+            novo.getFirst().addDependent(novo);
+            F.addDependent(novo);
+            this.cena_1.addObject(novo);
 
-            if (this.Gravando) this.log.a(novo, novo.A(), novo.b());
+            if (this.Gravando) this.log.a(novo, novo.getFirst(), novo.getSecond());
             return null;
         }
         System.out.println("Pt m\u00e9dio: os pontos iniciais e finais n\u00e3o devem ser o mesmo");
@@ -1108,7 +1116,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         String nome = NameGenerator.a(0);
         Midpoint novo = new Midpoint(a1, a2, nome, this.Pinado);
-        this.cena_1.a(novo);
+        this.cena_1.addObject(novo);
 
         if (this.Gravando) this.log.a(novo, a1, a2);
         return null;
@@ -1116,7 +1124,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     private boolean isInHelper(Drawable obj) {
         // False when there is no game controller or no helper object.
-        if (this.JOGO != null && this.JOGO.B() != null && this.JOGO.B().B(obj))
+        if (this.JOGO != null && this.JOGO.getNonAnswerList() != null && this.JOGO.getNonAnswerList().contains(obj))
             return true;
 
         return false;
@@ -1151,7 +1159,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // A non-IntersectionPoint entry sets the static failure flag and shows the
                 // message, but the loop goes on with the remaining triples.
                 falhou_Intersecao = true;
-                MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
+                MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
             }
         }
 
@@ -1183,7 +1191,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (pt_int == null) {
             falhou_Intersecao = true;
-            MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
+            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
             return null;
         }
 
@@ -1195,16 +1203,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // for pt_int[0], 2 for pt_int[1]. The other one goes through the G().A(...) calls on
             // both of its parents and is not inserted.
             if (newTypes > 1) {
-                if (G.c(pt_int[0]) < G.c(pt_int[1])) {
+                if (G.distanceTo(pt_int[0]) < G.distanceTo(pt_int[1])) {
                     IG = pt_int[0];
                     cont = 1;
-                    pt_int[1].A().G().A(pt_int[1]);
-                    pt_int[1].b().G().A(pt_int[1]);
+                    pt_int[1].getFirst().getSubscribers().remove(pt_int[1]);
+                    pt_int[1].getSecond().getSubscribers().remove(pt_int[1]);
                 } else {
                     cont = 2;
                     IG = pt_int[1];
-                    pt_int[0].A().G().A(pt_int[0]);
-                    pt_int[0].b().G().A(pt_int[0]);
+                    pt_int[0].getFirst().getSubscribers().remove(pt_int[0]);
+                    pt_int[0].getSecond().getSubscribers().remove(pt_int[0]);
                 }
             } else {
                 cont = 1;
@@ -1215,10 +1223,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Only the kept candidate is labelled and passed to cena_1.a. The whole array is still
         // returned, including the one not inserted.
         if (IG != null) {
-            if (IG.f() == null)
-                IG.a(new QuotedName(NameGenerator.a(0), IG, this.Pinado));
+            if (IG.getLabel() == null)
+                IG.setLabel(new QuotedName(NameGenerator.a(0), IG, this.Pinado));
 
-            this.cena_1.a(IG);
+            this.cena_1.addObject(IG);
 
             // Whenever IG is set, cont is 1 or 2, and it is logged as the candidate index.
             if (this.Gravando) {
@@ -1251,7 +1259,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (pt_int == null) {
             falhou_Intersecao = true;
-            MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
+            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
             return null;
         }
 
@@ -1263,7 +1271,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // The first candidate's B() is read before cena_1.a and is logged with it.
         int t1 = IG.B();
 
-        this.cena_1.a(IG);
+        this.cena_1.addObject(IG);
 
         if (this.Gravando) this.log.a(pt_int[0], t1);
 
@@ -1271,8 +1279,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             IntersectionPoint IG2 = pt_int[1];
             // The second candidate keeps its B() only when its A() is rr. Otherwise the value
             // becomes (B + 1) % 2. Example: 1 becomes 0, 0 becomes 1, and 2 becomes 1.
-            IG2.a(IG2.A() == rr ? IG2.B() : (IG2.B() + 1) % 2);
-            this.cena_1.a(IG2);
+            IG2.a(IG2.getFirst() == rr ? IG2.B() : (IG2.B() + 1) % 2);
+            this.cena_1.addObject(IG2);
             if (this.Gravando) this.log.a(IG2, IG2.B());
         }
 
@@ -1305,36 +1313,36 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (geom2 instanceof Line) {
                 // Two lines that share an endpoint object return at once with that single point
                 // and no candidates, since a line pair meets at most once.
-                if (((Line) geom1).A() == ((Line) geom2).A() && !this.isInHelper(((Line) geom2).A())
-                        || ((Line) geom1).A() == ((Line) geom2).b() && !this.isInHelper(((Line) geom1).A())) {
-                    mas[0] = ((Line) geom1).A();
+                if (((Line) geom1).getStartPoint() == ((Line) geom2).getStartPoint() && !this.isInHelper(((Line) geom2).getStartPoint())
+                        || ((Line) geom1).getStartPoint() == ((Line) geom2).getEndPoint() && !this.isInHelper(((Line) geom1).getStartPoint())) {
+                    mas[0] = ((Line) geom1).getStartPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     return oldProcedure;
                 }
 
-                if (((Line) geom1).b() == ((Line) geom2).A() && !this.isInHelper(((Line) geom2).A())
-                        || ((Line) geom1).b() == ((Line) geom2).b() && !this.isInHelper(((Line) geom1).b())) {
-                    mas[0] = ((Line) geom1).b();
+                if (((Line) geom1).getEndPoint() == ((Line) geom2).getStartPoint() && !this.isInHelper(((Line) geom2).getStartPoint())
+                        || ((Line) geom1).getEndPoint() == ((Line) geom2).getEndPoint() && !this.isInHelper(((Line) geom1).getEndPoint())) {
+                    mas[0] = ((Line) geom1).getEndPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     return oldProcedure;
                 }
 
                 // Only the first matching branch of this chain runs, so at most one existing point
                 // is taken from it.
-                if (geom2.G().B(((Line) geom1).A()) && !this.isInHelper(((Line) geom1).A())) {
-                    mas[0] = ((Line) geom1).A();
+                if (geom2.getSubscribers().contains(((Line) geom1).getStartPoint()) && !this.isInHelper(((Line) geom1).getStartPoint())) {
+                    mas[0] = ((Line) geom1).getStartPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
-                } else if (geom2.G().B(((Line) geom1).b()) && !this.isInHelper(((Line) geom1).b())) {
-                    mas[0] = ((Line) geom1).b();
+                } else if (geom2.getSubscribers().contains(((Line) geom1).getEndPoint()) && !this.isInHelper(((Line) geom1).getEndPoint())) {
+                    mas[0] = ((Line) geom1).getEndPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
-                } else if (geom1.G().B(((Line) geom2).A()) && !this.isInHelper(((Line) geom2).A())) {
-                    mas[0] = ((Line) geom2).A();
+                } else if (geom1.getSubscribers().contains(((Line) geom2).getStartPoint()) && !this.isInHelper(((Line) geom2).getStartPoint())) {
+                    mas[0] = ((Line) geom2).getStartPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
-                } else if (geom1.G().B(((Line) geom2).b()) && !this.isInHelper(((Line) geom2).b())) {
-                    mas[0] = ((Line) geom2).b();
+                } else if (geom1.getSubscribers().contains(((Line) geom2).getEndPoint()) && !this.isInHelper(((Line) geom2).getEndPoint())) {
+                    mas[0] = ((Line) geom2).getEndPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
                 }
@@ -1345,18 +1353,18 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (geom2 instanceof Circle) {
                 circulo = true;
 
-                if (((Line) geom1).A() == ((Circle) geom2).C() && !this.isInHelper(((Line) geom1).A())
-                        || geom2.G().B(((Line) geom1).A()) && !this.isInHelper(((Line) geom1).A())) {
-                    mas[0] = ((Line) geom1).A();
+                if (((Line) geom1).getStartPoint() == ((Circle) geom2).getRadiusPoint() && !this.isInHelper(((Line) geom1).getStartPoint())
+                        || geom2.getSubscribers().contains(((Line) geom1).getStartPoint()) && !this.isInHelper(((Line) geom1).getStartPoint())) {
+                    mas[0] = ((Line) geom1).getStartPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
-                } else if (((Line) geom1).b() == ((Circle) geom2).C() && !this.isInHelper(((Line) geom1).b())
-                        || geom2.G().B(((Line) geom1).b()) && !this.isInHelper(((Line) geom1).b())) {
-                    mas[0] = ((Line) geom1).b();
+                } else if (((Line) geom1).getEndPoint() == ((Circle) geom2).getRadiusPoint() && !this.isInHelper(((Line) geom1).getEndPoint())
+                        || geom2.getSubscribers().contains(((Line) geom1).getEndPoint()) && !this.isInHelper(((Line) geom1).getEndPoint())) {
+                    mas[0] = ((Line) geom1).getEndPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
-                } else if (geom1.G().B(((Circle) geom2).C()) && !this.isInHelper(((Circle) geom2).C())) {
-                    mas[0] = ((Circle) geom2).C();
+                } else if (geom1.getSubscribers().contains(((Circle) geom2).getRadiusPoint()) && !this.isInHelper(((Circle) geom2).getRadiusPoint())) {
+                    mas[0] = ((Circle) geom2).getRadiusPoint();
                     adicionarEntrada(-1, -1, mas[0], oldProcedure);
                     interseccoes++;
                 }
@@ -1368,31 +1376,31 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             circulo = true;
 
             if (geom2 instanceof Line) {
-                if (((Line) geom2).A() == ((Circle) geom1).C() && !this.isInHelper(((Line) geom2).A())
-                        || geom1.G().B(((Line) geom2).A()) && !this.isInHelper(((Line) geom2).A())) {
-                    mas[1] = ((Line) geom2).A();
+                if (((Line) geom2).getStartPoint() == ((Circle) geom1).getRadiusPoint() && !this.isInHelper(((Line) geom2).getStartPoint())
+                        || geom1.getSubscribers().contains(((Line) geom2).getStartPoint()) && !this.isInHelper(((Line) geom2).getStartPoint())) {
+                    mas[1] = ((Line) geom2).getStartPoint();
                     adicionarEntrada(-1, -1, mas[1], oldProcedure);
                     interseccoes++;
-                } else if (((Line) geom2).b() == ((Circle) geom1).C() && !this.isInHelper(((Line) geom2).b())
-                        || geom1.G().B(((Line) geom2).b()) && !this.isInHelper(((Line) geom2).b())) {
-                    mas[1] = ((Line) geom2).b();
+                } else if (((Line) geom2).getEndPoint() == ((Circle) geom1).getRadiusPoint() && !this.isInHelper(((Line) geom2).getEndPoint())
+                        || geom1.getSubscribers().contains(((Line) geom2).getEndPoint()) && !this.isInHelper(((Line) geom2).getEndPoint())) {
+                    mas[1] = ((Line) geom2).getEndPoint();
                     adicionarEntrada(-1, -1, mas[1], oldProcedure);
                     interseccoes++;
-                } else if (geom2.G().B(((Circle) geom1).C()) && !this.isInHelper(((Circle) geom1).C())) {
-                    mas[1] = ((Circle) geom1).C();
+                } else if (geom2.getSubscribers().contains(((Circle) geom1).getRadiusPoint()) && !this.isInHelper(((Circle) geom1).getRadiusPoint())) {
+                    mas[1] = ((Circle) geom1).getRadiusPoint();
                     adicionarEntrada(-1, -1, mas[1], oldProcedure);
                     interseccoes++;
                 }
             } // circulo-linha
 
             if (geom2 instanceof Circle) {
-                if (((Circle) geom1).C() == ((Circle) geom2).C() && !this.isInHelper(((Circle) geom2).C())
-                        || geom2.G().B(((Circle) geom1).C()) && !this.isInHelper(((Circle) geom1).C())) {
-                    mas[1] = ((Circle) geom1).C();
+                if (((Circle) geom1).getRadiusPoint() == ((Circle) geom2).getRadiusPoint() && !this.isInHelper(((Circle) geom2).getRadiusPoint())
+                        || geom2.getSubscribers().contains(((Circle) geom1).getRadiusPoint()) && !this.isInHelper(((Circle) geom1).getRadiusPoint())) {
+                    mas[1] = ((Circle) geom1).getRadiusPoint();
                     adicionarEntrada(-1, -1, mas[1], oldProcedure);
                     interseccoes++;
-                } else if (geom1.G().B(((Circle) geom2).C()) && !this.isInHelper(((Circle) geom2).C())) {
-                    mas[1] = ((Circle) geom2).C();
+                } else if (geom1.getSubscribers().contains(((Circle) geom2).getRadiusPoint()) && !this.isInHelper(((Circle) geom2).getRadiusPoint())) {
+                    mas[1] = ((Circle) geom2).getRadiusPoint();
                     adicionarEntrada(-1, -1, mas[1], oldProcedure);
                     interseccoes++;
                 }
@@ -1405,10 +1413,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return oldProcedure;
 
         // objetos dependentes comuns aos dois
-        for (ListNode vertice = geom1.G().B(); vertice != null; vertice = vertice.A) {
+        for (ListNode vertice = geom1.getSubscribers().B(); vertice != null; vertice = vertice.A) {
             // Objects reached through G() of both geometries are matched by identity (==), not by
             // coordinates.
-            ListNode m_vec = geom2.G().B();
+            ListNode m_vec = geom2.getSubscribers().B();
             GeometricObject s = (GeometricObject) vertice.a;
 
             for (; m_vec != null; m_vec = m_vec.A) {
@@ -1463,12 +1471,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 i1 = new IntersectionPoint(geom1, geom2, 1);
                 i2 = new IntersectionPoint(geom1, geom2, 2);
 
-                // descarta o ponto mais próximo da extremidade já encontrada
+                // descarta o ponto mais próximo da extremidade já encontrada; com o círculo
+                // primeiro, o ponto conhecido está em mas[1]
+                if (mas[0] == null) mas[0] = mas[1];
                 if (mas[0] instanceof Point2) {
-                    // The candidate nearer the known point by c() is the one left out. Example:
-                    // i1.c(mas[0]) = 0.0 and i2.c(mas[0]) = 5.0 enter only i2, with mode 2. If
-                    // mas[0] is null, both candidates are entered.
-                    if (i1.c(mas[0]) < i2.c(mas[0])) {
+                    // The candidate nearer the known point by distanceTo() is the one left out.
+                    // Example: i1.distanceTo(mas[0]) = 0.0 and i2.distanceTo(mas[0]) = 5.0 enter
+                    // only i2, with mode 2. If no point is known, both candidates are entered.
+                    if (i1.distanceTo(mas[0]) < i2.distanceTo(mas[0])) {
                         adicionarEntrada(2, 1, i2, oldProcedure);
                     } else {
                         adicionarEntrada(1, 1, i1, oldProcedure);
@@ -1488,10 +1498,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // and labels only the candidate it keeps.
         if (instance) {
             if (i1 != null)
-                i1.a(new QuotedName(NameGenerator.a(0), i1, this.Pinado));
+                i1.setLabel(new QuotedName(NameGenerator.a(0), i1, this.Pinado));
 
             if (i2 != null)
-                i2.a(new QuotedName(NameGenerator.a(0), i2, this.Pinado));
+                i2.setLabel(new QuotedName(NameGenerator.a(0), i2, this.Pinado));
         }
         return oldProcedure;
     }
@@ -1503,7 +1513,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void addCircle(Point2 P1, Point2 orig) {
         Circle S = new Circle(P1, orig, NameGenerator.a(1), this.Pinado);
 
-        this.cena_1.a(S);
+        this.cena_1.addObject(S);
 
         // Code 3 matches addCircleAt. Codes 4, 5 and 6 record lines, rays and segments throughout
         // this class.
@@ -1514,22 +1524,22 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     private void addCircleAt(int x, int y) {
         Circle interseccao_1 = (Circle) obj_pendente;
         Point2 raioA = this.pegar1(x, y);
-        Point2 A = this.cena_1.A(interseccao_1.c());
-        Point2 P1 = this.cena_1.A(raioA);
+        Point2 A = this.cena_1.findNearPoint(interseccao_1.getCenter());
+        Point2 P1 = this.cena_1.findNearPoint(raioA);
 
         if (A == null) {
-            A = this.pegar2(this.cena_1.b(interseccao_1.c()), interseccao_1.c(), A, true);
-            A.a();
+            A = this.pegar2(this.cena_1.findObjectAt(interseccao_1.getCenter()), interseccao_1.getCenter(), A, true);
+            A.update();
         }
 
         if (P1 == null) {
-            P1 = this.pegar2(this.cena_1.b(interseccao_1.C()), interseccao_1.C(), P1, true);
+            P1 = this.pegar2(this.cena_1.findObjectAt(interseccao_1.getRadiusPoint()), interseccao_1.getRadiusPoint(), P1, true);
         }
 
         if (A != null && P1 != null) {
             Circle interseccao_2 = new Circle(A, P1, NameGenerator.a(1), this.Pinado);
-            P1.a();
-            this.cena_1.a(interseccao_2);
+            P1.update();
+            this.cena_1.addObject(interseccao_2);
 
             if (this.Gravando)
                 this.log.a(3, interseccao_2);
@@ -1543,7 +1553,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addRayBetween(Point2 P1, Point2 car) {
         Ray l = new Ray(P1, car, NameGenerator.a(2), this.Pinado);
-        this.cena_1.a(l);
+        this.cena_1.addObject(l);
 
         if (this.Gravando)
             this.log.a(5, l);
@@ -1554,7 +1564,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addSegmentBetween(Point2 P1, Point2 initialPoint) {
         Segment S = new Segment(P1, initialPoint, NameGenerator.a(2), this.Pinado);
-        this.cena_1.a(S);
+        this.cena_1.addObject(S);
 
         if (this.Gravando)
             this.log.a(6, S);
@@ -1569,18 +1579,18 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Only a plain Line through the same two points blocks creation; a Segment or Ray through
         // them does not. The existing line is added to the selection so the user sees which one it
         // is.
-        if ((existente = this.cena_1.a(P1, p2)) != null && !(existente instanceof Segment)
+        if ((existente = this.cena_1.findSegment(P1, p2)) != null && !(existente instanceof Segment)
                 && !(existente instanceof Ray)) {
             String[] PARAM = new String[2];
             PARAM[0] = nomear(P1);
             PARAM[1] = nomear(p2);
-            existente.a(false);
+            existente.setVisible(false);
             this.addToSelection(existente);
-            MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
+            MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
             return;
         }
         Line linha = new Line(P1, p2, NameGenerator.a(2), this.Pinado);
-        this.cena_1.a(linha);
+        this.cena_1.addObject(linha);
 
         if (this.Gravando)
             this.log.a(4, linha);
@@ -1620,7 +1630,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
             // With criarAnotacao false the caller must insert and log the point itself.
             if (!existente && criarAnotacao) {
-                this.cena_1.a(ponto);
+                this.cena_1.addObject(ponto);
 
                 if (this.Gravando)
                     this.log.a(tipoDropzone, ponto);
@@ -1635,10 +1645,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public static String nomear(GeometricObject s) {
         // Example: an unlabelled object shows its h() number, such as "7".
-        if (s.f() != null)
-            return s.f().b();
+        if (s.getLabel() != null)
+            return s.getLabel().getName();
 
-        return String.valueOf(s.h());
+        return String.valueOf(s.getId());
     }
 
     private void addLineAt(int x, int y) {
@@ -1654,30 +1664,30 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Point2 B = this.pegar1(x, y);
         // A is the preview's first point looked up in the scene, and B is the cursor point from
         // pegar1. Either one is built through pegar2 when it is not in the scene.
-        Point2 A = this.cena_1.A(line.A());
-        B = this.cena_1.A(B);
+        Point2 A = this.cena_1.findNearPoint(line.getStartPoint());
+        B = this.cena_1.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena_1.b(line.A()), line.A(), A, true);
+            A = this.pegar2(this.cena_1.findObjectAt(line.getStartPoint()), line.getStartPoint(), A, true);
 
         if (B == null)
-            B = this.pegar2(this.cena_1.b(line.b()), line.b(), B, true);
+            B = this.pegar2(this.cena_1.findObjectAt(line.getEndPoint()), line.getEndPoint(), B, true);
 
         if (line instanceof Segment) {
             Segment S = new Segment(A, B, NameGenerator.a(4), this.Pinado);
-            S.A().a();
-            S.b().a();
-            S.f().a();
-            this.cena_1.a(S);
+            S.getStartPoint().update();
+            S.getEndPoint().update();
+            S.getLabel().update();
+            this.cena_1.addObject(S);
 
             if (this.Gravando)
                 this.log.a(6, S);
         } else if (line instanceof Ray) {
             Ray oc = new Ray(A, B, NameGenerator.a(4), this.Pinado);
-            oc.A().a();
-            oc.b().a();
-            oc.f().a();
-            this.cena_1.a(oc);
+            oc.getStartPoint().update();
+            oc.getEndPoint().update();
+            oc.getLabel().update();
+            this.cena_1.addObject(oc);
 
             if (this.Gravando)
                 this.log.a(5, oc);
@@ -1685,23 +1695,23 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             GeometricObject S;
 
             // Only plain lines are checked for duplicates, as in addLineBetween.
-            if ((S = this.cena_1.a(A, B)) != null && !(S instanceof Segment) && !(S instanceof Ray)) {
+            if ((S = this.cena_1.findSegment(A, B)) != null && !(S instanceof Segment) && !(S instanceof Ray)) {
                 String[] PARAM = new String[2];
                 PARAM[0] = nomear(A);
                 PARAM[1] = nomear(B);
 
-                S.a(false);
+                S.setVisible(false);
                 this.addToSelection(S);
-                MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
+                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
                 obj_pendente = null;
                 return;
             }
 
             Line newLine = new Line(A, B, NameGenerator.a(2), this.Pinado);
-            newLine.A().a();
-            newLine.b().a();
-            newLine.f().a();
-            this.cena_1.a(newLine);
+            newLine.getStartPoint().update();
+            newLine.getEndPoint().update();
+            newLine.getLabel().update();
+            this.cena_1.addObject(newLine);
 
             if (this.Gravando)
                 this.log.a(4, newLine);
@@ -1711,8 +1721,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     public synchronized void keyPressed(KeyEvent e) {
         // Delete acts only when the selection is not empty; every other key is ignored.
-        if (e.getKeyCode() == KeyEvent.VK_DELETE && this._selecao != null && this._selecao.a() > 0)
-            this.getScene().deleteSelection();
+        if (e.getKeyCode() == KeyEvent.VK_DELETE && this._selecao != null && this._selecao.size() > 0)
+            this.getScene().runScriptFileUnused();
     }
 
     public void keyTyped(KeyEvent e) {
@@ -1813,7 +1823,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     s_PrintWriter.write(String.valueOf(GeometryCodec.sessionStamp()) + "\n");
                     s_PrintWriter.write(String.valueOf(MessageBundle.getMessage("msgiGeomVersao")) + " " + versao + "\n");
                     s_PrintWriter.write(String.valueOf(MessageBundle.getMessage("msgJOpresente")) + "\n");
-                    s_PrintWriter.write(this.cena_1.D());
+                    s_PrintWriter.write(this.cena_1.buildReport());
                     s_PrintWriter.flush();
                     s_PrintWriter.close();
                     return;
@@ -1841,10 +1851,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // An object exactly under the cursor is preferred. The fallback goes through pegar1, which
         // may insert an intersection point as a side effect.
-        Drawable obj = this.cena_1.c(_Ppixel2telacm(x, y));
+        Drawable obj = this.cena_1.findHit(_Ppixel2telacm(x, y));
 
         if (obj == null) {
-            obj = this.cena_1.c(this.pegar1(x, y));
+            obj = this.cena_1.findHit(this.pegar1(x, y));
         }
 
         // duplo clique
@@ -1853,19 +1863,19 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // open ObjectEditDialog; other objects open ColorHolder. The change is logged only
             // when the dialog returned a result and recording is on.
             boolean mudancaOK = false;
-            if (MainWindow.getCurrentAction() == 5 || MainWindow.getCurrentAction() == 6) {
+            if (MainPanel.getCurrentAction() == 5 || MainPanel.getCurrentAction() == 6) {
                 if (obj == null) {
                     return;
                 }
                 if (!(obj instanceof FilledCircle) && !(obj instanceof Polygon)) {
                     if (obj instanceof GeometricObject) {
-                        ColorHolder tela_escolha = new ColorHolder(this, MainWindow.getImages()[3], obj);
+                        ColorHolder tela_escolha = new ColorHolder(this, MainPanel.getImages()[3], obj);
                         tela_escolha.setVisible(true);
-                        ((GeometricObject) obj).f().a(false);
+                        ((GeometricObject) obj).getLabel().setVisible(false);
 
-                        if (((GeometricObject) obj).f().J()) {
-                            this._selecao.b(((GeometricObject) obj).f());
-                            ((GeometricObject) obj).f().setSelected(false);
+                        if (((GeometricObject) obj).getLabel().isSelected()) {
+                            this._selecao.remove(((GeometricObject) obj).getLabel());
+                            ((GeometricObject) obj).getLabel().setSelected(false);
                         }
 
                         obj_pendente = null;
@@ -1875,7 +1885,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                             this.repaint();
                         }
                     } else if (obj instanceof QuotedName) {
-                        ColorHolder tela_escolha = new ColorHolder(this, MainWindow.getImages()[3], obj);
+                        ColorHolder tela_escolha = new ColorHolder(this, MainPanel.getImages()[3], obj);
                         tela_escolha.setVisible(true);
                         obj_pendente = null;
                         if (tela_escolha.B() != null) {
@@ -1883,8 +1893,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                             this.repaint();
                         }
                     } else if (obj instanceof NumberValue) {
-                        new QuotedName(((NumberValue) obj).c, null, true);
-                        ColorHolder tela_escolha = new ColorHolder(this, MainWindow.getImages()[3], obj);
+                        new QuotedName(((NumberValue) obj).caption, null, true);
+                        ColorHolder tela_escolha = new ColorHolder(this, MainPanel.getImages()[3], obj);
                         tela_escolha.setVisible(true);
                         obj_pendente = null;
                         if (tela_escolha.B() != null) {
@@ -1893,7 +1903,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         }
                     }
                 } else {
-                    ObjectEditDialog fr = new ObjectEditDialog(this, MainWindow.getImages()[3], obj);
+                    ObjectEditDialog fr = new ObjectEditDialog(this, MainPanel.getImages()[3], obj);
                     fr.setVisible(true);
                     obj_pendente = null;
 
@@ -1903,8 +1913,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     }
                 }
 
-                if (obj.J()) {
-                    this._selecao.b(obj);
+                if (obj.isSelected()) {
+                    this._selecao.remove(obj);
                     obj.setSelected(false);
                 }
 
@@ -1916,7 +1926,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         } // duplo clique
 
         // clique simples
-        if (MainWindow.getCurrentAction() == 6 && (obj != null || obj_pendente != null)) {
+        if (MainPanel.getCurrentAction() == 6 && (obj != null || obj_pendente != null)) {
             // Under action 6, each click on a draggable object toggles the cursor between hand and
             // default, matching the pick-up and drop in handleClick. A click on anything else
             // drops the pending object.
@@ -1961,7 +1971,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     private void handleClick(MouseEvent e, Drawable obj) {
         int x = e.getX();
         int y = e.getY();
-        int acao = MainWindow.getCurrentAction();
+        int acao = MainPanel.getCurrentAction();
 
         // A click right after a drag keeps the selection. Action 5 always keeps it so that clicks
         // add to it.
@@ -1970,15 +1980,15 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // When app.c() is true, the click goes to the construction tools and none of the action
         // branches below run.
-        if (app.c()) {
+        if (app.isIdleAction()) {
             this.handleTool(acao, x, y, obj);
         } else if (acao == 6) {
             this.resetDrag();
             PointerState.a(true);
-            PointerState.b().a(x, y);
+            PointerState.b().setPosition(x, y);
 
             if (obj_pendente == null)
-                obj_pendente = this.cena_1.c(_Ppixel2telacm(x, y));
+                obj_pendente = this.cena_1.findHit(_Ppixel2telacm(x, y));
             else
                 obj_pendente = null;
         } else if (acao == 5 && (!BOOLopt || !(obj instanceof NumberValue) || obj instanceof Text)) {
@@ -1989,41 +1999,41 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     this._selecao = new Style();
 
                 if (obj != null) {
-                    if (!this._selecao.B(obj)) {
+                    if (!this._selecao.contains(obj)) {
                         obj.setSelected(true);
-                        this._selecao.a(obj);
+                        this._selecao.add(obj);
                     } else {
                         obj.setSelected(false);
-                        this._selecao.b(obj);
+                        this._selecao.remove(obj);
                     }
                 }
             }
         } else if (acao == 5) {
-            new String(MainWindow.messageSink.getTextField());
-            MainWindow.actionStatus[acao] = 66;
+            new String(MainPanel.messageSink.getTextField());
+            MainPanel.actionStatus[acao] = 66;
 
             // Lengths are divided by the scale and an Integral by its square; Expression values
             // and a Distance with e() == 4 pass unscaled. Example: with _E = 100, 250 becomes 2.5
             // and an integral of 20000 becomes 2.0. tela_Expression must already be set.
             if (obj != null) {
                 if (obj instanceof Expression) {
-                    this.tela_Expression.H.a('D', ((NumberValue) obj).d(), (Expression) obj, false);
+                    this.tela_Expression.H.a('D', ((NumberValue) obj).measure(), (Expression) obj, false);
                 } else if (obj instanceof Integral) {
-                    this.tela_Expression.H.a('D', ((Integral) obj).d() / (this._E * this._E), (Integral) obj, false);
+                    this.tela_Expression.H.a('D', ((Integral) obj).measure() / (this._E * this._E), (Integral) obj, false);
                 } else if (obj instanceof NumberValue) {
                     NumberValue nl = (NumberValue) obj;
                     if (obj instanceof Distance) {
-                        if (((Distance) obj).e() == 4)
-                            this.tela_Expression.H.a('D', nl.d(), nl, false);
+                        if (((Distance) obj).getKind() == 4)
+                            this.tela_Expression.H.a('D', nl.measure(), nl, false);
                         else
-                            this.tela_Expression.H.a('D', nl.d() / this._E, nl, false);
+                            this.tela_Expression.H.a('D', nl.measure() / this._E, nl, false);
                     } else
-                        this.tela_Expression.H.a('D', nl.d() / this._E, nl, false);
+                        this.tela_Expression.H.a('D', nl.measure() / this._E, nl, false);
                 }
             }
         } else if (acao == 23) {
-            new String(MainWindow.messageSink.getTextField());
-            MainWindow.messageSink.setTextField("Clique sobre os objetos que deseja esconder");
+            new String(MainPanel.messageSink.getTextField());
+            MainPanel.messageSink.setTextField("Clique sobre os objetos que deseja esconder");
 
             // The object is made the only selected one, and then the selection is passed to
             // clearSelectionAndRecord.
@@ -2034,16 +2044,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 this.deselect(obj);
             }
         } else if (acao == 29) {
-            String msg_padrao = new String(MainWindow.messageSink.getTextField());
-            MainWindow.messageSink.setTextField(MessageBundle.getMessage("botaoRemovaAguarde"));
+            String msg_padrao = new String(MainPanel.messageSink.getTextField());
+            MainPanel.messageSink.setTextField(MessageBundle.getMessage("botaoRemovaAguarde"));
 
-            // recordTrace runs only when cena_1.b(obj.h()) is false. The previous status text is
+            // recordTrace runs only when cena_1.isPointAnswer(obj.getId()) is false. The previous status text is
             // restored afterwards.
-            if (obj != null && !this.cena_1.b(obj.h())) {
+            if (obj != null && !this.cena_1.isPointAnswer(obj.getId())) {
                 this.recordTrace(obj);
             }
 
-            MainWindow.messageSink.setTextField(msg_padrao);
+            MainPanel.messageSink.setTextField(msg_padrao);
         } else if (acao == 26) {
             if (obj != null && obj instanceof Point2) {
                 // Locus: the first point is stored. The second click builds the locus only if the
@@ -2051,11 +2061,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // before createLocus.
                 if (obj_pendente == null) {
                     obj_pendente = obj;
-                    MainWindow.messages[26] = MessageBundle.getMessage("msgADDLocusPonto2");
-                    MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDLocusPonto2"));
+                    MainPanel.messages[26] = MessageBundle.getMessage("msgADDLocusPonto2");
+                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDLocusPonto2"));
                 } else {
                     if (!(obj_pendente instanceof PointOnObject)) {
-                        MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDLocusErro1"));
+                        MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDLocusErro1"));
                         obj_pendente = null;
                         return;
                     }
@@ -2064,8 +2074,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     this.addToSelection(obj);
                     obj_pendente = null;
 
-                    MainWindow.messages[26] = MessageBundle.getMessage("msgLocus");
-                    MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgLocus"));
+                    MainPanel.messages[26] = MessageBundle.getMessage("msgLocus");
+                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgLocus"));
 
                     Locus locus = this.getScene().createLocus();
 
@@ -2074,7 +2084,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
             }
         } else if (acao == 54) {
-            new String(MainWindow.messageSink.getTextField());
+            new String(MainPanel.messageSink.getTextField());
 
             if (obj != null) {
                 if (obj instanceof Point2) {
@@ -2084,12 +2094,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     this.addTracePoint((Point2) obj);
                     // After the first trace point the move tool is switched on so the user can
                     // drag the point.
-                    MainWindow.setAction(27, 6);
-                    (MainWindow.toolButtons[6]).B();
-                    (MainWindow.toolButtons[6]).setEnabled(true);
-                    MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgTracoMovaPonto"));
+                    MainPanel.setAction(27, 6);
+                    (MainPanel.toolButtons[6]).press();
+                    (MainPanel.toolButtons[6]).setEnabled(true);
+                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgTracoMovaPonto"));
                 } else {
-                    MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgBDDlocusErro2"));
+                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgBDDlocusErro2"));
                 }
             }
         } else if (acao == 3) {
@@ -2104,10 +2114,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (obj_pendente != null && obj_pendente instanceof IntersectionPoint) {
                     String[] PARAM = new String[3];
                     IntersectionPoint pt_int = (IntersectionPoint) obj_pendente;
-                    PARAM[0] = pt_int.f().b();
-                    PARAM[1] = pt_int.A().f().b();
-                    PARAM[2] = pt_int.b().f().b();
-                    MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
+                    PARAM[0] = pt_int.getLabel().getName();
+                    PARAM[1] = pt_int.getFirst().getLabel().getName();
+                    PARAM[2] = pt_int.getSecond().getLabel().getName();
+                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
                     this.clearSelectionState();
                     obj_pendente = null;
                     return;
@@ -2119,7 +2129,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (falhou_Intersecao)
                     pt_int = _Ppixel2telacm(x, y);
 
-                obj_pendente = this.cena_1.b(pt_int);
+                obj_pendente = this.cena_1.findObjectAt(pt_int);
 
                 if (this.pegar2((GeometricObject) obj_pendente, pt_int, pt_int, true) != null) {
                     falhou_Intersecao = false;
@@ -2133,7 +2143,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     this.clearSelectionState();
                     obj_pendente = null;
                 } else {
-                    obj_pendente = this.cena_1.b(_Ppixel2telacm(x, y));
+                    obj_pendente = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
                     String[] PARAM = new String[1];
 
                     if (!(obj_pendente instanceof GeometricObject)) {
@@ -2141,50 +2151,50 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         return;
                     }
 
-                    PARAM[0] = ((GeometricObject) obj_pendente).f().b();
-                    MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDclickSegObj", "OBJ", PARAM));
+                    PARAM[0] = ((GeometricObject) obj_pendente).getLabel().getName();
+                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDclickSegObj", "OBJ", PARAM));
                 }
             } else {
                 // segundo clique
-                GeometricObject modelobj = this.cena_1.b(_Ppixel2telacm(x, y));
+                GeometricObject modelobj = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
                 IntersectionPoint[] pts_int = null;
                 String[] PARAM = new String[3];
 
-                if (((GeometricObject) obj_pendente).f() != null)
-                    PARAM[1] = ((GeometricObject) obj_pendente).f().b();
+                if (((GeometricObject) obj_pendente).getLabel() != null)
+                    PARAM[1] = ((GeometricObject) obj_pendente).getLabel().getName();
                 else
-                    PARAM[0] = String.valueOf(((GeometricObject) obj_pendente).h());
+                    PARAM[1] = String.valueOf(((GeometricObject) obj_pendente).getId());
 
                 // A second click on empty space cancels the action.
                 if (modelobj == null) {
                     this.deselect(obj_pendente);
                     this.repaint();
                     obj_pendente = null;
-                    MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDErInterVazia"));
+                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErInterVazia"));
                     return;
                 }
 
-                if (modelobj.f() != null)
-                    PARAM[2] = modelobj.f().b();
+                if (modelobj.getLabel() != null)
+                    PARAM[2] = modelobj.getLabel().getName();
                 else
-                    PARAM[0] = String.valueOf(modelobj.h());
+                    PARAM[2] = String.valueOf(modelobj.getId());
 
                 if (modelobj != null) {
                     // pegar3 inserts every candidate for the two chosen objects.
                     pts_int = this.pegar3((GeometricObject) obj_pendente, modelobj);
 
                     if (pts_int != null && pts_int.length != 0 && pts_int[0] instanceof IntersectionPoint) {
-                        if (pts_int[0].f() != null)
-                            PARAM[0] = pts_int[0].f().b();
+                        if (pts_int[0].getLabel() != null)
+                            PARAM[0] = pts_int[0].getLabel().getName();
                         else
-                            PARAM[0] = String.valueOf(pts_int[0].h());
-                        MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
+                            PARAM[0] = String.valueOf(pts_int[0].getId());
+                        MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
                     } else {
                         PARAM[0] = "";
-                        MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
+                        MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
                     }
                 } else {
-                    MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
+                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
                 }
 
                 this.clearSelectionState();
@@ -2212,7 +2222,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this.clique) {
             this.clique = false;
 
-            if (MainWindow.getCurrentAction() != 5)
+            if (MainPanel.getCurrentAction() != 5)
                 this.setSelection(null);
         }
 
@@ -2247,7 +2257,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         // The scene and the renderer receive the same Rectangle object.
-        this.cena_1.a(this.selecao_borracha);
+        this.cena_1.selectInRect(this.selecao_borracha);
         this.renderer.a(this.selecao_borracha);
         this.repaint();
     } // mouseDragged
@@ -2255,7 +2265,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void mouseMoved(MouseEvent e) {
         int x = e.getX();
         int y = e.getY();
-        int acao = MainWindow.getCurrentAction();
+        int acao = MainPanel.getCurrentAction();
 
         // The previous hover object is unmarked before the new one is looked up.
         if (this._obj_anterior_do_mouse != null)
@@ -2268,19 +2278,19 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (obj_pendente != null) {
             // While a construction is pending, an existing point under the cursor is highlighted.
             // If there is none, every unselected object under the cursor is highlighted instead.
-            if (app.c()) {
-                this._obj_anterior_do_mouse = this.cena_1.A(_Ppixel2telacm(x, y));
+            if (app.isIdleAction()) {
+                this._obj_anterior_do_mouse = this.cena_1.findNearPoint(_Ppixel2telacm(x, y));
 
                 if (this._obj_anterior_do_mouse == null) {
                     this.clearHover(this.objetos_realcados);
-                    this.objetos_realcados = this.cena_1.B(_Ppixel2telacm(x, y));
+                    this.objetos_realcados = this.cena_1.findObjectsAt(_Ppixel2telacm(x, y));
 
                     if (this.objetos_realcados != null)
                         for (int i = 0; i < this.objetos_realcados.length; i++)
-                            if (!this.objetos_realcados[i].J())
+                            if (!this.objetos_realcados[i].isSelected())
                                 this.objetos_realcados[i].setSelected(true);
 
-                    this._obj_anterior_do_mouse = this.cena_1.b(_Ppixel2telacm(x, y));
+                    this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
                 } else {
                     if (this.objetos_realcados != null)
                         for (int i = 0; i < this.objetos_realcados.length; i++)
@@ -2295,18 +2305,18 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // Parallel branch, since addPerpendicularAt shows that Perpendicular is assignable
                 // to Parallel. Any other pending type leaves seta null.
                 if (obj_pendente instanceof Midpoint) {
-                    seta = ((Midpoint) obj_pendente).A();
+                    seta = ((Midpoint) obj_pendente).getFirst();
                 } else if (obj_pendente instanceof Circle) {
-                    seta = ((Circle) obj_pendente).C();
+                    seta = ((Circle) obj_pendente).getRadiusPoint();
                 } else if (obj_pendente instanceof Parallel) {
-                    seta = ((Parallel) obj_pendente).A();
+                    seta = ((Parallel) obj_pendente).getStartPoint();
                 } else if (obj_pendente instanceof Line) {
-                    seta = ((Line) obj_pendente).b();
+                    seta = ((Line) obj_pendente).getEndPoint();
                 }
-                this.cena_1.a(seta, x, y);
+                this.cena_1.moveObject(seta, x, y);
             } else if (acao == 6) {
-                PointerState.A().a(PointerState.b().a(), PointerState.b().A());
-                PointerState.b().a(x, y);
+                PointerState.A().setPosition(PointerState.b().getXCoord(), PointerState.b().getYCoord());
+                PointerState.b().setPosition(x, y);
 
                 // Intersection points, midpoints and PointOnDistance cannot be dragged; moving
                 // with one of them pending drops it.
@@ -2317,25 +2327,25 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         getCanvasWidth();
                         GeometricObject S1 = (GeometricObject) obj_pendente;
                         // When the dragged point is the tracker's b(), _E is overwritten from the
-                        // tracker's B().c(c()). Below PointerState.C the point is moved one extra
+                        // tracker's B().distanceTo(c()). Below PointerState.C the point is moved one extra
                         // time and _E is raised by 1.0. This changes the factor handleClick
                         // divides by.
                         if (this._ponto_de_selecao.b() == S1) {
-                            _E = this._ponto_de_selecao.B().c(this._ponto_de_selecao.c());
-                            if (this._ponto_de_selecao.B().c(this._ponto_de_selecao.c()) < PointerState.C) {
-                                this.cena_1.a(obj_pendente, x, y);
+                            _E = this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.c());
+                            if (this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.c()) < PointerState.C) {
+                                this.cena_1.moveObject(obj_pendente, x, y);
                                 _E += 1.0;
                             }
                         }
                     }
-                    this.cena_1.a(obj_pendente, x, y);
+                    this.cena_1.moveObject(obj_pendente, x, y);
                 } else {
                     obj_pendente = null;
                 }
             } else if (acao == 3) {
                 // Under actions 3, 15 and 13 the object under the cursor is highlighted unless it
                 // is the pending object itself.
-                this._obj_anterior_do_mouse = this.cena_1.b(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
                 if (this._obj_anterior_do_mouse != null) {
                     if (this._obj_anterior_do_mouse != obj_pendente) {
                         this.setCursor(new Cursor(Board.cinteio));
@@ -2344,7 +2354,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         this._obj_anterior_do_mouse = null;
                 }
             } else if (acao == 15) {
-                this._obj_anterior_do_mouse = this.cena_1.b(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
                 if (this._obj_anterior_do_mouse != null) {
                     if (this._obj_anterior_do_mouse != obj_pendente) {
                         this.setCursor(new Cursor(Board.creta));
@@ -2353,7 +2363,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         this._obj_anterior_do_mouse = null;
                 }
             } else if (acao == 13) {
-                this._obj_anterior_do_mouse = this.cena_1.b(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
                 if (this._obj_anterior_do_mouse != null) {
                     if (this._obj_anterior_do_mouse != obj_pendente) {
                         this.setCursor(new Cursor(Board.ccirculo));
@@ -2367,20 +2377,20 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // object, every object under the cursor is marked as well.
             this.clearHover(this.objetos_realcados);
 
-            Drawable oSelected = this.cena_1.c(_Ppixel2telacm(x, y));
+            Drawable oSelected = this.cena_1.findHit(_Ppixel2telacm(x, y));
             if (oSelected != null) {
-                if (!oSelected.J()) {
+                if (!oSelected.isSelected()) {
                     oSelected.setSelected(true);
                     this._obj_anterior_do_mouse = oSelected;
 
                     if (oSelected instanceof GeometricObject) {
                         this.setCursor(new Cursor(Board.cobjeto));
                         if (!(this._obj_anterior_do_mouse instanceof Point2)) {
-                            this.objetos_realcados = this.cena_1.B(_Ppixel2telacm(x, y));
+                            this.objetos_realcados = this.cena_1.findObjectsAt(_Ppixel2telacm(x, y));
 
                             if (this.objetos_realcados != null)
                                 for (int i = 0; i < this.objetos_realcados.length; i++)
-                                    if (!this.objetos_realcados[i].J())
+                                    if (!this.objetos_realcados[i].isSelected())
                                         this.objetos_realcados[i].setSelected(true);
                         }
                     } else
@@ -2392,8 +2402,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         // actionStatus[acao] picks the status message for the current action.
-        if (acao <= MainWindow.actionStatus.length && acao >= 0) {
-            MainWindow.messageSink.setTextField(MainWindow.messages[MainWindow.actionStatus[acao]]);
+        if (acao <= MainPanel.actionStatus.length && acao >= 0) {
+            MainPanel.messageSink.setTextField(MainPanel.messages[MainPanel.actionStatus[acao]]);
         } else
             System.out.println("[ADD] Erro: estouro do vetor Botao_selecionado");
         this.repaint();
@@ -2409,7 +2419,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 rr[i].setSelected(false);
         } else {
             for (int i = 0; i < rr.length; i++)
-                if (!this._selecao.B(rr[i]))
+                if (!this._selecao.contains(rr[i]))
                     rr[i].setSelected(false);
         }
     } // clearHover
@@ -2439,15 +2449,15 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // Uses the first two selected objects; with fewer than two nothing is measured. Accepted
         // pairs are point–point, point–line and point–circle, in either order.
-        if (sel != null && sel.a() >= 2) {
-            Drawable obj1 = sel.c();
-            Drawable obj2 = sel.C();
+        if (sel != null && sel.size() >= 2) {
+            Drawable obj1 = sel.first();
+            Drawable obj2 = sel.next();
 
             // This early return leaves the selection in place; every other path ends in
             // clearSelectionState.
             if (!(obj1 instanceof GeometricObject) || !(obj2 instanceof GeometricObject)) {
-                MainWindow.messageSink.setTextField(MainWindow.messages[90]);
-                System.out.println(Board.ADDtag + " " + MainWindow.messages[90] + obj1 + " " + obj2);
+                MainPanel.messageSink.setTextField(MainPanel.messages[90]);
+                System.out.println(Board.ADDtag + " " + MainPanel.messages[90] + obj1 + " " + obj2);
                 return null;
             }
 
@@ -2462,12 +2472,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             else if (obj2 instanceof Point2 && obj1 instanceof Circle)
                 NovaDistancia = new Distance((Point2) obj2, (Circle) obj1);
             else {
-                MainWindow.messageSink.setTextField(MainWindow.messages[90]);
-                System.out.println(Board.ADDtag + " " + MainWindow.messages[90] + obj1 + " " + obj2);
+                MainPanel.messageSink.setTextField(MainPanel.messages[90]);
+                System.out.println(Board.ADDtag + " " + MainPanel.messages[90] + obj1 + " " + obj2);
             }
 
             if (NovaDistancia != null) {
-                this.cena_1.a(NovaDistancia);
+                this.cena_1.addObject(NovaDistancia);
 
                 if (this.Gravando)
                     this.log.a(7, NovaDistancia);
@@ -2481,40 +2491,40 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public NumberValue createThreePointObject(Style sel) {
         Distance NovaDistancia = null;
 
-        if (sel != null && sel.a() >= 2) {
-            Drawable obj1 = sel.c();
-            Drawable obj2 = sel.C();
+        if (sel != null && sel.size() >= 2) {
+            Drawable obj1 = sel.first();
+            Drawable obj2 = sel.next();
 
             String[] PARAM = new String[2];
             if (obj1 instanceof GeometricObject)
-                PARAM[0] = ((GeometricObject) obj1).f().b();
+                PARAM[0] = ((GeometricObject) obj1).getLabel().getName();
             else
-                PARAM[0] = String.valueOf(obj1.h());
+                PARAM[0] = String.valueOf(obj1.getId());
 
             if (obj2 instanceof GeometricObject)
-                PARAM[1] = ((GeometricObject) obj2).f().b();
+                PARAM[1] = ((GeometricObject) obj2).getLabel().getName();
             else
-                PARAM[1] = String.valueOf(obj2.h());
+                PARAM[1] = String.valueOf(obj2.getId());
 
             // Both picks must be points and must be distinct objects.
             if (!(obj1 instanceof Point2) || !(obj2 instanceof Point2)) {
-                MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDarco2", "OBJ", PARAM));
+                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarco2", "OBJ", PARAM));
                 return null;
             }
 
             if (obj1 == obj2) {
-                MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDarco4", "OBJ", PARAM));
+                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarco4", "OBJ", PARAM));
                 System.out.println(MessageBundle.replaceParam("msgADDarco4", "OBJ", PARAM));
                 return null;
             }
 
             Drawable tmp1;
             // sem terceiro ponto selecionado, pede-o ao usuário
-            if (sel.a() <= 2 || !((tmp1 = sel.C()) instanceof Point2)) {
+            if (sel.size() <= 2 || !((tmp1 = sel.next()) instanceof Point2)) {
                 tmp1 = ArcFactory.a((Point2) obj1, (Point2) obj2, PARAM);
 
                 if (tmp1 == null) {
-                    MainWindow.messageSink.setTextField(ArcFactory.errorMessage);
+                    MainPanel.messageSink.setTextField(ArcFactory.errorMessage);
                     this.clearSelectionState();
                     return null;
                 }
@@ -2525,7 +2535,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (tmp1 instanceof Point2) {
                 NovaDistancia = new Distance((Point2) obj1, (Point2) obj2, (Point2) tmp1);
                 if (NovaDistancia != null) {
-                    this.cena_1.a(NovaDistancia);
+                    this.cena_1.addObject(NovaDistancia);
                     if (this.Gravando)
                         this.log.a(7, NovaDistancia);
                 }
@@ -2533,7 +2543,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (obj1 instanceof Point2 && obj2 instanceof Point2 && tmp1 instanceof Circle) {
                 NovaDistancia = new Distance((Point2) obj1, (Point2) obj2, (Circle) tmp1);
                 if (NovaDistancia != null) {
-                    this.cena_1.a(NovaDistancia);
+                    this.cena_1.addObject(NovaDistancia);
                     if (this.Gravando)
                         this.log.a(7, NovaDistancia);
                 }
@@ -2551,24 +2561,24 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Needs at least three objects. The first two points define the translation and the rest
         // are translated. A wrong first or second object is removed from the selection and the
         // method stops, leaving the rest selected.
-        if (selecao != null && selecao.a() > 2) {
-            Drawable obj1 = selecao.c();
+        if (selecao != null && selecao.size() > 2) {
+            Drawable obj1 = selecao.first();
 
             if (!(obj1 instanceof Point2)) {
-                MainWindow.messageSink.setTextField(MainWindow.messages[76]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[76]);
                 this.deselect(obj1);
-                selecao.b(obj1);
+                selecao.remove(obj1);
                 this.repaint();
                 return;
             }
 
             Point2 p1 = (Point2) obj1;
-            Drawable obj2 = selecao.C();
+            Drawable obj2 = selecao.next();
 
             if (!(obj2 instanceof Point2)) {
-                MainWindow.messageSink.setTextField(MainWindow.messages[77]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[77]);
                 this.deselect(obj2);
-                selecao.b(obj2);
+                selecao.remove(obj2);
                 this.repaint();
                 return;
             }
@@ -2576,30 +2586,30 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Point2 p2 = (Point2) obj2;
 
             // Segment and Ray are tested before Line so they get their own translated types.
-            for (Drawable obj = selecao.C(); obj != null; obj = selecao.C()) {
+            for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
                     TranslatedPoint tmp1 = new TranslatedPoint(p1, p2, (Point2) obj, NameGenerator.a(0), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(30, tmp1);
                 } else if (obj instanceof Circle) {
                     TranslatedCircle tmp1 = new TranslatedCircle((Circle) obj, p1, p2, NameGenerator.a(1), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(31, tmp1);
                 } else if (obj instanceof Segment) {
                     TranslatedSegment tmp1 = new TranslatedSegment((Segment) obj, p1, p2, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(35, tmp1);
                 } else if (obj instanceof Ray) {
                     TranslatedRay tmp1 = new TranslatedRay((Ray) obj, p1, p2, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(34, tmp1);
                 } else if (obj instanceof Line) {
                     TranslatedLine tmp1 = new TranslatedLine((Line) obj, p1, p2, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(33, tmp1);
                 }
@@ -2609,7 +2619,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
 
-        MainWindow.messageSink.setTextField(MainWindow.messages[75]);
+        MainPanel.messageSink.setTextField(MainPanel.messages[75]);
     } // addDerivedFromPoints
 
     /**
@@ -2617,13 +2627,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addReflected(Style selecao) {
         // Needs the axis line plus at least one object.
-        if (selecao != null && selecao.a() > 1) {
-            Drawable obj1 = selecao.c();
+        if (selecao != null && selecao.size() > 1) {
+            Drawable obj1 = selecao.first();
 
             if (!(obj1 instanceof Line)) {
-                MainWindow.messageSink.setTextField(MainWindow.messages[80]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[80]);
                 this.deselect(obj1);
-                selecao.b(obj1);
+                selecao.remove(obj1);
                 this.repaint();
                 return;
             }
@@ -2632,35 +2642,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
             // Segment and Ray come before Line, and RadiusCircle before Circle, so the more
             // specific branch wins when an object matches both.
-            for (Drawable obj = selecao.C(); obj != null; obj = selecao.C()) {
+            for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
                     ReflectedPoint tmp1 = new ReflectedPoint(eixo, (Point2) obj, NameGenerator.a(0), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(50, tmp1);
                 } else if (obj instanceof Segment) {
                     ReflectedSegment tmp1 = new ReflectedSegment(eixo, (Segment) obj, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(55, tmp1);
                 } else if (obj instanceof Ray) {
                     ReflectedRay tmp1 = new ReflectedRay(eixo, (Ray) obj, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(54, tmp1);
                 } else if (obj instanceof Line) {
                     ReflectedLine tmp1 = new ReflectedLine(eixo, (Line) obj, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(53, eixo);
+                        this.log.a(53, tmp1);
                 } else if (obj instanceof RadiusCircle) {
                     ReflectedRadiusCircle tmp1 = new ReflectedRadiusCircle(eixo, (RadiusCircle) obj, NameGenerator.a(1), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(52, tmp1);
                 } else if (obj instanceof Circle) {
                     ReflectedCircle tmp1 = new ReflectedCircle(eixo, (Circle) obj, NameGenerator.a(1), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(51, tmp1);
                 }
@@ -2670,7 +2680,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
 
-        MainWindow.messageSink.setTextField(MainWindow.messages[79]);
+        MainPanel.messageSink.setTextField(MainPanel.messages[79]);
     } // addReflected
 
     /**
@@ -2679,24 +2689,24 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addRotated(Style selecao) {
         // Needs an angle (Distance), then a center point, then at least one object, in that order.
-        if (selecao != null && selecao.a() > 2) {
-            Drawable obj1 = selecao.c();
+        if (selecao != null && selecao.size() > 2) {
+            Drawable obj1 = selecao.first();
 
             if (!(obj1 instanceof Distance)) {
-                MainWindow.messageSink.setTextField(MainWindow.messages[82]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[82]);
                 this.deselect(obj1);
-                selecao.b(obj1);
+                selecao.remove(obj1);
                 this.repaint();
                 return;
             }
 
             Distance angulo = (Distance) obj1;
-            Drawable obj2 = selecao.C();
+            Drawable obj2 = selecao.next();
 
             if (!(obj2 instanceof Point2)) {
-                MainWindow.messageSink.setTextField(MainWindow.messages[82]);
+                MainPanel.messageSink.setTextField(MainPanel.messages[83]);
                 this.deselect(obj2);
-                selecao.b(obj2);
+                selecao.remove(obj2);
                 this.repaint();
                 return;
             }
@@ -2704,35 +2714,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Point2 centro = (Point2) obj2;
 
             // The same branch order as addReflected: specific types before Line and Circle.
-            for (Drawable obj = selecao.C(); obj != null; obj = selecao.C()) {
+            for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
                     RotatedPoint tmp1 = new RotatedPoint(angulo, centro, (Point2) obj, NameGenerator.a(0), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(40, tmp1);
                 } else if (obj instanceof Segment) {
                     RotatedSegment tmp1 = new RotatedSegment(angulo, centro, (Segment) obj, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(45, tmp1);
                 } else if (obj instanceof Ray) {
                     RotatedRay tmp1 = new RotatedRay(angulo, centro, (Ray) obj, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(44, tmp1);
                 } else if (obj instanceof Line) {
                     RotatedLine tmp1 = new RotatedLine(angulo, centro, (Line) obj, NameGenerator.a(2), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(4, tmp1);
+                        this.log.a(43, tmp1);
                 } else if (obj instanceof RadiusCircle) {
                     RotatedRadiusCircle tmp1 = new RotatedRadiusCircle(angulo, centro, (RadiusCircle) obj, NameGenerator.a(1), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(42, tmp1);
                 } else if (obj instanceof Circle) {
                     RotatedCircle tmp1 = new RotatedCircle(angulo, centro, (Circle) obj, NameGenerator.a(1), this.Pinado);
-                    this.cena_1.a(tmp1);
+                    this.cena_1.addObject(tmp1);
                     if (this.Gravando)
                         this.log.a(41, tmp1);
                 }
@@ -2742,9 +2752,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
         if (selecao != null) {
-            System.out.println(selecao.a());
+            System.out.println(selecao.size());
         }
-        MainWindow.messageSink.setTextField(MainWindow.messages[81]);
+        MainPanel.messageSink.setTextField(MainPanel.messages[81]);
     } // addRotated
 
     /**
@@ -2757,8 +2767,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             this.log.a(this._selecao);
 
         if (this._selecao != null) {
-            for (Drawable d = this._selecao.c(); d != null; d = this._selecao.C()) {
-                d.a(true);
+            for (Drawable d = this._selecao.first(); d != null; d = this._selecao.next()) {
+                d.setVisible(true);
             }
         }
         this._selecao = null;
@@ -2766,7 +2776,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public void refreshScene() {
-        this.cena_1.J();
+        this.cena_1.updateSelectionState();
         this.repaint();
     }
 
@@ -2774,13 +2784,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (obj != null) {
             obj.setSelected(false);
             if (this._selecao != null)
-                this._selecao.b(obj);
+                this._selecao.remove(obj);
         }
     }
 
     public void clearSelectionState() {
         if (this._selecao != null) {
-            for (Drawable d = this._selecao.c(); d != null; d = this._selecao.C()) {
+            for (Drawable d = this._selecao.first(); d != null; d = this._selecao.next()) {
                 d.setSelected(false);
             }
         }
@@ -2790,7 +2800,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     public void addParallel(Point2 orig, Line L) {
         Parallel R = new Parallel(orig, L, NameGenerator.a(2), this.Pinado);
-        this.cena_1.a(R);
+        this.cena_1.addObject(R);
 
         if (this.Gravando)
             this.log.a(9, R);
@@ -2800,19 +2810,19 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // obj_pendente must be the Parallel preview from tool 19; cp.B() is the line it was built
         // on.
         Parallel cp = (Parallel) obj_pendente;
-        cp.B().a((GeometricObject) cp);
+        cp.getLine().removeDependent((GeometricObject) cp);
 
         Point2 B = this.pegar1(x, y);
         // When pegar1's point is not in the scene, a new point at the cursor is made through
         // pegar2 on the object under it.
-        Point2 A = this.cena_1.A(B);
+        Point2 A = this.cena_1.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena_1.b(B), _Ppixel2telacm(x, y), null, true);
+            A = this.pegar2(this.cena_1.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
-        Parallel cp1 = new Parallel(A, cp.B(), NameGenerator.a(2), this.Pinado);
-        A.a();
-        this.cena_1.a(cp1);
+        Parallel cp1 = new Parallel(A, cp.getLine(), NameGenerator.a(2), this.Pinado);
+        A.update();
+        this.cena_1.addObject(cp1);
 
         if (this.Gravando)
             this.log.a(9, cp1);
@@ -2824,7 +2834,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addPerpendicular(Point2 P1, Line l) {
         Perpendicular p = new Perpendicular(P1, l, NameGenerator.a(2), this.Pinado);
-        this.cena_1.a(p);
+        this.cena_1.addObject(p);
 
         if (this.Gravando)
             this.log.a(10, p);
@@ -2839,17 +2849,17 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Perpendicular is assignable to Parallel, so the same B() base line is used as in
         // addParallelAt.
         Parallel cp = (Perpendicular) obj_pendente;
-        cp.B().a((GeometricObject) cp);
+        cp.getLine().removeDependent((GeometricObject) cp);
 
         Point2 B = this.pegar1(x, y);
-        Point2 A = this.cena_1.A(B);
+        Point2 A = this.cena_1.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena_1.b(B), _Ppixel2telacm(x, y), null, true);
+            A = this.pegar2(this.cena_1.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
-        Perpendicular cp1 = new Perpendicular(A, cp.B(), NameGenerator.a(2), this.Pinado);
-        A.a();
-        this.cena_1.a(cp1);
+        Perpendicular cp1 = new Perpendicular(A, cp.getLine(), NameGenerator.a(2), this.Pinado);
+        A.update();
+        this.cena_1.addObject(cp1);
 
         if (this.Gravando)
             this.log.a(10, cp1);
@@ -2858,7 +2868,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void enableRecording() {
         // Each call starts a new ScriptListener and drops the previous log. The toolbar buttons
         // exist only in application mode.
-        this.log = new ScriptListener(MainWindow.messageSink, this, true);
+        this.log = new ScriptListener(MainPanel.messageSink, this, true);
         this.Gravando = true;
 
         if (this.barra_F != null) {
@@ -2867,7 +2877,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             this.barra_F.n.setEnabled(true);
         }
 
-        app.C();
+        app.enableSend();
     }
 
     public void showHelper() {
@@ -2879,16 +2889,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public void publishScript(URL URL) {
-        // With MainWindow.loaded, a new listener is used instead of the current log, and any open
+        // With MainPanel.loaded, a new listener is used instead of the current log, and any open
         // script window is hidden first. On both paths recording stops before log.a runs.
-        if (MainWindow.loaded) {
-            ScriptListener novaLog = new ScriptListener(MainWindow.messageSink, this, true);
+        if (MainPanel.loaded) {
+            ScriptListener novaLog = new ScriptListener(MainPanel.messageSink, this, true);
 
             if (ScriptListener.e != null)
                 ScriptListener.e.setVisible(false);
 
             this.Gravando = false;
-            app.d();
+            app.disableSend();
 
             if (novaLog != null) {
                 novaLog.a();
@@ -2899,7 +2909,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
         GameController.e();
         this.Gravando = false;
-        app.d();
+        app.disableSend();
 
         if (this.log != null) {
             this.log.a();
@@ -2962,7 +2972,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Reached when the dialog returned no file; the message shown depends on the dialog's
         // name.
         if (saveDialog.getName().equals("filedlg0")) {
-            MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
+            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
             return;
         }
         System.out.println(MessageBundle.getMessage("msgADDnaoGravou") + saveDialog.getName());
@@ -2986,10 +2996,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this.log == null)
             return;
 
-        app.d();
+        app.disableSend();
         this.log.a();
 
-        MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
+        MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
 
         if (this.barra_F != null) {
             this.barra_F.M.setEnabled(false);
@@ -3004,7 +3014,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void runScriptFile() {
         // Script files can be run only in application mode.
         if (BOOLapplet) {
-            MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDexecScrIndef"));
+            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDexecScrIndef"));
             return;
         }
 
@@ -3027,7 +3037,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             } catch (IOException e) {
                 String[] PARAM = new String[1];
                 PARAM[0] = nome_arq;
-                MainWindow.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", PARAM));
+                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", PARAM));
                 return;
             }
 
@@ -3040,7 +3050,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void runScript(BufferedReader arq) {
         PreParsedEntry PR = new PreParsedEntry(this, app);
-        app.a(PR);
+        app.onEvent(PR);
         // The current selection is handed to the parser before it is cleared.
         PR.a(arq, getSelection());
         this.clearSelectionState();
@@ -3060,12 +3070,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Style selecao = getSelection();
 
         if (selecao == null) {
-            MainWindow.messageSink.setTextField(MessageBundle.getMessage("msgADDobjRec"));
+            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDobjRec"));
             return;
         }
 
         // Copies the selection in iteration order. log must be set.
-        for (Drawable tmp = selecao.c(); tmp != null; tmp = selecao.C())
+        for (Drawable tmp = selecao.first(); tmp != null; tmp = selecao.next())
             sel.insertElementAt(tmp, i++);
 
         this.log.a(sel);
@@ -3073,7 +3083,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public DisplayPanel getStatusBar() {
-        return MainWindow.messageSink;
+        return MainPanel.messageSink;
     }
 
     public static boolean isAppletMode() {

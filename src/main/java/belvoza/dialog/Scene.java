@@ -1,8 +1,8 @@
 package belvoza.dialog;
 
-import belvoza.core.GameController;
-import belvoza.core.NameGenerator;
-import belvoza.core.Style;
+import belvoza.model.GameController;
+import belvoza.model.NameGenerator;
+import belvoza.util.Style;
 import belvoza.figure.Circle;
 import belvoza.figure.Distance;
 import belvoza.figure.Drawable;
@@ -108,23 +108,23 @@ public class Scene
 		   if (exerciseMode) 
 		   {
 			   // Undo stays disabled throughout exercise mode.
-			   canvas.toolbar().undoButton.setEnabled(false);
+			   canvas.getToolbar().undoButton.setEnabled(false);
 			   if (!GameController.exerciseEnabled)
 			   {			   		   
-				   canvas.toolbar().exerciseButton.setEnabled(false);
-				   canvas.toolbar().editButton.setEnabled(true);
-				   canvas.toolbar().toggleButton.setEnabled(true); 
+				   canvas.getToolbar().exerciseButton.setEnabled(false);
+				   canvas.getToolbar().editButton.setEnabled(true);
+				   canvas.getToolbar().toggleButton.setEnabled(true); 
 			   }
 			   else
-				   canvas.toolbar().exerciseButton.setEnabled(true);
+				   canvas.getToolbar().exerciseButton.setEnabled(true);
 		   }
 		   else 
 		   {
-			   canvas.toolbar().undoButton.setEnabled(true);
+			   canvas.getToolbar().undoButton.setEnabled(true);
 			   
-			   canvas.toolbar().exerciseButton.setEnabled(false);		   
-			   canvas.toolbar().toggleButton.setEnabled(false); 
-			   canvas.toolbar().editButton.setEnabled(false); 
+			   canvas.getToolbar().exerciseButton.setEnabled(false);		   
+			   canvas.getToolbar().toggleButton.setEnabled(false); 
+			   canvas.getToolbar().editButton.setEnabled(false); 
 		   }
 	   }
    }    
@@ -148,12 +148,12 @@ public class Scene
 	   if (type == 1)
 	   {
 		   otherAnswers = new int[number];
-		   canvas.controller.resetOtherList(new Style());
+		   canvas.JOGO.resetOtherList(new Style());
 	   }
 	   if (type == 2) 
 	   {
 		   pointAnswers = new int[number];
-		   canvas.controller.resetPointList(new Style());
+		   canvas.JOGO.resetPointList(new Style());
 	   }
    }   
    
@@ -178,7 +178,7 @@ public class Scene
 		   return;
 	   }
 	   sortedAnswers = new int[number];
-	   canvas.controller.resetSortedList(new Style());
+	   canvas.JOGO.resetSortedList(new Style());
 	   Drawable og = null;
 	   // points
 	   for (og = points.first(); og != null; og = points.next())
@@ -187,31 +187,31 @@ public class Scene
 		   // other-answer id is also added to the point list, independent of that split.
 		   if (!isPointAnswer(og.getId())) 
 		   {
-			   canvas.controller.getNonAnswerList().addItem(og);			   
+			   canvas.JOGO.getNonAnswerList().add(og);			   
 		   }
-		   else canvas.controller.getAnswerList().addItem(og);
-		   if (isOtherAnswer(og.getId())) canvas.controller.getPointList().add(og);			
+		   else canvas.JOGO.getAnswerList().add(og);
+		   if (isOtherAnswer(og.getId())) canvas.JOGO.getPointList().add(og);			
 	   }
 	   // other objects
 	   for (og = otherObjects.first(); og != null; og = otherObjects.next())
 	   {					   
-		 if (!isPointAnswer(og.getId())) canvas.controller.getNonAnswerList().addItem(og);
-		   else canvas.controller.getAnswerList().addItem(og);
-		   if (isOtherAnswer(og.getId())) canvas.controller.getPointList().add(og);	
+		 if (!isPointAnswer(og.getId())) canvas.JOGO.getNonAnswerList().add(og);
+		   else canvas.JOGO.getAnswerList().add(og);
+		   if (isOtherAnswer(og.getId())) canvas.JOGO.getPointList().add(og);	
 	   }
 	   // polygons (and circles)
 	   for (og = polygons.first(); og != null; og = polygons.next())
 	   {		   
-		   if (!isPointAnswer(og.getId())) canvas.controller.getNonAnswerList().addItem(og);
-		   else canvas.controller.getAnswerList().addItem(og);
-		   if (isOtherAnswer(og.getId())) canvas.controller.getPointList().add(og);	
+		   if (!isPointAnswer(og.getId())) canvas.JOGO.getNonAnswerList().add(og);
+		   else canvas.JOGO.getAnswerList().add(og);
+		   if (isOtherAnswer(og.getId())) canvas.JOGO.getPointList().add(og);	
 	   }	
 	   // measures
 	   for (og = measureTexts.first(); og != null; og = measureTexts.next())
 	   {		   
-		   if (!isPointAnswer(og.getId())) canvas.controller.getNonAnswerList().addItem(og);
-		   else canvas.controller.getAnswerList().addItem(og);
-		   if (isOtherAnswer(og.getId())) canvas.controller.getPointList().add(og);	
+		   if (!isPointAnswer(og.getId())) canvas.JOGO.getNonAnswerList().add(og);
+		   else canvas.JOGO.getAnswerList().add(og);
+		   if (isOtherAnswer(og.getId())) canvas.JOGO.getPointList().add(og);	
 	   }	
 
 	   // build sorted array for quick search
@@ -221,7 +221,7 @@ public class Scene
 	   // sortedAnswers takes ids in the order the non-answer list yields them, so isInExercise
 	   // works only when that list is in ascending id order. If the list ends early, the remaining
 	   // slots keep Java's default 0.
-	   og = (Drawable) canvas.controller.getNonAnswerList().first();
+	   og = (Drawable) canvas.JOGO.getNonAnswerList().first();
 	   for (int i = 0; i < number; i++) // sorted! 		
 	   {
 		   if (og != null)
@@ -229,7 +229,7 @@ public class Scene
 			   sortedAnswers[i] = og.getId();		  
 		   }
 		   else System.out.println(" - [Crt] entrada null ");
-		   og = (Drawable) canvas.controller.getNonAnswerList().next();
+		   og = (Drawable) canvas.JOGO.getNonAnswerList().next();
 	   }
    }
    
@@ -291,7 +291,7 @@ public class Scene
        // The id counter restarts at 0 only while Board.ready is false.
        if (!Board.ready) Drawable.setNextId(0);
        canvas = paint;
-       canvas.nameGen = new NameGenerator();
+       canvas.nome_gerador = new NameGenerator();
        this.messenger = MainPanel.messageSink;
        points = new Style();
        otherObjects = new Style();
@@ -739,7 +739,7 @@ public class Scene
 	{
 		// Sized to the full list. Selected measures are packed at the front, and the remaining
 		// slots stay null.
-		NumberValue[] result = new NumberValue[measureTexts.count()];
+		NumberValue[] result = new NumberValue[measureTexts.size()];
 		int i = 0;
 		NumberValue og = (NumberValue) measureTexts.first();
 		while (og != null)
@@ -754,7 +754,7 @@ public class Scene
 	public Line findSegment(Point2 point1, Point2 point2)
 	{		
 		
-		GameController cont = canvas.controller;		
+		GameController cont = canvas.JOGO;		
 		
 		// game not running? Assume exercise NOT in effect
 		boolean notInExercise = (cont == null || (cont != null && cont.getPointList() == null)); 
@@ -762,7 +762,7 @@ public class Scene
 		// Walks the shorter owner list of the two points. A line matches with its endpoints in
 		// either order. During an exercise, lines in the point list or the non-answer list are
 		// passed over.
-		if (point1.getOwners().size() < point2.getOwners().size()) group = point1.getOwners(); else group = point2.getOwners();
+		if (point1.getSubscribers().size() < point2.getSubscribers().size()) group = point1.getSubscribers(); else group = point2.getSubscribers();
 		Drawable og = group.first();		
 		while (og != null)		
 		{
@@ -807,7 +807,7 @@ public class Scene
 		if (og instanceof PointOnObject)
 		{
 			PointOnObject pt = (PointOnObject) og;
-			GeometricObject obj = pt.getObject();
+			GeometricObject obj = pt.getHost();
 			if ((obj instanceof Circle) || (obj instanceof Line))
 			{
 				
@@ -827,20 +827,20 @@ public class Scene
 				}
 				else
 				{
-					messenger.setTextField(MessageBundle.getMessageWithArg("msgCrtLocusPtSeg", "OBJ", msg));
+					messenger.setTextField(MessageBundle.replaceParam("msgCrtLocusPtSeg", "OBJ", msg));
 					return null;					
 				}					
 			}
 			else
 			{	
-				messenger.setTextField(MessageBundle.getMessageWithArg("msgCrtLocusObjNSobre", "OBJ", msg));
+				messenger.setTextField(MessageBundle.replaceParam("msgCrtLocusObjNSobre", "OBJ", msg));
 				return null;
 			}				
 		}
 		else
 		{	
 			// Not a point on an object. Complain and return.
-			messenger.setTextField(MessageBundle.getMessageWithArg("msgCrtLocusNPtSobre", "OBJ", msg));
+			messenger.setTextField(MessageBundle.replaceParam("msgCrtLocusNPtSobre", "OBJ", msg));
 			return null;				
 		}					
 		
@@ -850,7 +850,7 @@ public class Scene
 	public void reserveIds()
 	{
 		SelectionTracker tracker = canvas.getTracker();
-		canvas.suspended = true;
+		canvas.Suspenso = true;
 		canvas.getRenderer().setDirty(true);
 		// The tracker takes three consecutive ids and the counter moves past them. Example: with
 		// next id 10, the lines get 10, 11 and 12, and the next addObject assigns 13. The tracker
@@ -1354,7 +1354,7 @@ public class Scene
 			   // special to locus
 			   for (int i = 0; i < og.points.size(); i++)
 			   {
-				   Board.toScreenPointChecked(point);
+				   Board._Ptelacm2px(point);
 				   if (og.containsPoint(point)) return (GeometricObject) og;
 			   }
 		   }
@@ -1467,7 +1467,7 @@ public class Scene
 		   for (; obj != null; obj = (NumberValue) measureTexts.next())
 		   {
 			   if (obj.isVisible()) continue;
-			   int fw = metrics.stringWidth(obj.getText(canvas));
+			   int fw = metrics.stringWidth(obj.describe(canvas));
 			   ScreenPoint p1 = obj.getLabelPosition();
 			   if (p3.getXCoord() >= p1.getXCoord() - tolerance && 
 					   p3.getXCoord() <= p1.getXCoord() + fw + tolerance &&
@@ -1494,7 +1494,7 @@ public class Scene
 	   {		   
 		   // Points take model coordinates converted from the screen position, while labels and
 		   // measures keep the raw screen coordinates. Moving a point refreshes every Integral.
-		   Point2 point = Board.toModelPoint(new_x,new_y);		   
+		   Point2 point = Board._Ppixel2telacm(new_x,new_y);		   
 		   if (obj instanceof Point2)
 		   {
 			   Point2 temp = (Point2) obj;
@@ -1503,7 +1503,7 @@ public class Scene
 			   {
 				   if (entry instanceof Integral)
 				   {
-					   entry.setStale(false);
+					   entry.setReady(false);
 					   entry.update();					   
 				   }				   
 			   }
@@ -1550,7 +1550,7 @@ public class Scene
 					
 					for (NumberValue number = (NumberValue) measureTexts.first(); number != null; number = (NumberValue) measureTexts.next())
 					{
-						number.setStale(false);
+						number.setReady(false);
 						number.update();
 					}		
 			     if (obj instanceof PointOnDistance) ((PointOnDistance) obj).setPoint(point);
@@ -1577,7 +1577,7 @@ public class Scene
 		  if (og instanceof GeometricObject)
 		  {
 			  Og = (GeometricObject) og;
-			  owners = Og.getOwners();
+			  owners = Og.getSubscribers();
     	  }
     	  else if (og instanceof NumberValue) 
 		  {
@@ -1659,8 +1659,8 @@ public class Scene
 		      // A locus depends on its source, object and centre. detachLocus removes exactly
 		      // these links.
 		      item.getSource().addDependent(item);
-		      item.getObject().addDependent(item);
-		      item.getCenter().addDependent(item);
+		      item.getMovingPoint().addDependent(item);
+		      item.getTracedPoint().addDependent(item);
 		      loci.add(item);
 	  }
 	   
@@ -1668,8 +1668,8 @@ public class Scene
 	   {
 		      otherObjects.remove(item);
 		      item.getSource().removeDependent(item);
-		      item.getObject().removeDependent(item);
-		      item.getCenter().removeDependent(item);
+		      item.getMovingPoint().removeDependent(item);
+		      item.getTracedPoint().removeDependent(item);
 		      loci.remove(item);
 	   }
 	   
@@ -1714,9 +1714,9 @@ public class Scene
 	    	   // Reactivates the tracker tool. The line then continues to be restored like any
 	    	   // other object below.
 	    	   canvas.getRenderer().setDirty(true);
-	    	   canvas.suspended = true;
-	    	   canvas.toolbar();
-	    	   Toolbar.moveCheckbox.setState(true);
+	    	   canvas.Suspenso = true;
+	    	   canvas.getToolbar();
+	    	   ToolBar.moveCheckbox.setState(true);
 	    	   MainPanel.toolButtons[21].activate();
 	       }
 	       obj = (GeometricObject) item;
@@ -1741,7 +1741,7 @@ public class Scene
 	       {
 	    	   FilledCircle circle = (FilledCircle) item;
 	    	   polygons.add(circle);
-	    	   circle.getOwner().addDependent(circle);
+	    	   circle.getBoundary().addDependent(circle);
 	    	   return;
 	       }
 	       if (item instanceof Point2)
@@ -1759,7 +1759,7 @@ public class Scene
 	    	   else if (point instanceof PointOnObject) 
 	    	   {
 	    		   PointOnObject po = (PointOnObject) point;
-	    		   if (po.getObject() != null) po.getObject().addDependent(point);
+	    		   if (po.getHost() != null) po.getHost().addDependent(point);
 	    	   }
 	       }
 	       else
@@ -1780,12 +1780,12 @@ public class Scene
 	    			   }
 	    			   else if (la instanceof RotatedLine)
 	    			   {
-	    				   if (((RotatedLine) la).getCenter() != null) ((RotatedLine) la).getCenter().addDependent(la);
+	    				   if (((RotatedLine) la).getRotationCenter() != null) ((RotatedLine) la).getRotationCenter().addDependent(la);
 	    				   if (((RotatedLine) la).getAngle() != null) ((RotatedLine) la).getAngle().addDependent(la);
 	    			   }
 	    			   else if (la instanceof Parallel)
 	    			   {
-	    				   if (((Parallel) la).getBase() != null) ((Parallel) la).getBase().addDependent(la);		
+	    				   if (((Parallel) la).getLine() != null) ((Parallel) la).getLine().addDependent(la);		
 	    			   }	                        	 
 	    		   }
 	    		   else if (la instanceof Circle)
@@ -1822,7 +1822,7 @@ public class Scene
 		   if (item instanceof GeometricObject)
 		   {
 			   GeometricObject obj = (GeometricObject) item;
-			   Style owners = obj.getOwners();
+			   Style owners = obj.getSubscribers();
 			   for (Drawable entry = owners.first(); entry != null; entry = owners.next())
                        moveToStack(entry, stack);
 				   
@@ -1835,7 +1835,7 @@ public class Scene
 			    if (obj instanceof Point2)
 			    {
 			    	Point2 point = (Point2) obj;
-			    	points.addItem(point);
+			    	points.remove(point);
 			    	pushToStack(point, stack); 
 			    	if (point instanceof IntersectionPoint)
                     { 
@@ -1848,17 +1848,17 @@ public class Scene
                     else if (point instanceof PointOnObject) 
                     {
 			    		PointOnObject po = (PointOnObject) point;
-			    		if (po.getObject() != null) po.getObject().removeDependent(point);
+			    		if (po.getHost() != null) po.getHost().removeDependent(point);
                     }
 			    }		    
 			    else if (obj instanceof Polygon)
 			    {				
 				      // The polygon's measure is pushed before the polygon, so it is restored
 				      // after it.
-				      if (((Polygon) obj).getSegment() != null) 
+				      if (((Polygon) obj).getMeasure() != null) 
 				      {
-					              pushToStack(((Polygon) obj).getSegment(), stack);
-					              measureTexts.remove(((Polygon) obj).getSegment());
+					              pushToStack(((Polygon) obj).getMeasure(), stack);
+					              measureTexts.remove(((Polygon) obj).getMeasure());
 				      }
 				      
 				      for (int i = 0; i < ((Polygon) obj).getVertices().length; i++)
@@ -1904,12 +1904,12 @@ public class Scene
 			   			}
 			   			else if (obj instanceof RotatedLine)
 			   			{
-			   				if (((RotatedLine) obj).getCenter() != null) ((RotatedLine) obj).getCenter().removeDependent(obj);
+			   				if (((RotatedLine) obj).getRotationCenter() != null) ((RotatedLine) obj).getRotationCenter().removeDependent(obj);
 			   				if (((RotatedLine) obj).getAngle() != null) ((RotatedLine) obj).getAngle().removeDependent(obj);
 			   			}	
 			   			else if (obj instanceof Parallel)
 			   			{
-			   				if (((Parallel) obj).getBase() != null) ((Parallel) obj).getBase().removeDependent(obj);	
+			   				if (((Parallel) obj).getLine() != null) ((Parallel) obj).getLine().removeDependent(obj);	
 			   			}		   
 			   		}
 			        else if (obj instanceof Circle)
