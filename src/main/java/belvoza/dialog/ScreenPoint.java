@@ -3,10 +3,10 @@ package belvoza.dialog;
 /**
  * Mutable integer point with Euclidean distance.
  */
-public class IntPoint {
+public class ScreenPoint {
   private int x, y;
 
-  public IntPoint(int xx, int yy) {
+  public ScreenPoint(int xx, int yy) {
       x = xx;
       y = yy;
   }
@@ -24,7 +24,7 @@ public class IntPoint {
    * The distance is truncated toward zero, so (0,0) to (1,1) gives 1. The squared sum is computed
    * as an int and can overflow for large coordinates.
    */
-  public int distanceTo(IntPoint p) {
+  public int distanceTo(ScreenPoint p) {
       return (int)Math.sqrt((double)((p.x - x) * (p.x - x) +
         (p.y - y) * (p.y - y)));
   }
