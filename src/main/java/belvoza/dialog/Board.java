@@ -2326,13 +2326,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         getCanvasHeight();
                         getCanvasWidth();
                         GeometricObject S1 = (GeometricObject) obj_pendente;
-                        // When the dragged point is the tracker's b(), _E is overwritten from the
-                        // tracker's B().distanceTo(c()). Below PointerState.C the point is moved one extra
+                        // When the dragged point is the tracker's getPoint(), _E is overwritten from the
+                        // tracker's B().distanceTo(getPoint()). Below PointerState.C the point is moved one extra
                         // time and _E is raised by 1.0. This changes the factor handleClick
                         // divides by.
-                        if (this._ponto_de_selecao.b() == S1) {
-                            _E = this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.c());
-                            if (this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.c()) < PointerState.C) {
+                        if (this._ponto_de_selecao.getPoint() == S1) {
+                            _E = this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.getPoint());
+                            if (this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.getPoint()) < PointerState.C) {
                                 this.cena_1.moveObject(obj_pendente, x, y);
                                 _E += 1.0;
                             }
@@ -2756,6 +2756,63 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
         MainPanel.messageSink.setTextField(MainPanel.messages[81]);
     } // addRotated
+
+    /**
+     * cria um polígono pelos pontos selecionados (três ou mais)
+     */
+    public void createPolygon(Style selecao) {
+        // Fewer than three objects, or any object that is not a point, shows message 87.
+        if (selecao == null || selecao.size() < 3) {
+            MainPanel.messageSink.setTextField(MainPanel.messages[87]);
+            return;
+        }
+        Point2[] vertices = new Point2[selecao.size()];
+        int i = 0;
+        for (Drawable obj = selecao.first(); obj != null; obj = selecao.next()) {
+            if (!(obj instanceof Point2)) {
+                MainPanel.messageSink.setTextField(MainPanel.messages[87]);
+                return;
+            }
+            vertices[i++] = (Point2) obj;
+        }
+        this.cena_1.addObject(new Polygon(vertices));
+        this.clearSelectionState();
+    } // createPolygon
+
+    /**
+     * cria um ponto sobre o eixo selecionado, à distância da origem dada pela
+     * medida selecionada
+     */
+    public void addPointOnDistance(Style selecao) {
+        // Needs the axes of tool 21 (message 84), a distance measure (85) and one of the two
+        // axes (86), selected in either order.
+        if (!this.Suspenso) {
+            MainPanel.messageSink.setTextField(MainPanel.messages[84]);
+            return;
+        }
+        Distance medida = null;
+        Line eixo = null;
+        if (selecao != null) {
+            for (Drawable obj = selecao.first(); obj != null; obj = selecao.next()) {
+                if (obj instanceof Distance)
+                    medida = (Distance) obj;
+                else if (obj == this._ponto_de_selecao.getFirstLine() || obj == this._ponto_de_selecao.getSecondLine())
+                    eixo = (Line) obj;
+            }
+        }
+        if (medida == null) {
+            MainPanel.messageSink.setTextField(MainPanel.messages[85]);
+            return;
+        }
+        if (eixo == null) {
+            MainPanel.messageSink.setTextField(MainPanel.messages[86]);
+            return;
+        }
+        PointOnDistance ponto = new PointOnDistance(this._ponto_de_selecao, medida,
+                eixo == this._ponto_de_selecao.getFirstLine(), NameGenerator.a(0), this.Pinado);
+        this.cena_1.addObject(ponto);
+        this.clearSelectionState();
+    } // addPointOnDistance
 
     /**
      * esconde os objetos selecionados e descarta a seleção

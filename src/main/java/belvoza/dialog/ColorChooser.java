@@ -1,9 +1,9 @@
 package belvoza.dialog;
 
-import belvoza.f.Drawable;
-import belvoza.f.FilledCircle;
-import belvoza.f.Polygon;
-import belvoza.f.Text;
+import belvoza.figure.Drawable;
+import belvoza.figure.FilledCircle;
+import belvoza.figure.Polygon;
+import belvoza.figure.Text;
 import belvoza.messages.MessageBundle;
 
 import java.awt.BorderLayout;
@@ -122,7 +122,7 @@ implements AdjustmentListener {
       else
       {
           if( figura instanceof FilledCircle ||
-              figura instanceof belvoza.f.Polygon )
+              figura instanceof Polygon )
           {
               Color cor = ColorDefaults.getFillColor();
               red= cor.getRed();

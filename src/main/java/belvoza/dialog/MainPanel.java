@@ -113,8 +113,8 @@ public class MainPanel
         ToolButton.owner = this;
         workspace = new WorkspacePanel(this, headerImage);
         add(workspace);
-        WorkspacePanel.getHeaderPanel().setCanvasWidth(WorkspacePanel.minWidth);
-        WorkspacePanel.getHeaderPanel().setCanvasHeight(WorkspacePanel.minHeight);
+        WorkspacePanel.getHeaderPanel().resizeWidth(WorkspacePanel.minWidth);
+        WorkspacePanel.getHeaderPanel().resizeHeight(WorkspacePanel.minHeight);
         WorkspacePanel.getSecondaryView().updateLayout();
         WorkspacePanel.getHeaderPanel().refresh();
         WorkspacePanel.getPrimaryView().relayout();
@@ -207,15 +207,14 @@ public class MainPanel
     public void showAction(int i)
     {
         setCursor(new Cursor(Board.cursorType));
-        // Action 21 shows message 56 while the board has a secondary element. Action 27 shows
-        // message 55 while something is selected. Any other case shows the message with the same
-        // index as the action.
-        if(i == 21 && board.hasSecondary)
+        // Action 21 shows message 56 while the axes exist. Action 27 shows message 55 while a
+        // trace is on. Any other case shows the message with the same index as the action.
+        if(i == 21 && board.Suspenso)
         {
             messageSink.setTextField(messages[56]);
         } else
         {
-            if(i == 27 && board.hasSelection())
+            if(i == 27 && board.isTraceActive())
             {
                 messageSink.setTextField(messages[55]);
                 return;
@@ -245,19 +244,19 @@ public class MainPanel
     }
 
     /**
-     * Switches the active tool. The board is prepared, flushed if needed and cleared of its
-     * overlay first, so no drawing from the old tool remains. Then the old button is released and
-     * the new one pressed.
+     * Switches the active tool. The board drops its pending two-click object, closes its menu if
+     * open and clears its rubber band first, so no drawing from the old tool remains; the
+     * selection is cleared too. Then the old button is released and the new one pressed.
      */
     public static void setAction(int i, int j)
     {
-        board.prepare();
-        if(Board.needsRedraw)
-            Board.flush();
-        if(board.overlay != null)
+        board.clearPendingObject();
+        if(Board._menu_Aberto)
+            Board.fecharMenu();
+        if(board.selecao_borracha != null)
         {
             board.repaint();
-            board.overlay = null;
+            board.selecao_borracha = null;
         }
         if(j != 5)
             toolButtons[5].release();
@@ -276,7 +275,7 @@ if(j == 11)
             else
 if(j == 4)
                     System.out.println("[BDD!atualizaAcao] --- n\343o deveria ter caido aqui, j\341 no TrataMouse ---");
-        board.update();
+        board.clearSelectionState();
         // Code 54 has no button of its own to release; instead the new action's status is set to
         // 60.
         if(currentAction != 54)
@@ -381,14 +380,17 @@ if(j == 4)
             messages[45] = messages[70];
         else
             messages[45] = messages[71];
+        // Button 45 shows the start of its message, so it is drawn again with the new text.
+        toolButtons[45].repaint();
     }
 
     public void disableSend()
     {
-        board.reset();
+        board.stopRecording();
         toolButtons[46].setEnabled(false);
         toolButtons[49].setEnabled(false);
         messages[45] = messages[69];
+        toolButtons[45].repaint();
     }
 
     public void onReset()

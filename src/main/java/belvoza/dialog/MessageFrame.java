@@ -42,8 +42,8 @@ public abstract class MessageFrame
 	    // logo image
 	    ImageCanvas icon =
 		new ImageCanvas (MainPanel.images[3]);
-	    icon.setImageHeight (40);
-	    icon.setImageWidth (100);
+	    icon.resizeHeight (40);
+	    icon.resizeWidth (100);
 
 	    String msg1string=
 		new String(MessageBundle.getMessage("msgGeomInteratInternet"));

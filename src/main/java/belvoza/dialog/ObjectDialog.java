@@ -1,7 +1,7 @@
 package belvoza.dialog;
 
 import belvoza.messages.MessageBundle;
-import belvoza.control.GameController;
+import belvoza.model.GameController;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -104,8 +104,8 @@ public class ObjectDialog
         });
         Panel panel = new Panel();
         ImageCanvas canvas = new ImageCanvas(MainPanel.images[3]);
-        canvas.setCanvasHeight(40);
-        canvas.setCanvasWidth(100);
+        canvas.resizeHeight(40);
+        canvas.resizeWidth(100);
         panel.add("West", new Label(MessageBundle.getMessage("msgCriarE")));
         // BorderLayout does not recognise this constraint string, so the canvas does not end up in
         // a named region; match it to "East" only together with checking the header layout.

@@ -39,7 +39,7 @@ public class PopupManager
   
   public static void show() {
     if (message != null) {
-      contentPanel.setMessage(message);
+      contentPanel.setStatus(message);
       window.setLocation(location);
       
       // A newly shown window is first shrunk to a tiny size, so pack sizes it to the new message

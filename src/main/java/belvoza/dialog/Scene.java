@@ -1717,7 +1717,7 @@ public class Scene
 	    	   canvas.Suspenso = true;
 	    	   canvas.getToolbar();
 	    	   ToolBar.moveCheckbox.setState(true);
-	    	   MainPanel.toolButtons[21].activate();
+	    	   MainPanel.toolButtons[21].press();
 	       }
 	       obj = (GeometricObject) item;
 	       if (obj.getLabel() != null) labels.add(obj.getLabel());

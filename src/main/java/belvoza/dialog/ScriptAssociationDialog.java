@@ -243,7 +243,7 @@ public class ScriptAssociationDialog extends Frame
 	      	} 
       		catch (IOException e) {
 				new ErrorDialog(
-		   			MessageBundle.getMessage(
+		   			MessageBundle.getMessageWithArg(
 		   				"msgJAerro1", 
 		   				"ARQ", 
 		   				MainPanel.scriptsFile

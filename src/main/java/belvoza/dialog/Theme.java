@@ -37,4 +37,30 @@ public class Theme {
 	public static final Font ARIAL_BOLD = new Font("Arial", Font.BOLD, 10);
 	public static final Font DIALOG_FONT = new Font("Dialog", Font.PLAIN, 10);
 
+    // the names MessageFrame, MacroEditor and ObjectDialog read; each one is a constant above
+    // MessageFrame
+    public static final Font infoFont = SMALL_HELVETICA;
+    public static final Font textFont = HELVETICA;
+    public static final Font buttonFont = HELVETICA_BOLD;
+    public static final Color textColor = WHITE;
+    public static final Color backgroundColor = BLUE;
+    public static final Color geomFgColor = BLACK;
+    public static final Color geomBgColor = WHITE;
+    public static final Color uiDarkBackground = SLATE_BLUE;
+    public static final Color uiMedBackground = STEEL_BLUE;
+    // MacroEditor (laid out like ScriptAssociationDialog)
+    public static final Color frameBackground = SLATE_BLUE;
+    public static final Color panelBackground = STEEL_BLUE;
+    public static final Color foreground = BRIGHT_WHITE;
+    public static final Color fieldForeground = BLACK;
+    public static final Font labelFont = ARIAL;
+    public static final Font choiceFont = ARIAL;
+    // ObjectDialog
+    public static final Color frameColor = STEEL_BLUE;
+    public static final Color controlColor = SLATE_BLUE;
+    public static final Color fieldColor = WHITE;
+    public static final Font frameFont = ARIAL_BOLD;
+    public static final Color baseColor = BLUE;
+    public static final Color altColor = BLUE_HIGHLIGHT;
+
 }

@@ -64,7 +64,7 @@ public class Distance extends NumberValue
 		this.kind = 0;
 		p1.getDependents().add(this);
 		p2.getDependents().add(this);
-		buildLabel(p1.getLabel().getText(), p2.getLabel().getText());
+		buildLabel(p1.getLabel().getName(), p2.getLabel().getName());
 	}
 
 	/** Calcula e armazena a distância entre um ponto e uma reta. */
@@ -81,7 +81,7 @@ public class Distance extends NumberValue
 		aPoint.getDependents().add(this);
 		aLine.getDependents().add(this);
 
-		buildLabel(aPoint.getLabel().getText(), aLine.getLabel().getText());
+		buildLabel(aPoint.getLabel().getName(), aLine.getLabel().getName());
 	}
 
 	/** Calcula e armazena a distância entre um ponto e um círculo. */
@@ -97,7 +97,7 @@ public class Distance extends NumberValue
 
 		aPoint.getDependents().add(this);
 		aCircle.getDependents().add(this);
-		buildLabel(aPoint.getLabel().getText(), aCircle.getLabel().getText());
+		buildLabel(aPoint.getLabel().getName(), aCircle.getLabel().getName());
 	}
 
 	/** Calcula e armazena o angulo de dois pontos em um círculo. */
@@ -115,8 +115,8 @@ public class Distance extends NumberValue
 		aFirstPoint.getDependents().add(this);
 		aSecondPoint.getDependents().add(this);
 		aCircle.getDependents().add(this);
-		buildLabel(aFirstPoint.getLabel().getText(), aCircle.getLabel()
-				.getText());
+		buildLabel(aFirstPoint.getLabel().getName(), aCircle.getLabel()
+				.getName());
 	}
 
 	/** Calcula e armazena o angulo formado entre tres pontos. */
@@ -137,15 +137,15 @@ public class Distance extends NumberValue
 		aCenterPoint.getDependents().add(this);
 		update(); // Atribui o valor correto a variavel distancia pois ela foi
 					// setada incorretamente no super;
-		buildLabel(aFirstPoint.getLabel().getText(), aCenterPoint.getLabel()
-				.getText());
+		buildLabel(aFirstPoint.getLabel().getName(), aCenterPoint.getLabel()
+				.getName());
 	}
 
 	/** Cria a medida de arco de dois pontos em um círculo, ancorada em p. */
 	public Distance(Point2 p1, Point2 p2, Circle aCircle, ScreenPoint p)
 	{
 		// No value is computed here; it is only set once update() runs.
-		super.initAnchor(p);
+		super.setAnchor(p);
 		this.og1 = p1;
 		this.og2 = p2;
 		this.og3 = aCircle;
@@ -153,8 +153,8 @@ public class Distance extends NumberValue
 		p1.getDependents().add(this);
 		p2.getDependents().add(this);
 		aCircle.getDependents().add(this);
-		buildLabel(p1.getLabel().getText(), p2.getLabel().getText(),
-				aCircle.getLabel().getText());
+		buildLabel(p1.getLabel().getName(), p2.getLabel().getName(),
+				aCircle.getLabel().getName());
 	}
 
 	// determina o tipo de distância
@@ -181,7 +181,7 @@ public class Distance extends NumberValue
 			GeometricObject o2, ScreenPoint p, int anId)
 	{
 		super.setColorAndVisible(aLineColor, aVisible);
-		super.initAnchor(p);
+		super.setAnchor(p);
 		this.og1 = o1;
 		this.og2 = o2;
 
@@ -197,7 +197,7 @@ public class Distance extends NumberValue
 			super.style = new Style();
 		// kind must be known before update() below picks the formula; setId is applied last.
 		this.kind = distanceKind(o1, o2);
-		buildLabel(o1.getLabel().getText(), o2.getLabel().getText());
+		buildLabel(o1.getLabel().getName(), o2.getLabel().getName());
 		update();
 		setId(anId);
 	}
@@ -206,7 +206,7 @@ public class Distance extends NumberValue
 			Point2 anotherObject, Circle someObject, ScreenPoint p, int anId)
 	{
 		super.setColorAndVisible(aLineColor, aVisible);
-		super.initAnchor(p);
+		super.setAnchor(p);
 		this.og1 = anObject;
 		this.og2 = anotherObject;
 		this.og3 = someObject;
@@ -222,8 +222,8 @@ public class Distance extends NumberValue
 		if (super.style == null)
 			super.style = new Style();
 		this.kind = 3;
-		buildLabel(anObject.getLabel().getText(), anotherObject
-				.getLabel().getText(), someObject.getLabel().getText());
+		buildLabel(anObject.getLabel().getName(), anotherObject
+				.getLabel().getName(), someObject.getLabel().getName());
 		update();
 		setId(anId);
 	}
@@ -232,7 +232,7 @@ public class Distance extends NumberValue
 			Point2 anotherObject, Point2 someObject, ScreenPoint p, int anId)
 	{
 		super.setColorAndVisible(aLineColor, aVisible);
-		super.initAnchor(p);
+		super.setAnchor(p);
 		this.og1 = anObject;
 		this.og2 = anotherObject;
 		this.og3 = someObject;
@@ -249,8 +249,8 @@ public class Distance extends NumberValue
 			super.style = new Style();
 		// Here og3 is the vertex, so the label lists first, second, vertex in argument order.
 		this.kind = 4;
-		buildLabel(anObject.getLabel().getText(), anotherObject
-				.getLabel().getText(), someObject.getLabel().getText());
+		buildLabel(anObject.getLabel().getName(), anotherObject
+				.getLabel().getName(), someObject.getLabel().getName());
 		update();
 		setId(anId);
 	}
@@ -395,16 +395,16 @@ public class Distance extends NumberValue
 		String name2 = "";
 		String name3 = "";
 		if (og1.getLabel() != null)
-			name1 = og1.getLabel().getText();
+			name1 = og1.getLabel().getName();
 		if (og2.getLabel() != null)
-			name2 = og2.getLabel().getText();
+			name2 = og2.getLabel().getName();
 		double val = 0.0;
 		// Angles are shown in degrees and are not scaled; all other kinds are divided by the board
 		// scale.
 		if (kind == 4)
 		{
 			if (og3.getLabel() != null)
-				name3 = og3.getLabel().getText();
+				name3 = og3.getLabel().getName();
 			val = angleAtDegrees((Point2) og1, (Point2) og2, (Point2) og3);
 		}
 		else
@@ -420,7 +420,7 @@ public class Distance extends NumberValue
 		if (dDecimal.length() > 3) dDecimal = dDecimal.substring(0, 3);
 		if (kind == 3)
 		{
-			if (og3.getLabel() != null) name3 = og3.getLabel().getText();
+			if (og3.getLabel() != null) name3 = og3.getLabel().getName();
 			return new StringBuffer("med_arco(").append(name1).append(",")
 					.append(name2).append(",").append(name3).append(") = ")
 					.append(dInt).append(".").append(dDecimal).toString();

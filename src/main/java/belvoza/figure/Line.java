@@ -1,7 +1,7 @@
 package belvoza.figure;
 
 import belvoza.dialog.PointerState;
-import belvoza.style.Style;
+import belvoza.util.Style;
 
 import java.awt.Color;
 
@@ -64,7 +64,7 @@ public class Line extends GeometricObject {
      */
     public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style,
             Point2 a, Point2 b) {
-        super.setProperties(color, isVisible, isSelectable, style);
+        super.initFrom(color, isVisible, isSelectable, style);
         pontoA = a;
         pontoB = b;
     }
@@ -115,15 +115,15 @@ public class Line extends GeometricObject {
 
             Drawable d;
 
-            d = (GeometricObject) getDependents().first();
+            d = (GeometricObject) getSubscribers().first();
             while (d != null) {
                 d.update();
-                d = (GeometricObject) getDependents().next();
+                d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue nv = (NumberValue) getDependentValues().first();
+            NumberValue nv = (NumberValue) getDependents().first();
             while (nv != null) {
                 nv.update();
-                nv = (NumberValue) getDependentValues().next();
+                nv = (NumberValue) getDependents().next();
             }
 
             QuotedName aux = getLabel();
@@ -302,7 +302,7 @@ public class Line extends GeometricObject {
 
                 // For a vertical line the distance is the horizontal gap to its x.
                 if (deltaX == 0) {
-                    resposta = p.distance(new Point2(pontoA.getX(), y));
+                    resposta = p.distanceTo(new Point2(pontoA.getX(), y));
                 } else {
                     // The line is written as a*x - y + c = 0. Example: through (0,0) and (1,1),
                     // the point (1,0) gives |1-0+0|/sqrt(2) ≈ 0.707.

@@ -1,7 +1,7 @@
 package belvoza.figure;
 
 import belvoza.dialog.PointerState;
-import belvoza.style.Style;
+import belvoza.util.Style;
 
 import java.awt.Color;
 
@@ -92,7 +92,7 @@ public class Perpendicular extends Parallel {
      * Unlike the constructors, this method registers no dependents.
      */
     public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style, Point2 p1, Line line) {
-        super.setProperties(color, isVisible, isSelectable, style);
+        super.initFrom(color, isVisible, isSelectable, style);
         baseLine = line;
         pontoA = p1;
         pontoB = new Point2(p1.getX() - line.getDeltaY(), p1.getY() + line.getDeltaX());

@@ -100,17 +100,17 @@ public class Ray extends Line {
 
             // The first dependent is fetched before the flag is set, but the flag is still set
             // before any dependent runs.
-            d = (GeometricObject) getDependents().first();
+            d = (GeometricObject) getSubscribers().first();
             super.setUpdated(true);
             while (d != null) {
                 d.update();
-                d = (GeometricObject) getDependents().next();
+                d = (GeometricObject) getSubscribers().next();
             }
 
-            NumberValue nv = (NumberValue) getDependentValues().first();
+            NumberValue nv = (NumberValue) getDependents().first();
             while (nv != null) {
                 nv.update();
-                nv = (NumberValue) getDependentValues().next();
+                nv = (NumberValue) getDependents().next();
             }
 
             QuotedName aux = getLabel();

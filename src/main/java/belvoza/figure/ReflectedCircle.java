@@ -78,7 +78,7 @@ public class ReflectedCircle extends Circle
 		Point2 rp = new Point2(np2[0], np2[1]);
 		super.setCenter(cp);
 		super.setRadiusPoint(rp);
-		setChanged(true);
+		setUpdated(true);
 
 		if (getSubscribers() == null) System.out.println("lista null.");
 		else

@@ -47,7 +47,7 @@ public class ReflectedSegment extends Segment
 		Point2 p2 = new Point2(np2[0], np2[1]);
 		setStartPoint(p1);
 		setEndPoint(p2);
-		setChanged(true);
+		setUpdated(true);
 
 		for (Drawable obj = (GeometricObject) getSubscribers()
 				.first(); obj != null; obj = (GeometricObject) getSubscribers()
@@ -105,7 +105,7 @@ public class ReflectedSegment extends Segment
 		double[] np = reflect(source.getStartPoint());
 
 		Point2 sp = new Point2(np[0], np[1]);
-		super.startPoint = sp;
+		super.pontoA = sp;
 		return sp;
 	}
 
@@ -114,7 +114,7 @@ public class ReflectedSegment extends Segment
 	{
 		double[] np = reflect(source.getEndPoint());
 		Point2 ep = new Point2(np[0], np[1]);
-		super.endPoint = ep;
+		super.pontoB = ep;
 		return ep;
 	}
 

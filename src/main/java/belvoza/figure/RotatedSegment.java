@@ -100,7 +100,7 @@ public class RotatedSegment extends Segment
 		Point2 p2 = new Point2(np2[0], np2[1]);
 		setStartPoint(p1);
 		setEndPoint(p2);
-		setChanged(true);
+		setUpdated(true);
 
 		for (Drawable obj = (GeometricObject) getSubscribers()
 				.first(); obj != null; obj = (GeometricObject) getSubscribers()
@@ -130,7 +130,7 @@ public class RotatedSegment extends Segment
 		rotate(source.getEndPoint());
 
 		Point2 sp = new Point2(np[0], np[1]);
-		super.startPoint = sp;
+		super.pontoA = sp;
 		return sp;
 	}
 
@@ -140,7 +140,7 @@ public class RotatedSegment extends Segment
 		rotate(source.getStartPoint());
 		double[] np = rotate(source.getEndPoint());
 		Point2 ep = new Point2(np[0], np[1]);
-		super.endPoint = ep;
+		super.pontoB = ep;
 		return ep;
 	}
 

@@ -53,7 +53,7 @@ public class Segment extends Line {
             } else {
                 retorno = (q.getY() - super.pontoA.getY()) / (pontoB.getY() - super.pontoA.getY());
             }
-        } else if (this.getStartPoint().distance(p) < this.getEndPoint().distance(p)) {
+        } else if (this.getStartPoint().distanceTo(p) < this.getEndPoint().distanceTo(p)) {
             retorno = 0.0;
         } else {
             retorno = 1.0;
@@ -74,7 +74,7 @@ public class Segment extends Line {
             } else {
                 retorno = (q.getY() - super.pontoA.getY()) / (pontoB.getY() - super.pontoA.getY());
             }
-        } else if (this.getStartPoint().distance(p) < this.getEndPoint().distance(p)) {
+        } else if (this.getStartPoint().distanceTo(p) < this.getEndPoint().distanceTo(p)) {
             retorno = 0.0;
         } else {
             retorno = 1.0;
@@ -142,15 +142,15 @@ public class Segment extends Line {
 
             Drawable d;
 
-            d = (GeometricObject) getDependents().first();
+            d = (GeometricObject) getSubscribers().first();
             while (d != null) {
                 d.update();
-                d = (GeometricObject) getDependents().next();
+                d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue nv = (NumberValue) getDependentValues().first();
+            NumberValue nv = (NumberValue) getDependents().first();
             while (nv != null) {
                 nv.update();
-                nv = (NumberValue) getDependentValues().next();
+                nv = (NumberValue) getDependents().next();
             }
 
             QuotedName aux = getLabel();

@@ -82,7 +82,7 @@ public class TranslatedCircle extends Circle
 				+ (end.getY() - start.getY())));
 
 		// Marked as changed before subscribers and dependents recompute from it.
-		setChanged(true);
+		setUpdated(true);
 
 		// Atualiza todos os seus subscribers.
 		if (getSubscribers() != null)

@@ -1,7 +1,7 @@
 package belvoza.figure;
 
 import belvoza.dialog.PointerState;
-import belvoza.style.Style;
+import belvoza.util.Style;
 
 import java.awt.Color;
 
@@ -42,7 +42,7 @@ public class TranslatedLine extends Line {
      */
     public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style,
             Line base, Point2 a, Point2 b) {
-        super.setProperties(color, isVisible, isSelectable, style);
+        super.initFrom(color, isVisible, isSelectable, style);
         baseLine = base;
         baseStart = a;
         baseEnd = b;
@@ -69,15 +69,15 @@ public class TranslatedLine extends Line {
 
             this.setUpdated(true);
 
-            d = (GeometricObject) getDependents().first();
+            d = (GeometricObject) getSubscribers().first();
             while (d != null) {
                 d.update();
-                d = (GeometricObject) getDependents().next();
+                d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue nv = (NumberValue) getDependentValues().first();
+            NumberValue nv = (NumberValue) getDependents().first();
             while (nv != null) {
                 nv.update();
-                nv = (NumberValue) getDependentValues().next();
+                nv = (NumberValue) getDependents().next();
             }
 
             QuotedName aux = getLabel();

@@ -84,7 +84,7 @@ public class TranslatedRadiusCircle extends RadiusCircle
 				+ (end.getY() - origin.getY())));
 
 		setRadiusSegment(newRadiusSegment);
-		setChanged(true);
+		setUpdated(true);
 
 		// recalcula suas dependencias chamando o update dos subscribers
 		if (getSubscribers() == null)

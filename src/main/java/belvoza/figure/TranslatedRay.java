@@ -1,7 +1,7 @@
 package belvoza.figure;
 
 import belvoza.dialog.PointerState;
-import belvoza.style.Style;
+import belvoza.util.Style;
 
 import java.awt.Color;
 
@@ -64,16 +64,16 @@ public class TranslatedRay extends Ray {
 
             // The first dependent is fetched before the updated flag is set, but the flag is still
             // set before any dependent runs.
-            GeometricObject d = (GeometricObject) getDependents().first();
+            GeometricObject d = (GeometricObject) getSubscribers().first();
             super.setUpdated(true);
             while (d != null) {
                 d.update();
-                d = (GeometricObject) getDependents().next();
+                d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue nv = (NumberValue) getDependentValues().first();
+            NumberValue nv = (NumberValue) getDependents().first();
             while (nv != null) {
                 nv.update();
-                nv = (NumberValue) getDependentValues().next();
+                nv = (NumberValue) getDependents().next();
             }
 
             QuotedName aux = getLabel();
@@ -85,7 +85,7 @@ public class TranslatedRay extends Ray {
 
     public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style,
             Point2 a, Point2 b, Ray base) {
-        super.setProperties(color, isVisible, isSelectable, style);
+        super.initFrom(color, isVisible, isSelectable, style);
         baseLine = base;
         pontoA = a;
         pontoB = b;
@@ -113,12 +113,15 @@ public class TranslatedRay extends Ray {
         return retornoB;
     }
 
+    /**
+     * A translation keeps direction, so the base ray's delta is also this ray's delta.
+     */
     public double getDeltaX() {
-        return (pontoB.getX() - pontoA.getX());
+        return baseLine.getDeltaX();
     }
 
     public double getDeltaY() {
-        return (pontoB.getY() - pontoA.getY());
+        return baseLine.getDeltaY();
     }
 
     public Point2 pointAt(double t) {

@@ -1,46 +1,46 @@
 package belvoza.script;
 
 import belvoza.dialog.Board;
-import belvoza.geometry.Circle;
-import belvoza.geometry.Distance;
-import belvoza.geometry.Drawable;
-import belvoza.geometry.Expression;
-import belvoza.geometry.FilledCircle;
-import belvoza.geometry.GeometricObject;
-import belvoza.geometry.Integral;
-import belvoza.geometry.Line;
-import belvoza.geometry.Locus;
-import belvoza.geometry.Midpoint;
-import belvoza.geometry.NumberValue;
-import belvoza.geometry.Parallel;
-import belvoza.geometry.Perpendicular;
-import belvoza.geometry.Point2;
-import belvoza.geometry.PointOnDistance;
-import belvoza.geometry.PointOnObject;
-import belvoza.geometry.Polygon;
-import belvoza.geometry.QuotedName;
-import belvoza.geometry.Ray;
-import belvoza.geometry.RadiusCircle;
-import belvoza.geometry.ReflectedCircle;
-import belvoza.geometry.ReflectedLine;
-import belvoza.geometry.ReflectedPoint;
-import belvoza.geometry.ReflectedRadiusCircle;
-import belvoza.geometry.ReflectedRay;
-import belvoza.geometry.ReflectedSegment;
-import belvoza.geometry.RotatedCircle;
-import belvoza.geometry.RotatedLine;
-import belvoza.geometry.RotatedPoint;
-import belvoza.geometry.RotatedRadiusCircle;
-import belvoza.geometry.RotatedRay;
-import belvoza.geometry.RotatedSegment;
-import belvoza.geometry.Segment;
-import belvoza.geometry.Text;
-import belvoza.geometry.TranslatedCircle;
-import belvoza.geometry.TranslatedLine;
-import belvoza.geometry.TranslatedPoint;
-import belvoza.geometry.TranslatedRadiusCircle;
-import belvoza.geometry.TranslatedRay;
-import belvoza.geometry.TranslatedSegment;
+import belvoza.figure.Circle;
+import belvoza.figure.Distance;
+import belvoza.figure.Drawable;
+import belvoza.figure.Expression;
+import belvoza.figure.FilledCircle;
+import belvoza.figure.GeometricObject;
+import belvoza.figure.Integral;
+import belvoza.figure.Line;
+import belvoza.figure.Locus;
+import belvoza.figure.Midpoint;
+import belvoza.figure.NumberValue;
+import belvoza.figure.Parallel;
+import belvoza.figure.Perpendicular;
+import belvoza.figure.Point2;
+import belvoza.figure.PointOnDistance;
+import belvoza.figure.PointOnObject;
+import belvoza.figure.Polygon;
+import belvoza.figure.QuotedName;
+import belvoza.figure.Ray;
+import belvoza.figure.RadiusCircle;
+import belvoza.figure.ReflectedCircle;
+import belvoza.figure.ReflectedLine;
+import belvoza.figure.ReflectedPoint;
+import belvoza.figure.ReflectedRadiusCircle;
+import belvoza.figure.ReflectedRay;
+import belvoza.figure.ReflectedSegment;
+import belvoza.figure.RotatedCircle;
+import belvoza.figure.RotatedLine;
+import belvoza.figure.RotatedPoint;
+import belvoza.figure.RotatedRadiusCircle;
+import belvoza.figure.RotatedRay;
+import belvoza.figure.RotatedSegment;
+import belvoza.figure.Segment;
+import belvoza.figure.Text;
+import belvoza.figure.TranslatedCircle;
+import belvoza.figure.TranslatedLine;
+import belvoza.figure.TranslatedPoint;
+import belvoza.figure.TranslatedRadiusCircle;
+import belvoza.figure.TranslatedRay;
+import belvoza.figure.TranslatedSegment;
 
 import java.awt.Font;
 
@@ -101,7 +101,7 @@ public class ScriptWriter
     public static String radiusCircleDescription (RadiusCircle c)
     {
 	GeometricObject center = c.getCenter();
-	GeometricObject radiusPoint = c.getRadiusObject();
+	GeometricObject radiusPoint = c.getRadiusSegment();
 
 	return assignmentPrefix(c) + "CircunferenciaRaio ( " +
 	    center.getLabel().getName() + "," +
@@ -111,7 +111,7 @@ public class ScriptWriter
     // Locus(arg1,arg2)
     public static String locusDescription (Locus locus)
     {
-	return "Locus " + locus.getNumber() + " := " +
+	return "Locus " + locus.getIndex() + " := " +
 	    "Locus ( " + locus.getTracedPoint().getLabel().getName() + "," +
 	    locus.getMovingPoint().getLabel().getName() + " )\n";
     } // locusDescription()
@@ -175,20 +175,20 @@ public class ScriptWriter
     public static String expressionDescription (Expression e, Board b)
     {
 	return "Express\u00e3o_" + e.getIndex() + " := " +
-	    e.getDefinition (b) + "\n";
+	    e.describe (b) + "\n";
     } // expressionDescription()
 
     public static String distanceDescription (Distance d, Board b)
     {
 	return "Dist\u00e2ncia_" + d.getIndex() + " := " +
-	    d.getDefinition (b) + "\n";
+	    d.describe (b) + "\n";
     } // distanceDescription()
     
     /** Paralela ( ponto, reta ) */
     public static String parallelDescription (Parallel p)
     {
 	return assignmentPrefix((GeometricObject) p) + "Paralela ( " +
-	    p.getPoint().getLabel().getName() + ","
+	    p.getStartPoint().getLabel().getName() + ","
 	    + p.getLine().getLabel().getName() + " )\n";
     } // parallelDescription()
 
@@ -202,7 +202,7 @@ public class ScriptWriter
 	// and the line name only if a line is set.
 	if (p.getLabel() != null)
 	    {
-		firstArg = p.getPoint().getLabel().getName();
+		firstArg = p.getStartPoint().getLabel().getName();
 
 		if (p.getLine() != null)
 		    secondArg = p.getLine().getLabel().getName();
@@ -225,8 +225,8 @@ public class ScriptWriter
     public static String translatedLineDescription (TranslatedLine tp)
     {
 	return assignmentPrefix ((GeometricObject) tp) + "RetaTransladada ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    tp.getBaseLine().getLabel().getName() + "," +
+	    tp.getBaseStart().getLabel().getName() + "->" + tp.getBaseEnd().getLabel().getName()
 	    + " )\n";
     } // translatedLineDescription ()
 
@@ -234,8 +234,8 @@ public class ScriptWriter
     public static String translatedRayDescription (TranslatedRay tp)
     {
 	return assignmentPrefix ((GeometricObject) tp) + "SemiRetaTransladada ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    tp.getBaseLine().getLabel().getName() + "," +
+	    tp.getBaseStart().getLabel().getName() + "->" + tp.getBaseEnd().getLabel().getName()
 	    + " )\n";
     } // translatedRayDescription ()
     
@@ -252,8 +252,8 @@ public class ScriptWriter
     public static String translatedCircleDescription (TranslatedCircle tp)
     {
 	return assignmentPrefix ((GeometricObject) tp) + "CircunferenciaTransladada ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    tp.getBase().getLabel().getName() + "," +
+	    tp.getStart().getLabel().getName() + "->" + tp.getEnd().getLabel().getName()
 	    + " )\n";
     } // translatedCircleDescription ()
     
@@ -261,8 +261,8 @@ public class ScriptWriter
     public static String translatedRadiusCircleDescription (TranslatedRadiusCircle tp)
     {
 	return assignmentPrefix ((GeometricObject) tp) + "CircunferenciaRaioTransladada ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	    tp.getBase().getLabel().getName() + "," +
+	    tp.getOrigin().getLabel().getName() + "->" + tp.getEnd().getLabel().getName()
 	    + " )\n";
     } // translatedRadiusCircleDescription ()
     
@@ -301,7 +301,7 @@ public class ScriptWriter
     {
 	return assignmentPrefix ((GeometricObject) s) +
 	    "SegmentoRefletido ( " +
-	    s.getOriginal().getLabel().getName() + "," +
+	    s.getSource().getLabel().getName() + "," +
 	    s.getMirror().getLabel().getName()
 	    + " )\n";
     } // reflectedSegmentDescription ()
@@ -311,7 +311,7 @@ public class ScriptWriter
     {
 	return assignmentPrefix ((GeometricObject) rc) +
 	    "CircunferenciaRefletida ( " +
-	    rc.getOriginal().getLabel().getName() + "," +
+	    rc.getSource().getLabel().getName() + "," +
 	    rc.getMirror().getLabel().getName()
 	    + " )\n";
     } // reflectedCircleDescription ()
@@ -357,9 +357,9 @@ public class ScriptWriter
     public static String rotatedSegmentDescription (RotatedSegment rp)
     {
 	return assignmentPrefix ((GeometricObject) rp) + "SegmentoRotacionado ( " +
-	    rp.getOriginal().getLabel().getName() + "," +
-	    rp.getRotationCenter().getLabel().getName() + "," +
-	    ((NumberValue) rp.getAngle()).value
+	    rp.getSource().getLabel().getName() + "," +
+	    rp.getPivot().getLabel().getName() + "," +
+	    ((NumberValue) rp.getRotation()).value
 	    + " )\n";
     } // rotatedSegmentDescription ()
     
@@ -408,15 +408,15 @@ public class ScriptWriter
     public static String midpointDescription (Midpoint midp)
     {
 	return "PontoMedio ( " +
-	    midp.getFirstPoint().getLabel().getName() + "," +
-	    midp.getSecondPoint().getLabel().getName() + " )\n";
+	    midp.getFirst().getLabel().getName() + "," +
+	    midp.getSecond().getLabel().getName() + " )\n";
     } // midpointDescription()
     
     // lineMode: 4 reta, 5 semi-reta, 6 segmento
     public static String lineDescription (int lineMode, Line line)
     {
-	GeometricObject a = line.getFirstPoint();
-	GeometricObject b = line.getSecondPoint();
+	GeometricObject a = line.getStartPoint();
+	GeometricObject b = line.getEndPoint();
 	String firstArg = "?";
 	String secondArg = "?";
 
@@ -587,10 +587,8 @@ public class ScriptWriter
 	    return midpointDescription ((Midpoint) obj);
 	if (obj instanceof PointOnDistance)
 	    return pointOnDistanceDescription ((PointOnDistance) obj);
-	// This call's result is discarded, so a PointOnObject falls through to the Point2 test below
-	// and, if it is a Point2, is written as a plain point.
 	if (obj instanceof PointOnObject)
-	    pointOnObjectDescription ((PointOnObject) obj);
+	    return pointOnObjectDescription ((PointOnObject) obj);
 	if (obj instanceof Point2)
 	    return pointDescription ((Point2) obj);
 	if (obj instanceof TranslatedSegment)
@@ -609,10 +607,10 @@ public class ScriptWriter
 	    return rotatedRayDescription ((RotatedRay) obj);	
 	if (obj instanceof Ray)
 	    return lineDescription (5, (Line) obj);	    
-	if (obj instanceof Parallel)
-	    return parallelDescription ((Parallel) obj);
 	if (obj instanceof Perpendicular)
 	    return perpendicularDescription ((Perpendicular) obj);
+	if (obj instanceof Parallel)
+	    return parallelDescription ((Parallel) obj);
 	if (obj instanceof TranslatedLine)
 	    return translatedLineDescription ((TranslatedLine) obj);
 	if (obj instanceof ReflectedLine)

@@ -1,0 +1,128 @@
+package belvoza.dialog;
+
+import belvoza.control.ToolRegistry;
+import belvoza.messages.MessageBundle;
+
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.FlowLayout;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Barra de botões da janela: gravação de scripts (m grava, M para, n conclui), desfazer,
+ * exercício, eixos e os diálogos que associam e removem os scripts da paleta.
+ */
+public class ToolBar
+ extends Panel
+{
+
+    /**
+     * Checked while the axes exist (Board.Suspenso); clicking it creates or removes them as
+     * tool 21 does.
+     */
+    public static Checkbox moveCheckbox;
+    /**
+     * m starts recording; M and n, enabled only while recording, stop it without saving and
+     * save (or send) the script. Board switches them.
+     */
+    public Button m;
+    public Button M;
+    public Button n;
+    /**
+     * Switched by Scene.setExerciseMode: undo is off during an exercise; exercise, edit and
+     * toggle are on only during one.
+     */
+    public Button undoButton;
+    public Button exerciseButton;
+    public Button editButton;
+    public Button toggleButton;
+
+    public ToolBar()
+    {
+        setLayout(new FlowLayout(FlowLayout.LEFT, 4, 2));
+        setBackground(MainPanel.lightBlue);
+        setFont(Theme.labelFont);
+        m = new Button(MessageBundle.getMessage("botaoGravar"));
+        m.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionevent)
+            {
+                MainPanel.board.enableRecording();
+            }
+        });
+        M = new Button(MessageBundle.getMessage("botaoParar"));
+        M.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionevent)
+            {
+                MainPanel.board.cancelRecording();
+            }
+        });
+        n = new Button(MessageBundle.getMessage("botaoConcluir"));
+        n.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionevent)
+            {
+                MainPanel.board.saveScript(MainPanel.baseUrl);
+            }
+        });
+        M.setEnabled(false);
+        n.setEnabled(false);
+        undoButton = toolButton("botaoDesfazer", 30);
+        exerciseButton = toolButton("botaoExercicio", 40);
+        editButton = toolButton("botaoEditar", 39);
+        toggleButton = toolButton("botaoAlternar", 43);
+        // Out of an exercise, as Scene.setExerciseMode(false) leaves them.
+        exerciseButton.setEnabled(false);
+        editButton.setEnabled(false);
+        toggleButton.setEnabled(false);
+        moveCheckbox = new Checkbox(MessageBundle.getMessage("botaoEixos"), false);
+        moveCheckbox.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent itemevent)
+            {
+                if(moveCheckbox.getState() != MainPanel.board.Suspenso)
+                    ToolRegistry.buttons[21].trigger();
+            }
+        });
+        Button button = new Button(MessageBundle.getMessage("msgJASadicionar"));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionevent)
+            {
+                new ScriptAssociationDialog(ToolButton.owner);
+            }
+        });
+        Button button1 = new Button(MessageBundle.getMessage("msgJRtitulo"));
+        button1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionevent)
+            {
+                new MacroEditor(ToolButton.owner);
+            }
+        });
+        add(m);
+        add(M);
+        add(n);
+        add(undoButton);
+        add(exerciseButton);
+        add(editButton);
+        add(toggleButton);
+        add(moveCheckbox);
+        add(button);
+        add(button1);
+    }
+
+    /**
+     * A button that does what palette tool i does.
+     */
+    private Button toolButton(String key, final int i)
+    {
+        Button button = new Button(MessageBundle.getMessage(key));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionevent)
+            {
+                ToolRegistry.buttons[i].trigger();
+            }
+        });
+        return button;
+    }
+}

@@ -1,0 +1,362 @@
+package belvoza.dialog;
+
+import belvoza.control.ToolRegistry;
+import belvoza.messages.MessageBundle;
+import belvoza.util.Style;
+import belvoza.view.ToolView;
+
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Stack;
+
+/**
+ * Botão da paleta para um código de ação: desenha o texto de MainPanel.messages, afunda quando
+ * pressionado, mostra a ajuda ao passar o mouse e, ao ser clicado, executa a ação.
+ */
+public class ToolButton
+ extends Canvas
+ implements MouseListener
+{
+
+    /**
+     * The main panel, for the status line (MainPanel sets it).
+     */
+    public static MainPanel owner;
+    /**
+     * The palette cell that holds the button (set by ToolView).
+     */
+    public ToolView view;
+    private int code;
+    private int group;
+    private boolean pressed = false;
+    private static final Font toolFont = Theme.labelFont;
+    private static final Font groupFont = Theme.ARIAL_BOLD;
+
+    public ToolButton(int i)
+    {
+        code = i;
+        group = ToolRegistry.groupOf(i);
+        setFont(code < 12 ? groupFont : toolFont);
+        setBackground(Theme.SLATE_BLUE);
+        addMouseListener(this);
+    }
+
+    /**
+     * The text on the button: the status message up to its first colon, so "Reta: clique em
+     * dois pontos" shows "Reta".
+     */
+    private String getLabel()
+    {
+        String s = MainPanel.messages[code];
+        if(s == null)
+            return "";
+        int i = s.indexOf(':');
+        if(i > 0)
+            s = s.substring(0, i);
+        return s.trim();
+    }
+
+    public void press()
+    {
+        pressed = true;
+        repaint();
+    }
+
+    public void release()
+    {
+        pressed = false;
+        repaint();
+    }
+
+    public void setEnabled(boolean flag)
+    {
+        super.setEnabled(flag);
+        repaint();
+    }
+
+    /**
+     * Makes this button the selected one of its group: the other tools of the group are released
+     * and this one is pressed. Used at start, before the board exists, so no action runs.
+     */
+    public void select()
+    {
+        ToolButton tools[] = ToolRegistry.getTools(group);
+        for(int i = 0; i < tools.length; i++)
+            if(tools[i] != this)
+                tools[i].release();
+        press();
+    }
+
+    /**
+     * The action code of the pressed tool of this button's group, or -1 when none is pressed.
+     */
+    public int getSelectedIndex()
+    {
+        ToolButton tools[] = ToolRegistry.getTools(group);
+        for(int i = 0; i < tools.length; i++)
+            if(tools[i].pressed)
+                return tools[i].code;
+        return -1;
+    }
+
+    /**
+     * What a click does. A group button shows its tools in the secondary view; the groups that
+     * are a tool themselves (3, 5, 6) become the current action instead and leave the tools shown
+     * as they are, so objects can be selected and then given to a tool of another group. A tool
+     * button becomes the current action through MainPanel.setAction; the tools that are one
+     * command then run it. The selection is taken before setAction, which clears it.
+     */
+    public void trigger()
+    {
+        Board board = MainPanel.board;
+        if(code < 12)
+        {
+            if(ToolRegistry.getTools(code).length == 0)
+                MainPanel.setAction(MainPanel.getCurrentAction(), code);
+            else
+                WorkspacePanel.getPrimaryView().toolList.selectGroup(code);
+            owner.showAction(code);
+            return;
+        }
+        Style style = board.getSelection();
+        MainPanel.setAction(MainPanel.getCurrentAction(), code);
+        owner.showAction(code);
+        switch(code)
+        {
+        case 21: // '\025' eixos: cria, ou remove os que existem
+            if(!board.Suspenso)
+            {
+                board.getScene().reserveIds();
+                board.setAlternateMode(true);
+                if(!Board.isAppletMode())
+                    ToolBar.moveCheckbox.setState(true);
+            } else
+            {
+                board.setSuspended(false);
+                board.getScene().getPoints().remove(board.getTracker().getPoint());
+                board.getRenderer().setDirty(true);
+                board.setAlternateMode(false);
+                if(!Board.isAppletMode())
+                    ToolBar.moveCheckbox.setState(false);
+            }
+            board.repaint();
+            break;
+
+        case 22: // '\026'
+            board.addPointOnDistance(style);
+            break;
+
+        case 23: // '\027' com seleção, esconde a seleção; sem ela, cada clique esconde um objeto
+            if(style != null && style.size() > 0)
+            {
+                board.setSelection(style);
+                board.clearSelectionAndRecord();
+            }
+            break;
+
+        case 24: // '\030'
+            board.refreshScene();
+            break;
+
+        case 27: // '\033' rastro: o próximo clique escolhe o ponto (ação 54); de novo, desliga
+            if(!board.isTraceActive())
+            {
+                board.setTraceActive(true);
+                board.addTracePolygon();
+                MainPanel.setCurrentAction(54);
+                MainPanel.messageSink.setTextField(MainPanel.messages[54]);
+            } else
+            {
+                board.setTraceActive(false);
+                MainPanel.setAction(27, 5);
+            }
+            break;
+
+        case 28: // '\034'
+            board.clearTrace();
+            board.repaint();
+            break;
+
+        case 30: // '\036'
+            Stack stack = board.getTraceStack();
+            if(stack != null)
+                board.getScene().restoreFromStack(stack);
+            board.repaint();
+            break;
+
+        case 31: // '\037'
+            board.resetTool();
+            break;
+
+        case 32: // ' '
+            board.openToolDialog();
+            break;
+
+        case 33: // '!'
+            board.createMeasurement(style);
+            break;
+
+        case 34: // '"'
+            board.createThreePointObject(style);
+            break;
+
+        case 35: // '#'
+            board.createPolygon(style);
+            break;
+
+        case 36: // '$'
+            board.addDerivedFromPoints(style);
+            break;
+
+        case 37: // '%'
+            board.addReflected(style);
+            break;
+
+        case 38: // '&'
+            board.addRotated(style);
+            break;
+
+        case 39: // '\''
+            board.showHelper();
+            break;
+
+        case 42: // '*'
+            board.getScene().resetExercise();
+            board.repaint();
+            break;
+
+        case 43: // '+'
+            final Scene scene = board.getScene();
+            new ValueMessage(new ValueSource() {
+                public String getCurrentValue()
+                {
+                    return scene.buildReport();
+                }
+            }, 380, 595).setVisible(true);
+            break;
+
+        case 44: // ','
+            board.runScriptFile();
+            break;
+
+        case 45: // '-' primeiro começa a gravar; depois grava em arquivo (ou envia)
+            if(!board.Gravando)
+                board.enableRecording();
+            else
+                board.saveScript(MainPanel.baseUrl);
+            break;
+
+        case 47: // '/'
+            if(board.Gravando)
+            {
+                board.setSelection(style);
+                board.sendSelection();
+            }
+            break;
+
+        case 48: // '0'
+            if(board.Gravando)
+                board.finishScript();
+            break;
+
+        case 49: // '1'
+            board.cancelRecording();
+            break;
+
+        case 50: // '2'
+        case 51: // '3'
+        case 52: // '4'
+        case 53: // '5'
+            String s = MainPanel.scriptNames[code - 50];
+            if(s == null)
+                break;
+            try
+            {
+                board.runScript(new BufferedReader(new FileReader(s)));
+            }
+            catch(IOException ioexception)
+            {
+                String as[] = new String[1];
+                as[0] = s;
+                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", as));
+            }
+            break;
+        }
+        repaint();
+    }
+
+    public Dimension getPreferredSize()
+    {
+        FontMetrics fontmetrics = getFontMetrics(getFont());
+        return new Dimension(fontmetrics.stringWidth(getLabel()) + 14, fontmetrics.getAscent() + fontmetrics.getDescent() + 8);
+    }
+
+    /**
+     * Raised when released, sunken and lighter when pressed; the text is grey when disabled.
+     */
+    public void paint(Graphics g)
+    {
+        Dimension dimension = getSize();
+        g.setColor(pressed ? Theme.ROYAL_BLUE : Theme.SLATE_BLUE);
+        g.fillRect(0, 0, dimension.width, dimension.height);
+        g.draw3DRect(0, 0, dimension.width - 1, dimension.height - 1, !pressed);
+        FontMetrics fontmetrics = g.getFontMetrics(getFont());
+        String s = getLabel();
+        int i = (dimension.width - fontmetrics.stringWidth(s)) / 2;
+        int j = (dimension.height + fontmetrics.getAscent() - fontmetrics.getDescent()) / 2;
+        if(pressed)
+        {
+            i++;
+            j++;
+        }
+        g.setFont(getFont());
+        g.setColor(isEnabled() ? Theme.BRIGHT_WHITE : Color.gray);
+        g.drawString(s, i, j);
+    }
+
+    public void mouseClicked(MouseEvent mouseevent)
+    {
+    }
+
+    public void mousePressed(MouseEvent mouseevent)
+    {
+    }
+
+    /**
+     * A release inside the button counts as a click.
+     */
+    public void mouseReleased(MouseEvent mouseevent)
+    {
+        if(!isEnabled() || !contains(mouseevent.getX(), mouseevent.getY()))
+            return;
+        PopupManager.showMessage(null);
+        trigger();
+    }
+
+    /**
+     * Shows the action's status message and, below the button, its full text as a tool tip.
+     */
+    public void mouseEntered(MouseEvent mouseevent)
+    {
+        owner.showAction(code);
+        Point point = getLocationOnScreen();
+        PopupManager.setLocation(new Point(point.x, point.y + getSize().height + 2));
+        PopupManager.showMessage(MainPanel.messages[code]);
+    }
+
+    public void mouseExited(MouseEvent mouseevent)
+    {
+        owner.refreshMessage(code);
+        PopupManager.showMessage(null);
+    }
+}

@@ -1,0 +1,42 @@
+package belvoza.script;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Armazenamento da Table: valores em ordem de inserção e valores associados a um caractere.
+ */
+public class TableStore
+{
+    private Vector items = new Vector();
+    private Hashtable keyed = new Hashtable();
+
+    /** Every stored value: the added ones in insertion order, then the ones stored by key. */
+    public Enumeration elements ()
+    {
+	Vector all = new Vector();
+	for (Enumeration en = items.elements(); en.hasMoreElements();)
+	    all.addElement (en.nextElement());
+	for (Enumeration en = keyed.elements(); en.hasMoreElements();)
+	    all.addElement (en.nextElement());
+	return all.elements();
+    }
+
+    public void add (Object obj)
+    {
+	items.addElement (obj);
+    }
+
+    /** Stores v under the key k, replacing any value stored under k before. */
+    public void put (char k, Object v)
+    {
+	keyed.put (Character.valueOf (k), v);
+    }
+
+    /** Pairs h1 with h2: h2 is stored under the key h1. */
+    public void addPair (char h1, char h2)
+    {
+	put (h1, Character.valueOf (h2));
+    }
+} // belvoza.script.TableStore
