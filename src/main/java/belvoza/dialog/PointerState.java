@@ -483,7 +483,7 @@ public class PointerState {
      */
     private void desenheMedida(Graphics g, NumberValue medida) {
         if (medida.isVisible() || !medida.isDefined()) return;
-        String texto = medida.getText(this.board);
+        String texto = medida.describe(this.board);
         if (texto == null) return;
         Font fonte = medida.getFont();
         if (fonte == null) fonte = FONTE_MEDIDA;

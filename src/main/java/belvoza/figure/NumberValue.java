@@ -96,12 +96,6 @@ public abstract class NumberValue extends Drawable
 	/** Retorna o texto com a definição e o valor. */
 	public abstract String describe(Board b);
 
-	/** Texto mostrado na tela. */
-	public String getText(Board b)
-	{
-		return describe(b);
-	}
-
 	/**
 	 * Measures have no font of their own: null tells the caller to use its default (16pt
 	 * TimesRoman in Scene.findMeasureAt).
