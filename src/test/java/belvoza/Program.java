@@ -87,19 +87,26 @@ public final class Program {
         return (GeometricObject) named(board().getScene().getOtherObjects(), name);
     }
 
+    /** Walks the list on the event thread, whose painting shares the list's cursor. */
     private static Drawable named(Style list, String name) {
-        for (Drawable d = list.first(); d != null; d = list.next()) {
-            GeometricObject g = (GeometricObject) d;
-            if (g.getLabel() != null && name.equals(g.getLabel().getName())) {
-                return g;
+        Drawable[] found = new Drawable[1];
+        run(() -> {
+            for (Drawable d = list.first(); d != null; d = list.next()) {
+                GeometricObject g = (GeometricObject) d;
+                if (g.getLabel() != null && name.equals(g.getLabel().getName())) {
+                    found[0] = g;
+                    return;
+                }
             }
-        }
-        return null;
+        });
+        return found[0];
     }
 
     /** All measures of the scene. */
     public static NumberValue[] measures() {
-        return board().getScene().toMeasureArray();
+        NumberValue[][] all = new NumberValue[1][];
+        run(() -> all[0] = board().getScene().toMeasureArray());
+        return all[0];
     }
 
     public static String status() {
@@ -107,6 +114,10 @@ public final class Program {
     }
 
     public static void run(Runnable r) {
+        if (EventQueue.isDispatchThread()) {
+            r.run();
+            return;
+        }
         try {
             EventQueue.invokeAndWait(r);
         } catch (Exception e) {

@@ -811,6 +811,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     // drags along with the mouse.
                     Point2 p2 = _Ppixel2telacm(x, y);
                     obj_pendente = new Midpoint(p2, p1);
+                    p1.removeDependent((Midpoint) obj_pendente); // a preview is no dependent of A
                     MainPanel.actionStatus[tool] = 59;
                     return;
                 }
@@ -866,6 +867,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // p2 starts at p1's coordinates and is the point that follows the cursor in
             // mouseMoved, while p1 stays fixed.
             Point2 p2 = new Point2(p1.getX(), p1.getY());
+            p1 = new Point2(p2.getX(), p2.getY()); // preview on a copy: not a dependent of p1, found again by place
             MainPanel.actionStatus[tool] = tool;
 
             switch (tool) {
@@ -1151,9 +1153,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (pt instanceof IntersectionPoint) {
                 IntersectionPoint p = (IntersectionPoint) pt;
 
-                if (modo != -1) {
+                if (modo != -1 && p.isDefined()) {
                     vec_dup.addElement(p);
                     nulos++;
+                } else if (modo != -1) {
+                    // the objects do not meet there: the candidate leaves its parents
+                    p.getFirst().removeDependent(p);
+                    p.getSecond().removeDependent(p);
                 }
             } else {
                 // A non-IntersectionPoint entry sets the static failure flag and shows the
@@ -2331,6 +2337,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         // time and _E is raised by 1.0. This changes the factor handleClick
                         // divides by.
                         if (this._ponto_de_selecao.getPoint() == S1) {
+                            this.cena_1.moveObject(obj_pendente, x, y);
                             _E = this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.getPoint());
                             if (this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.getPoint()) < PointerState.C) {
                                 this.cena_1.moveObject(obj_pendente, x, y);

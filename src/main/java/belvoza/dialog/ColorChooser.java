@@ -40,6 +40,7 @@ implements AdjustmentListener {
      * instead.
      */
     public ColorPreview(Dialog dialog) { }
+    public Dimension getPreferredSize() { return new Dimension(width, height); }
 
     public void refresh() {
       Dimension d;
@@ -110,7 +111,7 @@ implements AdjustmentListener {
 
   /**
    * Takes the figure's own colour when it has one. Otherwise it uses a default by type: the fill
-   * colour for filled shapes, black for text, and colorMax for everything else.
+   * colour for filled shapes, and black, as the board draws it, for text and everything else.
    */
   private void initColor(Drawable figura) {
       if( figura != null && figura.getColor() != null )
@@ -133,9 +134,9 @@ implements AdjustmentListener {
               green=0;
               blue=0;
           } else {
-              red=colorMax;
-              green=colorMax;
-              blue=colorMax;
+              red=0;
+              green=0;
+              blue=0;
           }
       }
       

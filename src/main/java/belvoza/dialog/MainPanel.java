@@ -173,8 +173,7 @@ public class MainPanel
                 String s2 = ((BufferedReader) (obj)).readLine();
                 messages[50 + k] = s2;
                 // A fifth pair overflows scriptNames, which has length 4. The exception is caught
-                // below and the method returns early, so the buttons for empty slots are never
-                // disabled.
+                // below.
                 scriptNames[k++] = s1;
             }
 
@@ -183,7 +182,6 @@ public class MainPanel
         catch(Exception exception)
         {
             System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" inicializa barra de macros ").append(exception).toString());
-            return;
         }
         // If no buttons have been registered, a registry is built. This local array stays null,
         // though, so the loop below then fails with a NullPointerException.

@@ -200,11 +200,10 @@ public class PointerState {
 
         this.desenheRastros(g);
 
-        // eixos, enquanto existirem
+        // The two axes are scene objects while they exist and are drawn with the others; here
+        // only the scale segment and its handle.
         SelectionTracker eixos = this.board.getSelectionTracker();
         if (this.board.Suspenso && eixos != null) {
-            this.desenheEixo(g, eixos.getFirstLine());
-            this.desenheEixo(g, eixos.getSecondLine());
             this.desenheEixo(g, eixos.getThirdLine());
             this.desenheObjeto(g, eixos.getPoint());
         }

@@ -218,8 +218,8 @@ public class Scene
 
 	   int index = 0;	   	   
 
-	   // sortedAnswers takes ids in the order the non-answer list yields them, so isInExercise
-	   // works only when that list is in ascending id order. If the list ends early, the remaining
+	   // sortedAnswers takes ids in the order the non-answer list yields them and is sorted
+	   // afterwards for isInExercise's binary search. If the list ends early, the remaining
 	   // slots keep Java's default 0.
 	   og = (Drawable) canvas.JOGO.getNonAnswerList().first();
 	   for (int i = 0; i < number; i++) // sorted! 		
@@ -231,6 +231,7 @@ public class Scene
 		   else System.out.println(" - [Crt] entrada null ");
 		   og = (Drawable) canvas.JOGO.getNonAnswerList().next();
 	   }
+	   java.util.Arrays.sort(sortedAnswers);
    }
    
    public boolean isInExercise(int number)

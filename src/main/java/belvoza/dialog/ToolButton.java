@@ -39,6 +39,8 @@ public class ToolButton
     private int code;
     private int group;
     private boolean pressed = false;
+    // the status text shown when the pointer entered the button
+    private String hoverText;
     private static final Font toolFont = Theme.labelFont;
     private static final Font groupFont = Theme.ARIAL_BOLD;
 
@@ -137,6 +139,8 @@ public class ToolButton
             if(!board.Suspenso)
             {
                 board.getScene().reserveIds();
+                board.getScene().getOtherObjects().add(board.getTracker().firstLine);
+                board.getScene().getOtherObjects().add(board.getTracker().secondLine);
                 board.setAlternateMode(true);
                 if(!Board.isAppletMode())
                     ToolBar.moveCheckbox.setState(true);
@@ -144,11 +148,14 @@ public class ToolButton
             {
                 board.setSuspended(false);
                 board.getScene().getPoints().remove(board.getTracker().getPoint());
+                board.getScene().getOtherObjects().remove(board.getTracker().firstLine);
+                board.getScene().getOtherObjects().remove(board.getTracker().secondLine);
                 board.getRenderer().setDirty(true);
                 board.setAlternateMode(false);
                 if(!Board.isAppletMode())
                     ToolBar.moveCheckbox.setState(false);
             }
+            owner.showAction(code);
             board.repaint();
             break;
 
@@ -194,8 +201,9 @@ public class ToolButton
             board.repaint();
             break;
 
-        case 31: // '\037'
+        case 31: // '\037' os objetos apagados da construção anterior não voltam na nova
             board.resetTool();
+            board.clearTraceStack();
             break;
 
         case 32: // ' '
@@ -230,8 +238,10 @@ public class ToolButton
             board.showHelper();
             break;
 
-        case 42: // '*'
+        case 42: // '*' fim do exercício: as respostas voltam a aparecer
             board.getScene().resetExercise();
+            board.getScene().setExerciseMode(false);
+            board.JOGO.d();
             board.repaint();
             break;
 
@@ -245,7 +255,8 @@ public class ToolButton
             }, 380, 595).setVisible(true);
             break;
 
-        case 44: // ','
+        case 44: // ',' o script roda sobre a seleção, que setAction acabou de limpar
+            board.setSelection(style);
             board.runScriptFile();
             break;
 
@@ -282,6 +293,7 @@ public class ToolButton
                 break;
             try
             {
+                board.setSelection(style);
                 board.runScript(new BufferedReader(new FileReader(s)));
             }
             catch(IOException ioexception)
@@ -349,14 +361,20 @@ public class ToolButton
     public void mouseEntered(MouseEvent mouseevent)
     {
         owner.showAction(code);
+        hoverText = MainPanel.messageSink.getTextField();
         Point point = getLocationOnScreen();
         PopupManager.setLocation(new Point(point.x, point.y + getSize().height + 2));
         PopupManager.showMessage(MainPanel.messages[code]);
     }
 
+    /**
+     * Puts back the current tool's message, unless the action has since written its own result
+     * (a script error, "script gravado"), which stays on the status line.
+     */
     public void mouseExited(MouseEvent mouseevent)
     {
-        owner.refreshMessage(code);
+        if(hoverText == null || hoverText.equals(MainPanel.messageSink.getTextField()))
+            owner.refreshMessage(code);
         PopupManager.showMessage(null);
     }
 }

@@ -33,8 +33,9 @@ public class SelectionTracker
 			oy = -(Board.getCanvasHeight() / 2);
 		}
 		origin = new Point2(ox, oy);
-		firstLine = new Line(origin, new Point2(ox + 1, oy));
-		secondLine = new Line(origin, new Point2(ox, oy + 1));
+		// Hidden names: measures and messages name the lines they use.
+		firstLine = new Line(origin, new Point2(ox + 1, oy), "x", true);
+		secondLine = new Line(origin, new Point2(ox, oy + 1), "y", true);
 		handle = new Point2(ox + board.getScale(), oy);
 		thirdLine = new Segment(origin, handle);
 	}

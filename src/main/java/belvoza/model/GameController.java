@@ -48,6 +48,8 @@ public class GameController
     private Scene marked;
     private Style inputs = new Style();
     private Style outputs = new Style();
+    // the answers' labels that confirm hid; d() shows them again
+    private Style hiddenLabels = new Style();
 
     // The three lists Scene.buildExercise fills; all null while no exercise is running.
     // ids in Scene's otherAnswers (type 1): the answers
@@ -96,12 +98,18 @@ public class GameController
     }
 
     /**
-     * New construction: the marks go, no exercise is running and the windows close.
+     * The exercise ends (new construction, or palette 42): the marks go, the answers and the
+     * labels confirm hid are shown again, no exercise is running and the windows close.
      */
     public void d()
     {
         // the marks are in the construction just left
         unmarkAll();
+        for (Drawable og = pointList == null ? null : pointList.first(); og != null; og = pointList.next())
+            og.setVisible(false);
+        for (Drawable og = hiddenLabels.first(); og != null; og = hiddenLabels.next())
+            og.setVisible(false);
+        hiddenLabels = new Style();
         inputs = new Style();
         outputs = new Style();
         pointList = null;
@@ -206,12 +214,16 @@ public class GameController
             + scene.getPolygons().size() + scene.getMeasureTexts().size();
         scene.buildExercise(count - 1);
 
-        // the answers are hidden (setVisible(true) hides), with their labels
+        // the answers are hidden (setVisible(true) hides), with their shown labels
         for (Drawable og = outputs.first(); og != null; og = outputs.next())
         {
             og.setVisible(true);
-            if (og instanceof GeometricObject && ((GeometricObject) og).getLabel() != null)
-                ((GeometricObject) og).getLabel().setVisible(true);
+            Drawable label = og instanceof GeometricObject ? ((GeometricObject) og).getLabel() : null;
+            if (label != null && !label.isVisible())
+            {
+                label.setVisible(true);
+                hiddenLabels.add(label);
+            }
         }
         scene.setExerciseMode(true);
 
