@@ -1,6 +1,6 @@
 package belvoza;
 
-import belvoza.dialog.Board;
+import belvoza.dialog.ScreenPoint;
 import belvoza.figure.Circle;
 import belvoza.figure.Drawable;
 import belvoza.figure.GeometricObject;
@@ -11,10 +11,12 @@ import belvoza.figure.Parallel;
 import belvoza.figure.Perpendicular;
 import belvoza.figure.Point2;
 import belvoza.figure.PointOnObject;
+import belvoza.figure.QuotedName;
 import belvoza.figure.RadiusCircle;
 import belvoza.figure.Ray;
 import belvoza.figure.Segment;
 import belvoza.messages.MessageBundle;
+import belvoza.model.ListNode;
 import belvoza.script.GeometryCodec;
 import belvoza.util.Style;
 import org.junit.jupiter.api.Test;
@@ -40,15 +42,15 @@ class ConstructionTest {
         twoClicks(300, 50, 300, 400);             // r2 through C, D (vertical)
         Program.tool(12);
         Program.click(600, 400);
-        at(Program.point("E"), 600, 400);
-        assertFalse(Program.point("E") instanceof PointOnObject);
+        at(point("E"), 600, 400);
+        assertFalse(point("E") instanceof PointOnObject);
         Program.click(200, 100);
-        assertInstanceOf(PointOnObject.class, Program.point("F"));
-        assertSame(Program.object("r1"), ((PointOnObject) Program.point("F")).getHost());
-        at(Program.point("F"), 200, 100);
+        assertInstanceOf(PointOnObject.class, point("F"));
+        assertSame(object("r1"), ((PointOnObject) point("F")).getHost());
+        at(point("F"), 200, 100);
         Program.click(301, 101);
-        assertInstanceOf(IntersectionPoint.class, Program.point("G"));
-        at(Program.point("G"), 300, 100);
+        assertInstanceOf(IntersectionPoint.class, point("G"));
+        at(point("G"), 300, 100);
         int before = points().size();
         Program.click(601, 401);
         assertEquals(before, points().size());
@@ -63,12 +65,12 @@ class ConstructionTest {
         Program.tool(13);
         Program.click(100, 100);
         Program.click(300, 200);
-        assertInstanceOf(Midpoint.class, Program.point("C"));
-        at(Program.point("C"), 200, 150);
+        assertInstanceOf(Midpoint.class, point("C"));
+        at(point("C"), 200, 150);
         Program.click(100, 100);
         Program.click(500, 100);                  // empty board: D is made, then the midpoint E
-        at(Program.point("D"), 500, 100);
-        at(Program.point("E"), 300, 100);
+        at(point("D"), 500, 100);
+        at(point("E"), 300, 100);
         Program.click(300, 200);                  // B, then A: their midpoint C exists
         Program.click(100, 100);
         assertEquals(replace("msgADDErptoMedJaExiste", "A", "B", "C"), Program.status());
@@ -78,9 +80,9 @@ class ConstructionTest {
     void circleToolMakesACircleThroughTheSecondClick() {
         Program.fresh(14);
         twoClicks(300, 300, 400, 300);
-        Circle c = (Circle) Program.object("c1");
-        assertSame(Program.point("A"), c.getCenter());
-        assertSame(Program.point("B"), c.getRadiusPoint());
+        Circle c = (Circle) object("c1");
+        assertSame(point("A"), c.getCenter());
+        assertSame(point("B"), c.getRadiusPoint());
         assertEquals(100, c.getRadius(), 1e-9);
     }
 
@@ -93,15 +95,15 @@ class ConstructionTest {
         Program.tool(15);
         Program.click(400, 300);
         Program.click(130, 460);
-        RadiusCircle c = (RadiusCircle) Program.object("c1");
-        assertSame(Program.object("s1"), c.getRadiusSegment());
+        RadiusCircle c = (RadiusCircle) object("c1");
+        assertSame(object("s1"), c.getRadiusSegment());
         at(c.getCenter(), 400, 300);
         assertEquals(100, c.getRadius(), 1e-9);
         Program.click(500, 300);
         Program.click(300, 50);
-        Line r1 = (Line) Program.object("r1");
-        assertEquals(replace("msgADDerrNaoSeg", GeometryCodec.typeName(GeometryCodec.typeCode(r1))), Program.status());
-        assertNull(Program.object("c2"));
+        String kind = GeometryCodec.typeName(GeometryCodec.typeCode(object("r1")));
+        assertEquals(replace("msgADDerrNaoSeg", kind), Program.status());
+        assertNull(object("c2"));
     }
 
     @Test
@@ -112,12 +114,12 @@ class ConstructionTest {
         twoClicks(100, 300, 300, 400);
         Program.tool(18);
         twoClicks(400, 300, 500, 200);
-        Line line = (Line) Program.object("r1");
-        Ray ray = (Ray) Program.object("s1");
-        Segment seg = (Segment) Program.object("s2");
+        Line line = (Line) object("r1");
+        Ray ray = (Ray) object("s1");
+        Segment seg = (Segment) object("s2");
         assertFalse(line instanceof Ray || line instanceof Segment);
-        assertSame(Program.point("A"), line.getStartPoint());
-        assertSame(Program.point("B"), line.getEndPoint());
+        assertSame(point("A"), line.getStartPoint());
+        assertSame(point("B"), line.getEndPoint());
         at(ray.getStartPoint(), 100, 300);
         at(ray.getEndPoint(), 300, 400);
         at(seg.getStartPoint(), 400, 300);
@@ -139,15 +141,17 @@ class ConstructionTest {
         assertEquals(MessageBundle.getMessage("msgRetaSelecione"), Program.status());
         Program.click(200, 150);
         Program.click(100, 400);
-        Parallel par = (Parallel) Program.object("r2");
+        Parallel par = (Parallel) object("r2");
         at(par.getStartPoint(), 100, 400);
-        assertSame(Program.object("r1"), par.getLine());
-        Line r1 = (Line) Program.object("r1");
+        assertSame(object("r1"), par.getLine());
+        Line r1 = (Line) object("r1");
         assertEquals(r1.getDeltaY() / r1.getDeltaX(), par.getDeltaY() / par.getDeltaX(), 1e-9);
+        // its name stays near the point it passes through, not half a base line away
+        assertTrue(par.getLabel().getPosition().distanceTo(new ScreenPoint(100, 400)) < 60);
         Program.tool(20);
         Program.click(200, 150);
         Program.click(500, 100);
-        Perpendicular per = (Perpendicular) Program.object("r3");
+        Perpendicular per = (Perpendicular) object("r3");
         at(per.getStartPoint(), 500, 100);
         assertEquals(0, per.getDeltaX() * r1.getDeltaX() + per.getDeltaY() * r1.getDeltaY(), 1e-9);
     }
@@ -163,7 +167,7 @@ class ConstructionTest {
         Program.click(550, 250);
         double h = Math.sqrt(100 * 100 - 50 * 50);
         List<Point2> cuts = intersections();
-        assertEquals(2, cuts.size());
+        assertEquals(2, cuts.size(), Program.status());
         atEither(cuts, 300 - h, 250);
         atEither(cuts, 300 + h, 250);
 
@@ -209,7 +213,7 @@ class ConstructionTest {
         Program.tool(16);
         twoClicks(100, 200, 500, 200);            // r1 touches c1 at (300, 200)
         Program.tool(3);
-        Program.click(400, 300);
+        Program.click(300, 400);
         Program.click(150, 200);
         List<Point2> cuts = intersections();
         assertFalse(cuts.isEmpty());
@@ -244,12 +248,31 @@ class ConstructionTest {
 
     private static List<Point2> intersections() {
         List<Point2> found = new ArrayList<>();
-        for (Drawable d = points().first(); d != null; d = points().next()) {
-            if (d instanceof IntersectionPoint) {
-                found.add((Point2) d);
+        for (ListNode n = points().B(); n != null; n = n.A) {
+            if (n.a instanceof IntersectionPoint) {
+                found.add((Point2) n.a);
             }
         }
         return found;
+    }
+
+    /** The point with that label. Lists are walked by node: the board may be painting with their cursor. */
+    private static Point2 point(String name) {
+        return (Point2) named(points(), name);
+    }
+
+    private static GeometricObject object(String name) {
+        return (GeometricObject) named(others(), name);
+    }
+
+    private static Drawable named(Style list, String name) {
+        for (ListNode n = list.B(); n != null; n = n.A) {
+            QuotedName label = ((GeometricObject) n.a).getLabel();
+            if (label != null && name.equals(label.getName())) {
+                return n.a;
+            }
+        }
+        return null;
     }
 
     /** The point is at screen pixel (x, y). */

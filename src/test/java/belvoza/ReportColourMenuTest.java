@@ -5,10 +5,8 @@ import belvoza.dialog.ColorChooser;
 import belvoza.dialog.ColorHolder;
 import belvoza.dialog.MainPanel;
 import belvoza.dialog.PopupMenu;
-import belvoza.figure.Drawable;
 import belvoza.figure.GeometricObject;
 import belvoza.messages.MessageBundle;
-import belvoza.util.Style;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Button;
@@ -95,8 +93,8 @@ class ReportColourMenuTest {
     @Test
     void colourChosenWithColorHolderOkLandsOnTheObjectAndCancelLeavesIt() {
         Board b = smallConstruction();
-        GeometricObject circle = named(b, "c1");
-        GeometricObject a = named(b, "A");
+        GeometricObject circle = Program.object("c1");
+        GeometricObject a = Program.point("A");
         Program.tool(5);
 
         // a point on the circle away from its points; the red slider goes to 200, then OK
@@ -132,13 +130,7 @@ class ReportColourMenuTest {
         assertNotNull(menu);
         Point board = b.getLocationOnScreen();
         assertEquals(new Point(board.x + 250, board.y + 150), menu.getLocation());
-        Label mover = null;
-        for (Component c : menu.getComponents()) {
-            if (((Label) c).getText().trim().equals("Mover")) {
-                mover = (Label) c;
-            }
-        }
-        Label item = mover;
+        Label item = find(menu, Label.class, MessageBundle.getMessage("botaoMover"));
         Program.run(() -> item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_RELEASED,
                 System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 5, 5, 1, false)));
         assertEquals(6, MainPanel.getCurrentAction());
@@ -155,21 +147,6 @@ class ReportColourMenuTest {
                 InputEvent.BUTTON1_MASK)));
         assertNull(openMenu());
         assertEquals(6, MainPanel.getCurrentAction());
-    }
-
-    /** The labelled object, looked up on the event thread: the scene's lists share one cursor with painting. */
-    private static GeometricObject named(Board b, String name) {
-        AtomicReference<GeometricObject> found = new AtomicReference<>();
-        Program.run(() -> {
-            for (Style list : new Style[] {b.getScene().getPoints(), b.getScene().getOtherObjects()}) {
-                for (Drawable d = list.first(); d != null; d = list.next()) {
-                    if (name.equals(((GeometricObject) d).getLabel().getName())) {
-                        found.set((GeometricObject) d);
-                    }
-                }
-            }
-        });
-        return found.get();
     }
 
     private static void middleClick(Board b, int x, int y) {
@@ -195,24 +172,33 @@ class ReportColourMenuTest {
      */
     private static AtomicReference<ColorHolder> doubleClick(Board b, int x, int y, Consumer<ColorHolder> user) {
         AtomicReference<ColorHolder> shown = new AtomicReference<>();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread hand = new Thread(() -> {
             ColorHolder d = null;
-            for (int i = 0; i < 100 && d == null; i++) {
+            for (int i = 0; i < 100 && (d == null || !painted(d)); i++) {
                 sleep(50);
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof ColorHolder && w.isShowing() && painted((ColorHolder) w)) {
+                    if (w instanceof ColorHolder && w.isShowing()) {
                         d = (ColorHolder) w;
                     }
                 }
             }
             shown.set(d);
-            if (d != null) {
+            try {
                 user.accept(d);
+            } catch (Throwable t) {
+                failure.set(t);
+                if (d != null) {
+                    d.dispose();
+                }
             }
         });
         hand.start();
         Program.run(() -> b.mouseClicked(Program.event(b, MouseEvent.MOUSE_CLICKED, x, y, 2, InputEvent.BUTTON1_MASK)));
         join(hand);
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
         assertNotNull(shown.get());
         assertFalse(shown.get().isShowing());
         return shown;
@@ -221,7 +207,7 @@ class ReportColourMenuTest {
     // the preview gives the title its colour when it paints; until then a slider cannot report
     private static boolean painted(ColorHolder d) {
         Label title = find(d, Label.class, MessageBundle.getMessage("EscolhaCor"));
-        return title != null && !Color.white.equals(title.getForeground());
+        return title != null && title.isForegroundSet();
     }
 
     private static ColorChooser chooser(ColorHolder d) {

@@ -1,10 +1,14 @@
 package belvoza;
 
 import belvoza.figure.Circle;
+import belvoza.figure.Drawable;
+import belvoza.figure.GeometricObject;
 import belvoza.figure.IntersectionPoint;
 import belvoza.figure.Line;
 import belvoza.figure.Point2;
 import belvoza.figure.PointOnObject;
+import belvoza.figure.QuotedName;
+import belvoza.model.ListNode;
 import belvoza.util.Style;
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +27,7 @@ class SelectMoveTest {
         Program.fresh(16);
         Program.click(100, 100);
         Program.click(300, 100);
-        Line r1 = (Line) Program.object("r1");
+        Line r1 = (Line) object("r1");
         Program.tool(5);
         Program.click(200, 100);
         assertTrue(r1.isSelected());
@@ -44,12 +48,12 @@ class SelectMoveTest {
         Program.tool(5);
         Program.drag(50, 50, 400, 250);
         Style sel = selection();
-        assertTrue(sel.contains(Program.point("A")));
-        assertTrue(sel.contains(Program.point("B")));
-        assertTrue(sel.contains(Program.object("s1")));
-        assertFalse(sel.contains(Program.point("C")));
-        assertFalse(sel.contains(Program.object("c1")));
-        assertFalse(Program.object("c1").isSelected());
+        assertTrue(sel.contains(point("A")));
+        assertTrue(sel.contains(point("B")));
+        assertTrue(sel.contains(object("s1")));
+        assertFalse(sel.contains(point("C")));
+        assertFalse(sel.contains(object("c1")));
+        assertFalse(object("c1").isSelected());
     }
 
     @Test
@@ -71,21 +75,21 @@ class SelectMoveTest {
         Program.tool(3);
         Program.click(200, 200);
         Program.click(550, 300);                  // H, where r1 meets r2
-        assertInstanceOf(IntersectionPoint.class, Program.point("H"));
-        at(Program.point("H"), 300, 300);
+        assertInstanceOf(IntersectionPoint.class, point("H"));
+        at(point("H"), 300, 300);
 
         Program.tool(6);
         Program.click(100, 100);                  // pick A up
         Program.move(150, 100);
         Program.click(200, 100);                  // drop it
         Program.move(700, 500);
-        at(Program.point("A"), 200, 100);
-        at(Program.point("C"), 250, 100);
-        Line r1 = (Line) Program.object("r1");
-        assertSame(Program.point("A"), r1.getStartPoint());
-        assertEquals(160, ((Circle) Program.object("c1")).getRadius(), 1e-9);
-        at(Program.point("H"), 200 + 200 * 2 / 3.0, 300);
-        assertEquals(0, r1.distanceTo(Program.point("H")), 1e-6);
+        at(point("A"), 200, 100);
+        at(point("C"), 250, 100);
+        Line r1 = (Line) object("r1");
+        assertSame(point("A"), r1.getStartPoint());
+        assertEquals(160, ((Circle) object("c1")).getRadius(), 1e-9);
+        at(point("H"), 200 + 200 * 2 / 3.0, 300);
+        assertEquals(0, r1.distanceTo(point("H")), 1e-6);
     }
 
     @Test
@@ -95,7 +99,7 @@ class SelectMoveTest {
         Program.click(300, 300);                  // s1 from A to B
         Program.tool(12);
         Program.click(200, 300);                  // C on s1
-        Point2 c = Program.point("C");
+        Point2 c = point("C");
         assertInstanceOf(PointOnObject.class, c);
         Program.tool(6);
         Program.click(200, 300);
@@ -105,7 +109,7 @@ class SelectMoveTest {
         Program.click(300, 300);                  // B, found before C: C follows it
         Program.move(300, 100);
         Program.click(300, 100);
-        at(Program.point("B"), 300, 100);
+        at(point("B"), 300, 100);
         at(c, 300, 100);
     }
 
@@ -118,7 +122,7 @@ class SelectMoveTest {
         Program.click(300, 100);
         Program.tool(12);
         Program.click(200, 200);                  // E, where the two lines cross
-        Point2 e = Program.point("E");
+        Point2 e = point("E");
         assertInstanceOf(IntersectionPoint.class, e);
         Program.tool(6);
         Program.click(200, 200);
@@ -130,6 +134,25 @@ class SelectMoveTest {
     private static Style selection() {
         Style s = Program.board().getSelection();
         return s == null ? new Style() : s;
+    }
+
+    /** The point with that label. Lists are walked by node: the board may be painting with their cursor. */
+    private static Point2 point(String name) {
+        return (Point2) named(Program.board().getScene().getPoints(), name);
+    }
+
+    private static GeometricObject object(String name) {
+        return (GeometricObject) named(Program.board().getScene().getOtherObjects(), name);
+    }
+
+    private static Drawable named(Style list, String name) {
+        for (ListNode n = list.B(); n != null; n = n.A) {
+            QuotedName label = ((GeometricObject) n.a).getLabel();
+            if (label != null && name.equals(label.getName())) {
+                return n.a;
+            }
+        }
+        return null;
     }
 
     /** The point is at screen pixel (x, y). */

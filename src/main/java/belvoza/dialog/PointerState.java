@@ -161,7 +161,7 @@ public class PointerState {
     }
 
     /**
-     * guarda o retângulo da seleção por arraste (null apaga)
+     * guarda o retângulo da seleção por arraste para o próximo quadro (null apaga)
      */
     public void a(Rectangle r) {
         this.faixa = r;
@@ -233,8 +233,9 @@ public class PointerState {
                 this.desenheMedida(g, medidas[i]);
         }
 
-        // The band is drawn only while the Board still points to it; resetDrag drops that
-        // pointer.
+        // The band lasts one frame, like the hover highlight: each drag step hands it over again,
+        // and the repaint after the release draws the scene without it. It is drawn only while the
+        // Board still points to it; resetDrag drops that pointer.
         if (this.faixa != null && this.faixa == this.board.selecao_borracha) {
             g.setColor(COR_FAIXA);
             this.traco(g, new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
@@ -242,6 +243,7 @@ public class PointerState {
             g.drawRect(this.faixa.x, this.faixa.y, this.faixa.width, this.faixa.height);
             this.traco(g, 1.0f);
         }
+        this.faixa = null;
     } // a(Scene)
 
     /**

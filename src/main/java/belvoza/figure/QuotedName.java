@@ -17,6 +17,9 @@ public class QuotedName extends Drawable {
     private static final Font FONT = new Font("Helvetica", Font.PLAIN, 12);
     private static FontMetrics metrics;
 
+    // Distance, in pixels, from a parallel's or perpendicular's point to the place of its name.
+    private static final double PARALLEL_STEP = 40;
+
     private String name;
     private GeometricObject owner;
 
@@ -96,13 +99,23 @@ public class QuotedName extends Drawable {
 
     /**
      * The owner's reference point on the screen: a point itself, the middle of a line's two
-     * points, the point of a circle at 45 degrees. Without an owner, or for any other kind, the
-     * screen origin, so the offset is the position itself.
+     * points (of a parallel or perpendicular, a point a fixed step along it), the point of a
+     * circle at 45 degrees. Without an owner, or for any other kind, the screen origin, so the
+     * offset is the position itself.
      */
     private ScreenPoint ownerPoint() {
         Point2 p = null;
         if (owner instanceof Point2) {
             p = (Point2) owner;
+        } else if (owner instanceof Parallel) {
+            // Its end point lies as far away as the base line is long, often off the board: the
+            // name goes a fixed step along the line from the point it passes through.
+            Line l = (Line) owner;
+            double length = Math.hypot(l.getDeltaX(), l.getDeltaY());
+            if (l.getStartPoint() != null && length > 0) {
+                p = new Point2(l.getStartPoint().getX() + PARALLEL_STEP * l.getDeltaX() / length,
+                        l.getStartPoint().getY() + PARALLEL_STEP * l.getDeltaY() / length);
+            }
         } else if (owner instanceof Line) {
             Point2 a = ((Line) owner).getStartPoint();
             Point2 b = ((Line) owner).getEndPoint();
