@@ -37,7 +37,15 @@ public class ColorHolder
 
     public ColorHolder(Board board, Image logo, Drawable figure1)
     {
-        super(frameOf(board), MessageBundle.getMessage("EscolhaCor"), true);
+        this(board, logo, figure1, "EscolhaCor");
+    }
+
+    /**
+     * The same window titled with the message titleKey; ObjectEditDialog passes "msgEditar".
+     */
+    ColorHolder(Board board, Image logo, Drawable figure1, String titleKey)
+    {
+        super(frameOf(board), MessageBundle.getMessage(titleKey), true);
         figure = figure1;
         color = figure.getColor();
         setFont(Theme.frameFont);

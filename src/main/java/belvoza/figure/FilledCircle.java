@@ -9,11 +9,6 @@ public class FilledCircle extends Circle {
 
     private Circle boundary;
 
-    public FilledCircle(Circle contorno) {
-        boundary = contorno;
-        boundary.addDependent(this);
-    }
-
     public Circle getBoundary() {
         return boundary;
     }

@@ -1,7 +1,6 @@
 package belvoza.figure;
 
 import belvoza.dialog.Board;
-import belvoza.util.Style;
 
 /** Área (integral de 1) de um polígono ou de um círculo preenchido. */
 public class Integral extends NumberValue
@@ -11,21 +10,6 @@ public class Integral extends NumberValue
 
 	// Região de integração: um Polygon ou um FilledCircle.
 	private GeometricObject region;
-
-	/**
-	 * Registers in the region's measure list, so the area follows the region and the region
-	 * reports it as its measure.
-	 */
-	public Integral(GeometricObject aRegion, String anExpression)
-	{
-		region = aRegion;
-		expression = anExpression;
-		caption = anExpression;
-		if (region.getDependents() == null)
-			region.setStyle(new Style());
-		region.getDependents().add(this);
-		update();
-	}
 
 	/** Recalcula a área, em pixels quadrados. */
 	public void update()

@@ -34,8 +34,18 @@ public class ReflectedPoint extends Point2
 
 	private void reflect()
 	{
-		Line l = mirror; // linha espelho
+		Point2 image = reflect(mirror, original);
+		x = image.x;
+		y = image.y;
+	}
 
+	/**
+	 * The image of aPoint in the mirror l, for every new reflected object: twice the foot of the
+	 * perpendicular on the mirror minus the point, e.g. mirror (0,1)-(0,0) and point (3,5) give
+	 * (-3,5). Coincident mirror endpoints make modulo zero.
+	 */
+	static Point2 reflect(Line l, Point2 aPoint)
+	{
 		double x1 = l.getStartPoint().getX();
 		double x2 = l.getEndPoint().getX();
 		double y1 = l.getStartPoint().getY();
@@ -46,13 +56,10 @@ public class ReflectedPoint extends Point2
 
 		double modulo = vx * vx + vy * vy;
 
-		// The image is twice the foot of the perpendicular on the mirror minus the point, e.g.
-		// mirror (0,1)-(0,0) and point (3,5) give (-3,5).
-		double x0 = original.getX();
-		double y0 = original.getY();
+		double x0 = aPoint.getX();
+		double y0 = aPoint.getY();
 		double p = (vx * (x0 - x2) + vy * (y0 - y2)) / (modulo);
-		x = 2 * (p * vx + x2) - x0;
-		y = 2 * (p * vy + y2) - y0;
+		return new Point2(2 * (p * vx + x2) - x0, 2 * (p * vy + y2) - y0);
 	}
 
 	public Point2 getOriginal()

@@ -18,7 +18,7 @@ public class ReflectedRadiusCircle extends RadiusCircle
 	public ReflectedRadiusCircle(Line aMirror, RadiusCircle anOriginal,
 			String aName, boolean hidden)
 	{
-		super(reflect(aMirror, anOriginal.getCenter()), anOriginal
+		super(ReflectedPoint.reflect(aMirror, anOriginal.getCenter()), anOriginal
 				.getRadiusSegment());
 		mirror = aMirror;
 		original = anOriginal;
@@ -35,29 +35,9 @@ public class ReflectedRadiusCircle extends RadiusCircle
 			return;
 		if (!mirror.isUpdated() || !original.isUpdated())
 			return;
-		setCenter(reflect(mirror, original.getCenter()));
+		setCenter(ReflectedPoint.reflect(mirror, original.getCenter()));
 		setUpdated(true);
 		propagate();
-	}
-
-	private static Point2 reflect(Line l, Point2 aPoint)
-	{
-		double x1 = l.getStartPoint().getX();
-		double x2 = l.getEndPoint().getX();
-		double y1 = l.getStartPoint().getY();
-		double y2 = l.getEndPoint().getY();
-
-		double vx = x1 - x2;
-		double vy = y1 - y2;
-
-		double modulo = vx * vx + vy * vy;
-
-		// Image is twice the foot of the perpendicular on the mirror minus the point; coincident
-		// mirror endpoints make modulo zero.
-		double x0 = aPoint.getX();
-		double y0 = aPoint.getY();
-		double p = (vx * (x0 - x2) + vy * (y0 - y2)) / (modulo);
-		return new Point2(2 * (p * vx + x2) - x0, 2 * (p * vy + y2) - y0);
 	}
 
 	/** O segmento do raio é sempre o atual do círculo original. */

@@ -21,52 +21,25 @@ public class RotatedCircle extends Circle
 		rotationCenter = aCenter;
 		original = anOriginal;
 		// Rotating the centre and the radius point keeps the radius of the original.
-		setCenter(rotate(original.getCenter()));
-		setRadiusPoint(rotate(original.getRadiusPoint()));
+		setCenter(RotatedPoint.rotate(angle, rotationCenter, original.getCenter()));
+		setRadiusPoint(RotatedPoint.rotate(angle, rotationCenter, original.getRadiusPoint()));
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
 		setLabel(new QuotedName(aName, this, hidden));
-		anOriginal.addDependent(this);
-		aCenter.addDependent(this);
-		// Registers with the objects of the measure, as RotatedSegment does, since the Distance
-		// does not pass its changes on.
-		GeometricObject[] parts = anAngle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			parts[i].addDependent(this);
+		RotatedPoint.dependOn(this, anAngle, aCenter, anOriginal);
 	}
 
 	/** Aplica à rotação as alterações do círculo original, do centro ou do ângulo. */
 	public void update()
 	{
-		if (isUpdated())
+		if (!RotatedPoint.ready(this, angle, rotationCenter, original))
 			return;
-		if (!original.isUpdated() || !rotationCenter.isUpdated())
-			return;
-		GeometricObject[] parts = angle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			if (!parts[i].isUpdated())
-				return;
 		// The Distance is refreshed after this circle in its objects' lists; an arc measure keeps
 		// its value, so it is brought up to date first.
 		angle.update();
-		setCenter(rotate(original.getCenter()));
-		setRadiusPoint(rotate(original.getRadiusPoint()));
+		setCenter(RotatedPoint.rotate(angle, rotationCenter, original.getCenter()));
+		setRadiusPoint(RotatedPoint.rotate(angle, rotationCenter, original.getRadiusPoint()));
 		setUpdated(true);
 		propagate();
-	}
-
-	private Point2 rotate(Point2 aPoint)
-	{
-		// Radians, as getValue() returns them; counterclockwise in model coordinates.
-		double a = angle.getValue();
-		double c = Math.cos(a);
-		double s = Math.sin(a);
-
-		double dx = aPoint.getX() - rotationCenter.getX();
-		double dy = aPoint.getY() - rotationCenter.getY();
-
-		// Example: center (0,0), angle PI/2 and point (1,0) give (0,1).
-		return new Point2(dx * c - dy * s + rotationCenter.getX(), dx * s + dy * c
-				+ rotationCenter.getY());
 	}
 
 	public Circle getOriginal()

@@ -25,28 +25,17 @@ public class RotatedLine extends Line
 		getEndPoint();
 		setDefaultStyle(PointerState.getDefaultSegmentStyle());
 		setLabel(new QuotedName(aName, this, hidden));
-		anOriginal.addDependent(this);
-		aCenter.addDependent(this);
-		// The measure lists this line among its dependents (Scene detaches and re-attaches it
-		// there), but it passes no change on, so the line also registers with the measure's
-		// objects, as RotatedSegment does.
+		RotatedPoint.dependOn(this, anAngle, aCenter, anOriginal);
+		// The measure also lists this line among its dependents (Scene detaches and re-attaches
+		// it there), though it passes no change on; dependOn registers with its objects for that.
 		anAngle.addDependent(this);
-		GeometricObject[] parts = anAngle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			parts[i].addDependent(this);
 	}
 
 	/** Aplica à rotação as alterações da reta original, do centro ou do ângulo. */
 	public void update()
 	{
-		if (isUpdated())
+		if (!RotatedPoint.ready(this, angle, rotationCenter, original))
 			return;
-		if (!original.isUpdated() || !rotationCenter.isUpdated())
-			return;
-		GeometricObject[] parts = angle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			if (!parts[i].isUpdated())
-				return;
 		// The Distance is refreshed after this line in its objects' lists; an arc measure keeps
 		// its value, so it is brought up to date first.
 		angle.update();
@@ -56,29 +45,10 @@ public class RotatedLine extends Line
 		propagate();
 	}
 
-	private double[] rotate(Point2 aPoint)
-	{
-		double[] np = new double[2];
-
-		// Radians, as getValue() returns them; counterclockwise in model coordinates.
-		double a = angle.getValue();
-		double c = Math.cos(a);
-		double s = Math.sin(a);
-
-		double dx = aPoint.getX() - rotationCenter.getX();
-		double dy = aPoint.getY() - rotationCenter.getY();
-
-		// Example: center (0,0), angle PI/2 and point (1,0) give (0,1).
-		np[0] = dx * c - dy * s + rotationCenter.getX();
-		np[1] = dx * s + dy * c + rotationCenter.getY();
-		return np;
-	}
-
 	/** Recalculado a cada chamada e guardado em pontoA para os métodos herdados. */
 	public Point2 getStartPoint()
 	{
-		double[] np = rotate(original.getStartPoint());
-		Point2 sp = new Point2(np[0], np[1]);
+		Point2 sp = RotatedPoint.rotate(angle, rotationCenter, original.getStartPoint());
 		super.pontoA = sp;
 		return sp;
 	}
@@ -86,8 +56,7 @@ public class RotatedLine extends Line
 	/** Recalculado a cada chamada e guardado em pontoB para os métodos herdados. */
 	public Point2 getEndPoint()
 	{
-		double[] np = rotate(original.getEndPoint());
-		Point2 ep = new Point2(np[0], np[1]);
+		Point2 ep = RotatedPoint.rotate(angle, rotationCenter, original.getEndPoint());
 		super.pontoB = ep;
 		return ep;
 	}

@@ -20,26 +20,14 @@ public class RotatedPoint extends Point2
 		original = anOriginal;
 		rotate();
 		setLabel(new QuotedName(aName, this, hidden));
-		anOriginal.addDependent(this);
-		aCenter.addDependent(this);
-		// Registers with the objects of the measure, as RotatedSegment does, since the Distance
-		// does not pass its changes on.
-		GeometricObject[] parts = anAngle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			parts[i].addDependent(this);
+		dependOn(this, anAngle, aCenter, anOriginal);
 	}
 
 	/** Recalcula a posição quando o original, o centro ou o ângulo mudam. */
 	public void update()
 	{
-		if (isUpdated())
+		if (!ready(this, angle, rotationCenter, original))
 			return;
-		if (!original.isUpdated() || !rotationCenter.isUpdated())
-			return;
-		GeometricObject[] parts = angle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			if (!parts[i].isUpdated())
-				return;
 		// The Distance is refreshed after this point in its objects' lists; an arc measure keeps
 		// its value, so it is brought up to date first.
 		angle.update();
@@ -48,19 +36,61 @@ public class RotatedPoint extends Point2
 		propagate();
 	}
 
+	/**
+	 * Registers a new rotated object with its original and the centre, and with the objects of the
+	 * measure, as RotatedSegment does, since the Distance does not pass its changes on.
+	 */
+	static void dependOn(GeometricObject image, Distance anAngle, Point2 aCenter,
+			GeometricObject anOriginal)
+	{
+		anOriginal.addDependent(image);
+		aCenter.addDependent(image);
+		GeometricObject[] parts = anAngle.getPoints();
+		for (int i = 0; i < parts.length; i++)
+			parts[i].addDependent(image);
+	}
+
+	/**
+	 * True when the rotated object image is not up to date yet and its original, the centre and
+	 * the objects of the measure are.
+	 */
+	static boolean ready(GeometricObject image, Distance anAngle, Point2 aCenter,
+			GeometricObject anOriginal)
+	{
+		if (image.isUpdated())
+			return false;
+		if (!anOriginal.isUpdated() || !aCenter.isUpdated())
+			return false;
+		GeometricObject[] parts = anAngle.getPoints();
+		for (int i = 0; i < parts.length; i++)
+			if (!parts[i].isUpdated())
+				return false;
+		return true;
+	}
+
 	private void rotate()
 	{
-		// Radians, as getValue() returns them; counterclockwise in model coordinates.
-		double a = angle.getValue();
+		Point2 image = rotate(angle, rotationCenter, original);
+		x = image.x;
+		y = image.y;
+	}
+
+	/**
+	 * The image of aPoint turned about aCenter by anAngle, for every new rotated object. Radians,
+	 * as getValue() returns them; counterclockwise in model coordinates.
+	 */
+	static Point2 rotate(Distance anAngle, Point2 aCenter, Point2 aPoint)
+	{
+		double a = anAngle.getValue();
 		double c = Math.cos(a);
 		double s = Math.sin(a);
 
-		double dx = original.getX() - rotationCenter.getX();
-		double dy = original.getY() - rotationCenter.getY();
+		double dx = aPoint.getX() - aCenter.getX();
+		double dy = aPoint.getY() - aCenter.getY();
 
 		// Example: center (0,0), angle PI/2 and point (1,0) give (0,1).
-		x = dx * c - dy * s + rotationCenter.getX();
-		y = dx * s + dy * c + rotationCenter.getY();
+		return new Point2(dx * c - dy * s + aCenter.getX(), dx * s + dy * c
+				+ aCenter.getY());
 	}
 
 	public Point2 getOriginal()

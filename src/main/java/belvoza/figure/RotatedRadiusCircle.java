@@ -21,54 +21,27 @@ public class RotatedRadiusCircle extends RadiusCircle
 	public RotatedRadiusCircle(Distance anAngle, Point2 aCenter,
 			RadiusCircle anOriginal, String aName, boolean hidden)
 	{
-		super(rotate(anAngle, aCenter, anOriginal.getCenter()), anOriginal
+		super(RotatedPoint.rotate(anAngle, aCenter, anOriginal.getCenter()), anOriginal
 				.getRadiusSegment());
 		angle = anAngle;
 		rotationCenter = aCenter;
 		original = anOriginal;
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
 		setLabel(new QuotedName(aName, this, hidden));
-		anOriginal.addDependent(this);
-		aCenter.addDependent(this);
-		// Registers with the objects of the measure, as RotatedSegment does, since the Distance
-		// does not pass its changes on.
-		GeometricObject[] parts = anAngle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			parts[i].addDependent(this);
+		RotatedPoint.dependOn(this, anAngle, aCenter, anOriginal);
 	}
 
 	/** Aplica à rotação as alterações do círculo original, do centro ou do ângulo. */
 	public void update()
 	{
-		if (isUpdated())
+		if (!RotatedPoint.ready(this, angle, rotationCenter, original))
 			return;
-		if (!original.isUpdated() || !rotationCenter.isUpdated())
-			return;
-		GeometricObject[] parts = angle.getPoints();
-		for (int i = 0; i < parts.length; i++)
-			if (!parts[i].isUpdated())
-				return;
 		// The Distance is refreshed after this circle in its objects' lists; an arc measure keeps
 		// its value, so it is brought up to date first.
 		angle.update();
-		setCenter(rotate(angle, rotationCenter, original.getCenter()));
+		setCenter(RotatedPoint.rotate(angle, rotationCenter, original.getCenter()));
 		setUpdated(true);
 		propagate();
-	}
-
-	private static Point2 rotate(Distance anAngle, Point2 aCenter, Point2 aPoint)
-	{
-		// Radians, as getValue() returns them; counterclockwise in model coordinates.
-		double a = anAngle.getValue();
-		double c = Math.cos(a);
-		double s = Math.sin(a);
-
-		double dx = aPoint.getX() - aCenter.getX();
-		double dy = aPoint.getY() - aCenter.getY();
-
-		// Example: center (0,0), angle PI/2 and point (1,0) give (0,1).
-		return new Point2(dx * c - dy * s + aCenter.getX(), dx * s + dy * c
-				+ aCenter.getY());
 	}
 
 	/** O segmento do raio é sempre o atual do círculo original. */
