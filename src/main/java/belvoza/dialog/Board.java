@@ -606,8 +606,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             System.out.println("[ADD] erro ? pixel(0,0)");
             return new ScreenPoint(0, 0);
         }
-        // The y axis is flipped, and the int casts truncate toward zero. Example: e() = 12.7 and
-        // E() = 30.2 give ScreenPoint(12, -30).
+        // The y axis is flipped, and the int casts truncate toward zero. Example: getX() = 12.7 and
+        // getY() = 30.2 give ScreenPoint(12, -30).
         return new ScreenPoint((int) p.getX(), (int) -p.getY());
     } // _Ptelacm2px
 
@@ -807,7 +807,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     // by identity.
                     this.pt_cache = p1;
                     p1.setSelected(true);
-                    // The preview midpoint uses the cursor as its A() point, which mouseMoved
+                    // The preview midpoint uses the cursor as its getFirst() point, which mouseMoved
                     // drags along with the mouse.
                     Point2 p2 = _Ppixel2telacm(x, y);
                     obj_pendente = new Midpoint(p2, p1);
@@ -944,7 +944,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // under action 12.
             if (g_int == null) return null;
 
-            // The same pt.c() comparison as in intersectWithPoint, so the returned candidate is
+            // The same pt.distanceTo() comparison as in intersectWithPoint, so the returned candidate is
             // the one that was inserted.
             if (g_int.length > 1) {
                 if (pt.distanceTo(g_int[0]) < pt.distanceTo(g_int[1]))
@@ -1007,9 +1007,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     // procura um ponto médio já existente entre A e B
     private Midpoint closeStart(Point2 A, Point2 B) {
-        // Finds a Midpoint reached through G() of both A and B, compared by identity, so the same
+        // Finds a Midpoint reached through getSubscribers() of both A and B, compared by identity, so the same
         // pair does not get a second midpoint. A midpoint owned by the helper, or by the game's
-        // c() object while a game is running, is passed over.
+        // point list while a game is running, is passed over.
         boolean gameon = this.JOGO != null && this.JOGO.getPointList() != null;
         Style objInicioA = new Style();
 
@@ -1085,7 +1085,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             }
         }
 
-        // When F is the preview's own A() point, nothing is built and only a console line is
+        // When F is the preview's own getFirst() point, nothing is built and only a console line is
         // printed.
         if (F != midini.getFirst()) {
             Midpoint S = this.closeStart(I, F);
@@ -1205,8 +1205,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         int cont = 0;
 
         if (pt_int != null) {
-            // With two candidates, the one with the smaller G.c() is kept. cont records which: 1
-            // for pt_int[0], 2 for pt_int[1]. The other one goes through the G().A(...) calls on
+            // With two candidates, the one with the smaller G.distanceTo() is kept. cont records which: 1
+            // for pt_int[0], 2 for pt_int[1]. The other one goes through the getSubscribers().remove(...) calls on
             // both of its parents and is not inserted.
             if (newTypes > 1) {
                 if (G.distanceTo(pt_int[0]) < G.distanceTo(pt_int[1])) {
@@ -1226,7 +1226,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             }
         }
 
-        // Only the kept candidate is labelled and passed to cena_1.a. The whole array is still
+        // Only the kept candidate is labelled and passed to cena_1.addObject. The whole array is still
         // returned, including the one not inserted.
         if (IG != null) {
             if (IG.getLabel() == null)
@@ -1274,7 +1274,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (tamanho == 0) return null;
 
         IntersectionPoint IG = pt_int[0];
-        // The first candidate's B() is read before cena_1.a and is logged with it.
+        // The first candidate's B() is read before cena_1.addObject and is logged with it.
         int t1 = IG.B();
 
         this.cena_1.addObject(IG);
@@ -1283,7 +1283,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (tamanho > 1) {
             IntersectionPoint IG2 = pt_int[1];
-            // The second candidate keeps its B() only when its A() is rr. Otherwise the value
+            // The second candidate keeps its B() only when its getFirst() is rr. Otherwise the value
             // becomes (B + 1) % 2. Example: 1 becomes 0, 0 becomes 1, and 2 becomes 1.
             IG2.a(IG2.getFirst() == rr ? IG2.B() : (IG2.B() + 1) % 2);
             this.cena_1.addObject(IG2);
@@ -1420,7 +1420,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // objetos dependentes comuns aos dois
         for (ListNode vertice = geom1.getSubscribers().B(); vertice != null; vertice = vertice.A) {
-            // Objects reached through G() of both geometries are matched by identity (==), not by
+            // Objects reached through getSubscribers() of both geometries are matched by identity (==), not by
             // coordinates.
             ListNode m_vec = geom2.getSubscribers().B();
             GeometricObject s = (GeometricObject) vertice.a;
@@ -1650,7 +1650,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * nome do objeto, ou seu número se não tiver rótulo
      */
     public static String nomear(GeometricObject s) {
-        // Example: an unlabelled object shows its h() number, such as "7".
+        // Example: an unlabelled object shows its getId() number, such as "7".
         if (s.getLabel() != null)
             return s.getLabel().getName();
 
@@ -1984,7 +1984,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (acao != 5 && this.clique)
             this.setSelection(null);
 
-        // When app.c() is true, the click goes to the construction tools and none of the action
+        // When app.isIdleAction() is true, the click goes to the construction tools and none of the action
         // branches below run.
         if (app.isIdleAction()) {
             this.handleTool(acao, x, y, obj);
@@ -2019,7 +2019,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             MainPanel.actionStatus[acao] = 66;
 
             // Lengths are divided by the scale and an Integral by its square; Expression values
-            // and a Distance with e() == 4 pass unscaled. Example: with _E = 100, 250 becomes 2.5
+            // and a Distance with getKind() == 4 pass unscaled. Example: with _E = 100, 250 becomes 2.5
             // and an integral of 20000 becomes 2.0. tela_Expression must already be set.
             if (obj != null) {
                 if (obj instanceof Expression) {
@@ -2825,7 +2825,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * esconde os objetos selecionados e descarta a seleção
      */
     public void clearSelectionAndRecord() {
-        // The log receives the selection before d.a(true) runs and before _selecao is dropped;
+        // The log receives the selection before d.setVisible(true) runs and before _selecao is dropped;
         // _selecao can be null here.
         if (this.Gravando)
             this.log.a(this._selecao);
@@ -2871,7 +2871,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     private void addParallelAt(int x, int y) {
-        // obj_pendente must be the Parallel preview from tool 19; cp.B() is the line it was built
+        // obj_pendente must be the Parallel preview from tool 19; cp.getLine() is the line it was built
         // on.
         Parallel cp = (Parallel) obj_pendente;
         cp.getLine().removeDependent((GeometricObject) cp);
@@ -2910,7 +2910,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
 
-        // Perpendicular is assignable to Parallel, so the same B() base line is used as in
+        // Perpendicular is assignable to Parallel, so the same getLine() base line is used as in
         // addParallelAt.
         Parallel cp = (Perpendicular) obj_pendente;
         cp.getLine().removeDependent((GeometricObject) cp);
