@@ -135,7 +135,7 @@ public class ToolButton
         owner.showAction(code);
         switch(code)
         {
-        case 21: // '\025' eixos: cria, ou remove os que existem
+        case 21: // eixos: cria, ou remove os que existem
             if(!board.Suspenso)
             {
                 board.getScene().reserveIds();
@@ -159,11 +159,11 @@ public class ToolButton
             board.repaint();
             break;
 
-        case 22: // '\026'
+        case 22:
             board.addPointOnDistance(style);
             break;
 
-        case 23: // '\027' com seleção, esconde a seleção; sem ela, cada clique esconde um objeto
+        case 23: // com seleção, esconde a seleção; sem ela, cada clique esconde um objeto
             if(style != null && style.size() > 0)
             {
                 board.setSelection(style);
@@ -171,11 +171,11 @@ public class ToolButton
             }
             break;
 
-        case 24: // '\030'
+        case 24:
             board.refreshScene();
             break;
 
-        case 27: // '\033' rastro: o próximo clique escolhe o ponto (ação 54); de novo, desliga
+        case 27: // rastro: o próximo clique escolhe o ponto (ação 54); de novo, desliga
             if(!board.isTraceActive())
             {
                 board.setTraceActive(true);
@@ -189,63 +189,63 @@ public class ToolButton
             }
             break;
 
-        case 28: // '\034'
+        case 28:
             board.clearTrace();
             board.repaint();
             break;
 
-        case 30: // '\036'
+        case 30:
             Stack stack = board.getTraceStack();
             if(stack != null)
                 board.getScene().restoreFromStack(stack);
             board.repaint();
             break;
 
-        case 31: // '\037' os objetos apagados da construção anterior não voltam na nova
+        case 31: // os objetos apagados da construção anterior não voltam na nova
             board.resetTool();
             board.clearTraceStack();
             break;
 
-        case 32: // ' '
+        case 32:
             board.openToolDialog();
             break;
 
-        case 33: // '!'
+        case 33:
             board.createMeasurement(style);
             break;
 
-        case 34: // '"'
+        case 34:
             board.createThreePointObject(style);
             break;
 
-        case 35: // '#'
+        case 35:
             board.createPolygon(style);
             break;
 
-        case 36: // '$'
+        case 36:
             board.addDerivedFromPoints(style);
             break;
 
-        case 37: // '%'
+        case 37:
             board.addReflected(style);
             break;
 
-        case 38: // '&'
+        case 38:
             board.addRotated(style);
             break;
 
-        case 39: // '\''
+        case 39:
             board.showHelper();
             break;
 
-        case 42: // '*' fim do exercício: as respostas voltam a aparecer
+        case 42: // fim do exercício: as respostas voltam a aparecer
             board.getScene().resetExercise();
             board.getScene().setExerciseMode(false);
             board.JOGO.d();
             board.repaint();
             break;
 
-        case 43: // '+'
+        case 43:
             final Scene scene = board.getScene();
             new ValueMessage(new ValueSource() {
                 public String getCurrentValue()
@@ -255,19 +255,19 @@ public class ToolButton
             }, 380, 595).setVisible(true);
             break;
 
-        case 44: // ',' o script roda sobre a seleção, que setAction acabou de limpar
+        case 44: // o script roda sobre a seleção, que setAction acabou de limpar
             board.setSelection(style);
             board.runScriptFile();
             break;
 
-        case 45: // '-' primeiro começa a gravar; depois grava em arquivo (ou envia)
+        case 45: // primeiro começa a gravar; depois grava em arquivo (ou envia)
             if(!board.Gravando)
                 board.enableRecording();
             else
                 board.saveScript(MainPanel.baseUrl);
             break;
 
-        case 47: // '/'
+        case 47:
             if(board.Gravando)
             {
                 board.setSelection(style);
@@ -275,19 +275,19 @@ public class ToolButton
             }
             break;
 
-        case 48: // '0'
+        case 48:
             if(board.Gravando)
                 board.finishScript();
             break;
 
-        case 49: // '1'
+        case 49:
             board.cancelRecording();
             break;
 
-        case 50: // '2'
-        case 51: // '3'
-        case 52: // '4'
-        case 53: // '5'
+        case 50:
+        case 51:
+        case 52:
+        case 53:
             String s = MainPanel.scriptNames[code - 50];
             if(s == null)
                 break;
