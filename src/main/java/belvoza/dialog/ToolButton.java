@@ -356,14 +356,14 @@ public class ToolButton
     }
 
     /**
-     * Shows the action's status message and, below the button, its full text as a tool tip.
+     * Shows the action's status message and, at the pointer, its full text as a tool tip.
      */
     public void mouseEntered(MouseEvent mouseevent)
     {
         owner.showAction(code);
         hoverText = MainPanel.messageSink.getTextField();
         Point point = getLocationOnScreen();
-        PopupManager.setLocation(new Point(point.x, point.y + getSize().height + 2));
+        PopupManager.setLocation(new Point(point.x + mouseevent.getX() + 12, point.y + mouseevent.getY() + 16));
         PopupManager.showMessage(MainPanel.messages[code]);
     }
 
