@@ -169,15 +169,19 @@ class ScriptTest {
             ScriptAssociationDialog add = waitFor(ScriptAssociationDialog.class);
             Program.run(() -> ((Choice) find(add, Choice.class, 0)).select(1));
             // Procurar opens the file window; it is answered as the user would, with a file name
+            // (the native window may still be settling when it is answered: then it is asked again)
             Button browse = (Button) find(add, Button.class, 0);
-            EventQueue.invokeLater(() -> press(browse));
-            FileDialog files = waitFor(FileDialog.class);
-            files.setDirectory(dir.toString() + File.separator);
-            files.setFile("mediatriz.scr");
-            files.setVisible(false);
             TextField chosen = (TextField) find(add, TextField.class, 0);
-            for (int i = 0; i < 100 && !scr.getPath().equals(text(chosen)); i++) {
-                Thread.sleep(50);
+            for (int tries = 0; tries < 3 && !scr.getPath().equals(text(chosen)); tries++) {
+                EventQueue.invokeLater(() -> press(browse));
+                FileDialog files = waitFor(FileDialog.class);
+                Thread.sleep(300);
+                files.setDirectory(dir.toString() + File.separator);
+                files.setFile("mediatriz.scr");
+                files.setVisible(false);
+                for (int i = 0; i < 40 && !scr.getPath().equals(text(chosen)); i++) {
+                    Thread.sleep(50);
+                }
             }
             Program.run(() -> {
                 ((TextField) find(add, TextField.class, 1)).setText("mediatriz");
