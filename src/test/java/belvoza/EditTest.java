@@ -119,10 +119,14 @@ class EditTest {
         lineAB();
         Program.tool(5);
         Program.click(200, 300);
+        Program.click(260, 280);
         deleteKey();
         assertNull(Program.point("A"));
         assertNull(Program.object("r1"));
         assertNotNull(Program.point("B"));
+        // the line, also a dependent of A, and a second Delete: each goes on the undo stack once
+        deleteKey();
+        assertEquals(2, Program.board().getTraceStack().size());
     }
 
     @Test

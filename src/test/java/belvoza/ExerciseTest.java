@@ -136,6 +136,10 @@ class ExerciseTest {
         assertEquals(MainPanel.messages[95], Program.status());
         assertTrue(scene().getPoints().contains(Program.point("A")));
         assertTrue(scene().getPoints().contains(c));
+        // a new construction leaves the tool bar as at the start
+        Program.tool(31);
+        assertTrue(Program.board().getToolbar().undoButton.isEnabled());
+        assertFalse(Program.board().getToolbar().editButton.isEnabled());
     }
 
     @Test

@@ -74,6 +74,8 @@ class LocusTraceAxesTest {
         Board b = Program.fresh(12);
         Program.click(200, 300);
         Program.tool(27);
+        Program.move(400, 100);
+        assertEquals(MainPanel.messages[54], Program.status());
         Program.click(200, 300);
         assertEquals(6, MainPanel.getCurrentAction());
         frame();
@@ -90,6 +92,12 @@ class LocusTraceAxesTest {
         Program.tool(28);
         shot = frame();
         assertFalse(ink(shot, 230, 300), "28 clears the path");
+        assertEquals(-1, b.getTraceCount());
+        // 28 left the trace on: off, on again, trace A, then a new construction clears the path too
+        Program.tool(27);
+        Program.tool(27);
+        Program.click(300, 350);
+        Program.tool(31);
         assertEquals(-1, b.getTraceCount());
     }
 

@@ -55,6 +55,28 @@ class ReportColourMenuTest {
     @Test
     void middleClickWritesTheReportOfTheConstructionToBelvozaLogAndReplacesItEachTime() throws IOException {
         Board b = smallConstruction();
+        // line r1 through D, E; its parallel r2 through F; segment s1 = G H; points I, J; c1 moved by I->J; s1 reflected in r1
+        Program.tool(16);
+        Program.click(600, 50);
+        Program.click(700, 50);
+        Program.tool(19);
+        Program.click(650, 50);
+        Program.click(600, 200);
+        Program.tool(18);
+        Program.click(500, 300);
+        Program.click(600, 300);
+        Program.tool(12);
+        Program.click(50, 400);
+        Program.click(100, 420);
+        Program.tool(5);
+        Program.click(50, 400);
+        Program.click(100, 420);
+        Program.click(300, 400);
+        Program.tool(36);
+        Program.tool(5);
+        Program.click(680, 50);
+        Program.click(550, 300);
+        Program.tool(37);
         // on the event thread, as the middle click runs it: the scene's lists share one cursor with painting
         AtomicReference<String> built = new AtomicReference<>();
         Program.run(() -> built.set(b.getScene().buildReport()));
@@ -63,7 +85,10 @@ class ReportColourMenuTest {
         assertTrue(report.contains("C:= Ponto ( 400.0,-300.0 )"), report);
         assertTrue(report.contains("c1:= Circunferencia ( B,C )"), report);
         assertTrue(report.contains(": " + 200 * Math.sqrt(2)), report);
-        assertTrue(report.startsWith(MessageBundle.getMessage("msgCrtNumObj") + ": 5\n"), report);
+        assertTrue(report.contains("r2:= Paralela ( F,r1 )"), report);
+        assertTrue(report.contains("CircunferenciaTransladada ( c1,I->J )"), report);
+        assertTrue(report.contains("SegmentoRefletido ( s1,r1 )"), report);
+        assertTrue(report.startsWith(MessageBundle.getMessage("msgCrtNumObj") + ": 17\n"), report);
 
         Path log = Paths.get("belvoza.log");
         byte[] before = Files.exists(log) ? Files.readAllBytes(log) : null;
@@ -79,7 +104,7 @@ class ReportColourMenuTest {
             Program.click(500, 500);
             middleClick(b, 600, 100);
             text = new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
-            assertTrue(text.contains("D:= Ponto ( 500.0,-500.0 )"), text);
+            assertTrue(text.contains("K:= Ponto ( 500.0,-500.0 )"), text);
             assertEquals(text.indexOf(MainPanel.version), text.lastIndexOf(MainPanel.version), text);
         } finally {
             if (before == null) {

@@ -548,7 +548,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this.Pilha_trace == null)
             this.Pilha_trace = new Stack();
 
-        this.cena_1.moveToStack(d, this.Pilha_trace);
+        // An object already on the stack (deleted earlier, or as a dependent) is not pushed again.
+        if (!this.Pilha_trace.contains(d))
+            this.cena_1.moveToStack(d, this.Pilha_trace);
     }
 
     /**

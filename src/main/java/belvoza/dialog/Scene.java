@@ -510,7 +510,7 @@ public class Scene
 					}
 					else if (og instanceof GeometricObject)
 					{
-						result += "   " + padId(og.getId()) + ": " + describeObject((GeometricObject) og);
+						result += "   " + padId(og.getId()) + ": " + ScriptWriter.describe(og, canvas);
 					}
 					else if (og instanceof QuotedName)
 					{
@@ -676,7 +676,7 @@ public class Scene
 				}
 				case 1:
 				{
-					header += describeObject(og);
+					header += ScriptWriter.describe(og, canvas);
 					og = (GeometricObject) otherObjects.next();
 					o++;
 					break;
@@ -703,7 +703,7 @@ public class Scene
 		{
 			try
 			{
-				header += describeObject(og);
+				header += ScriptWriter.describe(og, canvas);
 				og = (GeometricObject) otherObjects.next();
 				o++;
 			}

@@ -181,6 +181,7 @@ public class ToolButton
                 board.setTraceActive(true);
                 board.addTracePolygon();
                 MainPanel.setCurrentAction(54);
+                MainPanel.actionStatus[54] = 54;
                 MainPanel.messageSink.setTextField(MainPanel.messages[54]);
             } else
             {
@@ -202,8 +203,10 @@ public class ToolButton
             break;
 
         case 31: // os objetos apagados da construção anterior não voltam na nova
+            board.clearTrace();
             board.resetTool();
             board.clearTraceStack();
+            board.getScene().setExerciseMode(false);
             break;
 
         case 32:
