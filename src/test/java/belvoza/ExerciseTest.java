@@ -93,7 +93,9 @@ class ExerciseTest {
     }
 
     private static boolean inReport(Point2 p) {
-        for (String line : scene().buildReport().split("\n")) {
+        String[] report = new String[1];
+        Program.run(() -> report[0] = scene().buildReport());
+        for (String line : report[0].split("\n")) {
             if (line.trim().startsWith(p.getId() + ":")) {
                 return true;
             }

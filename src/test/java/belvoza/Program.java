@@ -102,6 +102,13 @@ public final class Program {
         return found[0];
     }
 
+    /** All objects of the scene, read on the event thread, whose painting shares the lists' cursors. */
+    public static GeometricObject[] objects() {
+        GeometricObject[][] all = new GeometricObject[1][];
+        run(() -> all[0] = board().getScene().getObjects());
+        return all[0];
+    }
+
     /** All measures of the scene. */
     public static NumberValue[] measures() {
         NumberValue[][] all = new NumberValue[1][];

@@ -84,7 +84,7 @@ class ScriptTest {
         Program.tool(5);
         Program.click(250, 450);
         Program.click(400, 350);
-        int before = b.getScene().getObjects().length;
+        int before = Program.objects().length;
         Program.run(() -> {
             try {
                 b.runScript(new BufferedReader(new FileReader(scr)));
@@ -93,7 +93,7 @@ class ScriptTest {
             }
         });
         // two circles, two intersection points and the line
-        assertEquals(before + 5, b.getScene().getObjects().length, Program.status());
+        assertEquals(before + 5, Program.objects().length, Program.status());
         Line line = bisector();
         assertBisects(line, p, q);
         Program.tool(6);
@@ -109,7 +109,7 @@ class ScriptTest {
         Board b = Program.fresh(18);
         Program.click(250, 450);
         Program.click(400, 350);
-        int before = b.getScene().getObjects().length;
+        int before = Program.objects().length;
         String wanted = MessageBundle.getMessage("msgErMarqueParams");
         // nothing selected, run while the pointer is on a palette button: leaving the button keeps
         // the message the script left, which names the types wanted
@@ -129,7 +129,7 @@ class ScriptTest {
         Program.click(250, 450);
         run(b, BISECTOR);
         assertTrue(Program.status().contains("segundo"), Program.status());
-        assertEquals(before, b.getScene().getObjects().length);
+        assertEquals(before, Program.objects().length);
     }
 
     @Test
@@ -140,17 +140,17 @@ class ScriptTest {
         Program.tool(5);
         Program.click(250, 450);
         Program.click(400, 350);
-        int before = b.getScene().getObjects().length;
+        int before = Program.objects().length;
         // the second circle's definition is not a number: that line is skipped, and the run stops at
         // the first command that refers to it, keeping what it had built
         run(b, BISECTOR.replace("{1:4,0:3,2:2 1}", "{1:4,0:3,2:2 um}"));
-        assertEquals(before + 1, b.getScene().getObjects().length);
+        assertEquals(before + 1, Program.objects().length);
         assertTrue(Program.status().contains("objeto 4"), Program.status());
         // an id that is not a number ends the read: the rest of the script is not run
         Program.click(250, 450);
         Program.click(400, 350);
         run(b, BISECTOR.replace("{1:5,", "{1:x,"));
-        assertEquals(before + 3, b.getScene().getObjects().length);
+        assertEquals(before + 3, Program.objects().length);
     }
 
     @Test
@@ -229,7 +229,7 @@ class ScriptTest {
     }
 
     private static Line bisector() {
-        GeometricObject[] all = Program.board().getScene().getObjects();
+        GeometricObject[] all = Program.objects();
         for (GeometricObject o : all) {
             if (o instanceof Line && ((Line) o).getStartPoint() instanceof IntersectionPoint) {
                 return (Line) o;
