@@ -207,6 +207,23 @@ class ConstructionTest {
     }
 
     @Test
+    void twoLinesStillMeetWhenOneIsReflectedInTheOther() {
+        Program.fresh(16);
+        twoClicks(300, 50, 300, 450);             // r1, x = 300
+        twoClicks(100, 100, 500, 300);            // r2 crosses r1 at (300, 200)
+        Program.tool(5);
+        Program.click(300, 400);
+        Program.click(200, 150);
+        Program.tool(37);                         // r2 reflected in r1 rests on both
+        Program.tool(3);
+        Program.click(200, 150);
+        Program.click(300, 400);
+        List<Point2> cuts = intersections();
+        assertEquals(1, cuts.size(), Program.status());
+        at(cuts.get(0), 300, 200);
+    }
+
+    @Test
     void aTangentLineMeetsTheCircleOnlyAtTheTouchingPoint() {
         Program.fresh(14);
         twoClicks(300, 300, 400, 300);            // c1, radius 100

@@ -3,8 +3,10 @@ package belvoza;
 import belvoza.dialog.Board;
 import belvoza.dialog.MainPanel;
 import belvoza.dialog.ScreenPoint;
+import belvoza.figure.Circle;
 import belvoza.figure.Distance;
 import belvoza.figure.Expression;
+import belvoza.figure.Line;
 import belvoza.figure.NumberValue;
 import belvoza.figure.Point2;
 import belvoza.figure.Polygon;
@@ -13,6 +15,7 @@ import belvoza.model.ListNode;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -76,6 +79,20 @@ class MeasureTest {
         Program.click(x0, y0);
         Program.move(x1, y1);
         Program.click(x1, y1);
+    }
+
+    @Test
+    void aDistanceLoadedFromItsObjectsTakesTheLineOrCircleInEitherPlace() {
+        Point2 p = new Point2(new Point2(0, 30), "P", false);
+        Line l = new Line(new Point2(-10, 0), new Point2(10, 0), "r1", false);
+        Circle c = new Circle(new Point2(0, 0), new Point2(10, 0), "c1", false);
+        Distance toLine = new Distance(1);
+        toLine.initFrom(Color.black, false, l, p, new ScreenPoint(0, 0), 1);
+        assertEquals(30, toLine.measure(), 1e-9);
+        Distance toCircle = new Distance(2);
+        toCircle.initFrom(Color.black, false, p, c, new ScreenPoint(0, 0), 2);
+        assertEquals(2, toCircle.getKind());
+        assertEquals(20, toCircle.measure(), 1e-9);
     }
 
     @Test

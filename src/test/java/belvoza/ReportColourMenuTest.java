@@ -6,7 +6,14 @@ import belvoza.dialog.ColorHolder;
 import belvoza.dialog.MainPanel;
 import belvoza.dialog.PopupMenu;
 import belvoza.figure.GeometricObject;
+import belvoza.figure.Line;
+import belvoza.figure.Midpoint;
+import belvoza.figure.Perpendicular;
+import belvoza.figure.Point2;
+import belvoza.figure.PointOnObject;
+import belvoza.figure.Text;
 import belvoza.messages.MessageBundle;
+import belvoza.script.ScriptWriter;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Button;
@@ -32,6 +39,7 @@ import java.util.function.Consumer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -113,6 +121,26 @@ class ReportColourMenuTest {
                 Files.write(log, before);
             }
         }
+    }
+
+    @Test
+    void eachObjectIsWrittenUnderItsOwnNameWithItsDefinition() {
+        Board b = Program.board();
+        Point2 a = new Point2(new Point2(0, 0), "A", false);
+        Point2 c = new Point2(new Point2(10, 0), "B", false);
+        Line r1 = new Line(a, c, "r1", false);
+        assertEquals("C:= PontoSobre ( r1 )\n", ScriptWriter.describe(new PointOnObject(new Point2(5, 0), r1, "C", false), b));
+        assertEquals("M:= PontoMedio ( A,B )\n", ScriptWriter.describe(new Midpoint(a, c, "M", false), b));
+        // an unnamed perpendicular, and a named one on a line without a name
+        assertEquals("Perpendicular ( A,r1 )\n", ScriptWriter.describe(new Perpendicular(a, r1), b));
+        assertEquals("p:= Perpendicular ( A,? )\n", ScriptWriter.describe(new Perpendicular(a, new Line(a, c), "p", false), b));
+        Text first = new Text();
+        Text second = new Text();
+        first.setId(5);
+        second.setId(6);
+        assertNotEquals(ScriptWriter.describe(first, b), ScriptWriter.describe(second, b));
+        first.value = 2.5;
+        assertEquals("Esconda ( 2.5 )\n", ScriptWriter.closeCall(ScriptWriter.hideCommand() + ScriptWriter.numberFragment(first)));
     }
 
     @Test

@@ -105,6 +105,39 @@ class ScriptTest {
     }
 
     @Test
+    void aReflectedAndARotatedLineAreRecordedAsSuch() throws Exception {
+        Board b = Program.fresh(16);
+        Program.click(400, 20);
+        Program.click(400, 460);              // r1, the mirror
+        Program.click(100, 150);
+        Program.click(150, 100);              // r2
+        Program.tool(12);
+        Program.click(760, 440);
+        Program.click(680, 440);
+        Program.click(680, 360);
+        select(760, 440, 680, 440, 680, 360);
+        Program.tool(34);                     // the right angle at (680, 440)
+        Program.tool(45);
+        select(400, 320, 125, 125);
+        Program.tool(37);
+        select(698, 436, 680, 440, 125, 125);
+        Program.tool(38);
+        File scr = dir.resolve("copias.scr").toFile();
+        Program.run(() -> b.log.A(scr.getPath()));
+        Program.tool(49);
+        // r2 reflected in r1; r2 turned by the angle about its vertex
+        assertEquals("[belvoZa 2.9.9.56]\n{1:101,[102 4:1 4:2 7:4 0:5]}\n{1:3,0:53,2:1 2}\n{1:6,0:43,2:4 5 2}\n",
+                Files.readString(scr.toPath()));
+    }
+
+    private static void select(int... xy) {
+        Program.tool(5);
+        for (int i = 0; i < xy.length; i += 2) {
+            Program.click(xy[i], xy[i + 1]);
+        }
+    }
+
+    @Test
     void wrongKindOrNumberOfSelectedObjectsBuildsNothing() {
         Board b = Program.fresh(18);
         Program.click(250, 450);

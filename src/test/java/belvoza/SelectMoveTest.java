@@ -8,6 +8,7 @@ import belvoza.figure.Line;
 import belvoza.figure.Point2;
 import belvoza.figure.PointOnObject;
 import belvoza.figure.QuotedName;
+import belvoza.figure.Segment;
 import belvoza.model.ListNode;
 import belvoza.util.Style;
 import org.junit.jupiter.api.Test;
@@ -111,6 +112,19 @@ class SelectMoveTest {
         Program.click(300, 100);
         at(point("B"), 300, 100);
         at(c, 300, 100);
+    }
+
+    @Test
+    void aSlantedSegmentGivesItsEndPastTheEndAndParametersLeaveThePointAlone() {
+        Segment s = new Segment(new Point2(0, 0), new Point2(1, 2));
+        Point2 end = s.pointAt(2);
+        assertEquals(1, end.getX(), 1e-9);
+        assertEquals(2, end.getY(), 1e-9);
+        // each parameter is taken through a perpendicular that must not stay on the point
+        Point2 p = new Point2(5, 5);
+        new Line(new Point2(0, 0), new Point2(3, 1)).parameterOf(p);
+        s.parameterOf(p);
+        assertEquals(0, p.getSubscribers().size());
     }
 
     @Test

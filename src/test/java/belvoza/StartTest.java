@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -30,6 +31,8 @@ class StartTest {
         // the line tool is chosen at start; its status text is shown, not its key
         assertEquals(16, MainPanel.getCurrentAction());
         assertTrue(Program.status().startsWith("Reta"), Program.status());
+        // the program switches to its own language, Brazilian Portuguese
+        assertEquals(new Locale("pt", "BR"), Locale.getDefault());
     }
 
     @Test

@@ -6,8 +6,12 @@ import belvoza.model.ListNode;
 import belvoza.util.Style;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Color;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Issue 7: translate (36), reflect (37) and rotate (38) the selection, chosen with the select tool. */
 class TransformTest {
@@ -120,6 +124,20 @@ class TransformTest {
     }
 
     @Test
+    void aTranslatedLineHidesItsLabelWhileNewLabelsAreOff() {
+        Program.fresh(12);
+        Program.click(50, 450);
+        Program.click(80, 440);
+        draw(16, 100, 150, 150, 100);
+        Program.tool(25);                     // new objects without labels
+        Program.click(50, 50);
+        apply(36, new int[] { 50, 450, 80, 440, 125, 125 });
+        Program.tool(25);
+        Program.click(50, 50);
+        assertTrue(copy(TranslatedLine.class).getLabel().isVisible(), "label shown");
+    }
+
+    @Test
     void reflectInAVerticalLine() {
         Program.fresh(16);
         Program.click(400, 20);               // the mirror x = 400
@@ -142,6 +160,19 @@ class TransformTest {
         ReflectedRadiusCircle rc = copy(ReflectedRadiusCircle.class);
         at(250, 380, rc.getCenter());
         assertEquals(100, rc.getRadius(), 1e-9);
+    }
+
+    @Test
+    void aReflectedCircleLoadedFromItsObjectsKeepsItsColourHidingAndMeasures() {
+        Line mirror = new Line(new Point2(0, 0), new Point2(0, 10));
+        Circle c = new Circle(new Point2(20, 0), new Point2(30, 0));
+        Style measures = new Style();
+        ReflectedCircle r = new ReflectedCircle(1);
+        r.initFrom(Color.red, true, false, measures, mirror, c);
+        assertEquals(Color.red, r.getColor());
+        assertTrue(r.isVisible());
+        assertSame(measures, r.getDependents());
+        assertEquals(-20, r.getCenter().getX(), 1e-9);
     }
 
     @Test

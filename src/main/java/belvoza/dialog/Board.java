@@ -1422,14 +1422,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // objetos dependentes comuns aos dois
         for (ListNode vertice = geom1.getSubscribers().B(); vertice != null; vertice = vertice.A) {
-            // Objects reached through getSubscribers() of both geometries are matched by identity (==), not by
-            // coordinates.
+            // Points reached through getSubscribers() of both geometries are matched by identity (==), not by
+            // coordinates; a shared line or circle (a reflection in the other, say) is no meeting point.
             ListNode m_vec = geom2.getSubscribers().B();
             GeometricObject s = (GeometricObject) vertice.a;
 
             for (; m_vec != null; m_vec = m_vec.A) {
-                if (s == (GeometricObject) m_vec.a && !this.isInHelper(s)) {
-                    if (!(s instanceof Point2)) {
+                if (s == (GeometricObject) m_vec.a && s instanceof Point2 && !this.isInHelper(s)) {
+                    if (!(s instanceof IntersectionPoint)) {
                         if (interseccoes < 2) {
                             mas[interseccoes] = (Point2) s;
                             adicionarEntrada(-1, -1, mas[interseccoes], oldProcedure);

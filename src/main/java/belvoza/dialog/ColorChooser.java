@@ -49,7 +49,9 @@ implements AdjustmentListener {
         d = new Dimension(width, height);
         // Paints into the off-screen buffer and then copies it to the screen inside paint. This
         // needs buffer to exist already, which means paint has run at least once.
-        paint(buffer.getGraphics());
+        Graphics g = buffer.getGraphics();
+        paint(g);
+        g.dispose();
       }
       else repaint();
     }
@@ -83,8 +85,12 @@ implements AdjustmentListener {
       g.fillRect(margin, margin, width - margin - 2,
         height - margin - 2);
 
-      if (useBuffer)
-        this.getGraphics().drawImage(buffer, 0, 0, this);
+      if (useBuffer) {
+        g.dispose();
+        g = this.getGraphics();
+        g.drawImage(buffer, 0, 0, this);
+        g.dispose();
+      }
     }
   }
 

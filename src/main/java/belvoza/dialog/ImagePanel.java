@@ -43,16 +43,19 @@ public class ImagePanel extends Panel
         setSize(preferredWidth, preferredHeight);
         Image toolImage;
 
-        // The buffer is created once at the first size it gets, so a later, larger image is
-        // clipped to that size.
-        if (buffer == null) buffer = createImage(preferredWidth, preferredHeight);
+        // The buffer is made again whenever the size changes, so a later, larger image is not
+        // clipped.
+        if (buffer == null || buffer.getWidth(null) != preferredWidth || buffer.getHeight(null) != preferredHeight)
+          buffer = createImage(preferredWidth, preferredHeight);
         g = buffer.getGraphics();
 
         toolImage = image;
         g.drawImage(toolImage, 0, 0, this);
+        g.dispose();
 
         g = getGraphics();
         g.drawImage(buffer, 0, 0, this);
+        g.dispose();
       } catch (Exception e)
       {
         System.out.println("BCF: \"" + e + "\" " + g);

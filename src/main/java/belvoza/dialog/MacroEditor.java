@@ -172,12 +172,10 @@ public class MacroEditor extends Frame
     MainPanel.toolButtons[50 + index].setEnabled(false);    	
     
     // arquivo com as info. sobre scripts (MainPanel.scriptsFile)
-    try {
-      // FileWriter truncates the file, so the whole list of non-empty slots is written again, not
-      // just the change.
-      FileWriter fileWriter = new FileWriter(MainPanel.scriptsFile);
-      BufferedWriter bufWriter =
-        new BufferedWriter(fileWriter);
+    // FileWriter truncates the file, so the whole list of non-empty slots is written again, not
+    // just the change. The writer is closed at the end of the try, also after a failed write.
+    try (BufferedWriter bufWriter =
+        new BufferedWriter(new FileWriter(MainPanel.scriptsFile))) {
       
       // Each kept slot takes two lines, the script name and then its message. Empty slots are left
       // out, so the line pairs do not keep their slot positions.
@@ -188,8 +186,6 @@ public class MacroEditor extends Frame
           bufWriter.write(MainPanel.messages[50 + i]);
           bufWriter.newLine();
       }
-      
-      bufWriter.close();
     } catch (IOException exc) {      
       // On a write failure only an error dialog is shown. The in-memory reset above is already
       // done, so the change lasts for this session only.

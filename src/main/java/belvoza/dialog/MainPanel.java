@@ -135,7 +135,7 @@ public class MainPanel
             System.out.print((new StringBuffer("  -> ")).append(WorkspacePanel.currentHeight).append(" ").append(dimension.height).toString());
             workspace.remove(WorkspacePanel.getSecondaryView());
             workspace.add(WorkspacePanel.getSecondaryView());
-            WorkspacePanel.getSecondaryView().setSize(WorkspacePanel.leftOffset, WorkspacePanel.topOffset + 34);
+            WorkspacePanel.getSecondaryView().setSize(dimension);
             int k = gap;
             // The secondary view is placed gap + 34 pixels below topOffset. With the defaults that
             // is y = 1 + 36 + 34 = 71, at x = 2.
@@ -153,9 +153,9 @@ public class MainPanel
     void loadScripts(URL url, String s)
     {
         int k = 0;
+        Object obj = null;
         try
         {
-            Object obj;
             if(url == null)
             {
                 FileInputStream fileinputstream = new FileInputStream(s);
@@ -171,17 +171,24 @@ public class MainPanel
             {
                 // With an odd number of lines, the last name is paired with a null message.
                 String s2 = ((BufferedReader) (obj)).readLine();
-                messages[50 + k] = s2;
-                // A fifth pair overflows scriptNames, which has length 4. The exception is caught
-                // below.
-                scriptNames[k++] = s1;
+                // A fifth pair overflows scriptNames, which has length 4, before messages[54] is
+                // touched. The exception is caught below.
+                scriptNames[k] = s1;
+                messages[50 + k++] = s2;
             }
-
-            ((BufferedReader) (obj)).close();
         }
         catch(Exception exception)
         {
             System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" inicializa barra de macros ").append(exception).toString());
+        }
+        finally
+        {
+            try
+            {
+                if(obj != null)
+                    ((BufferedReader) (obj)).close();
+            }
+            catch(Exception exception) { }
         }
         // If no buttons have been registered, a registry is built. This local array stays null,
         // though, so the loop below then fails with a NullPointerException.

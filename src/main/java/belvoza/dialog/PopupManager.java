@@ -38,8 +38,10 @@ public class PopupManager
   }
   
   public static void show() {
-    if (message != null) {
-      contentPanel.setStatus(message);
+    // Read once: showMessage may change message from another thread meanwhile.
+    String shown = message;
+    if (shown != null) {
+      contentPanel.setStatus(shown);
       window.setLocation(location);
       
       // A newly shown window is first shrunk to a tiny size, so pack sizes it to the new message

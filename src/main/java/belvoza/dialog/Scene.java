@@ -710,6 +710,7 @@ public class Scene
 			catch (NullPointerException ee)
 			{
 				System.out.println("Construcao: erro " + og);
+				og = (GeometricObject) otherObjects.next();
 				o++;
 			}
 		}
@@ -920,6 +921,7 @@ public class Scene
 			if (((Polygon) go).getVertices().length > 0) polygons.add(drawable);
 			else
 			{
+				if (go.getLabel() != null) labels.remove(go.getLabel());
 				// return next ID
 				Drawable.setNextId(Drawable.getNextId() - 1);
 				return;  // fail
@@ -1531,6 +1533,11 @@ public class Scene
 		          !(obj instanceof ReflectedPoint) &&
 		          !(obj instanceof RotatedPoint))
 		   {		
+			     if (obj instanceof PointOnDistance) ((PointOnDistance) obj).setPoint(point);
+			     else 
+	             {	            
+			    	 if (obj instanceof Point2) ((Point2) obj).setPosition(point);
+		         }
 			     for (GeometricObject points = (GeometricObject) this.points.first(); points != null; points = (GeometricObject) this.points.next())
 			     {
 			    	if ((points instanceof ReflectedPoint) || (points instanceof TranslatedPoint) ||
@@ -1554,11 +1561,6 @@ public class Scene
 						number.setReady(false);
 						number.update();
 					}		
-			     if (obj instanceof PointOnDistance) ((PointOnDistance) obj).setPoint(point);
-			     else 
-	             {	            
-			    	 if (obj instanceof Point2) ((Point2) obj).setPosition(point);
-		         }
 		   }   		   
 		   else return;
 	   }

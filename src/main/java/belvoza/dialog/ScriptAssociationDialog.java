@@ -211,9 +211,8 @@ public class ScriptAssociationDialog extends Frame
 		      token = file.nextToken();
 		      divisions++;
 	      	}
-	      	// divisions counts tokens, and any non-empty path yields at least one, so the
-	      	// backslash split runs only for an empty path or one made only of "/".
-	      	if (divisions==0) {
+	      	// A path with no "/" gives one token, the whole path, which is then split on "\".
+	      	if (divisions<=1) {
 		    	StringTokenizer file2 = new StringTokenizer(selectedFile, "\\");
 		    	while (file2.hasMoreTokens()) {
 		    		token = file2.nextToken();
@@ -224,11 +223,9 @@ public class ScriptAssociationDialog extends Frame
 	      	MessageBundle.getMessage("msgJAselecione") + ": " +
 	      	descField.getText();
 	      	MainPanel.toolButtons[tag].setEnabled(true);
-	      	try {
-		    	// The whole scripts file is rewritten from the four slots, two lines per filled
-		    	// slot (path, then message), skipping null slots, so slots stay in index order.
-		    	FileWriter writer = new FileWriter(MainPanel.scriptsFile);
-		    	BufferedWriter buffer = new BufferedWriter(writer);
+	      	// The whole scripts file is rewritten from the four slots, two lines per filled slot
+	      	// (path, then message), skipping null slots, so slots stay in index order.
+	      	try (BufferedWriter buffer = new BufferedWriter(new FileWriter(MainPanel.scriptsFile))) {
 		    	for (int i=0; i<4; i++) {
 					if (MainPanel.scriptNames[i] != null) {
 				  		buffer.write(MainPanel.scriptNames[i]);
@@ -237,9 +234,8 @@ public class ScriptAssociationDialog extends Frame
 				  		buffer.newLine();
 					}
 		    	}
-		    	// Closing flushes the buffered lines; an exception before this point leaves the
-		    	// writer open.
-		    	buffer.close();
+		    	// Closing at the end of the try flushes the buffered lines, and closes the writer
+		    	// on an exception too.
 	      	} 
       		catch (IOException e) {
 				new ErrorDialog(

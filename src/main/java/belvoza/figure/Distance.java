@@ -160,11 +160,15 @@ public class Distance extends NumberValue
 	// determina o tipo de distância
 	private int distanceKind(GeometricObject o1, GeometricObject o2)
 	{
-		// Only point-line (in either order) and point-point pairs are recognised. Anything else is
-		// logged and yields -1, which matches no case in update(), so the value is left as it was.
+		// Point-line, point-circle (in either order) and point-point pairs are recognised. Anything
+		// else is logged and yields -1, which matches no case in update(), so the value is left as
+		// it was.
 		if (((o1 instanceof Line) && (o2 instanceof Point2))
 				|| ((o1 instanceof Point2) && (o2 instanceof Line)))
 			return 1;
+		else if (((o1 instanceof Circle) && (o2 instanceof Point2))
+				|| ((o1 instanceof Point2) && (o2 instanceof Circle)))
+			return 2;
 		else if ((o1 instanceof Point2) && (o2 instanceof Point2))
 			return 0;
 		else
@@ -182,8 +186,9 @@ public class Distance extends NumberValue
 	{
 		super.setColorAndVisible(aLineColor, aVisible);
 		super.setAnchor(p);
-		this.og1 = o1;
-		this.og2 = o2;
+		// update() takes the point first, as the constructors store it.
+		this.og1 = o1 instanceof Point2 ? o1 : o2;
+		this.og2 = o1 instanceof Point2 ? o2 : o1;
 
 		// A null dependents list is met by installing a fresh Style, because the add below expects
 		// a list to exist.
@@ -271,11 +276,11 @@ public class Distance extends NumberValue
 	}
 
 	/**
-	 * Only og1 and og2 are checked; og3 never affects the result.
+	 * og3, the vertex of an angle or the circle of an arc, is checked too when there is one.
 	 */
 	public boolean isDefined()
 	{
-		if (og1.isDefined() && og2.isDefined())
+		if (og1.isDefined() && og2.isDefined() && (og3 == null || og3.isDefined()))
 			return true;
 		else
 			return false;

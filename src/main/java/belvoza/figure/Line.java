@@ -275,7 +275,8 @@ public class Line extends GeometricObject {
      */
     public double parameterOf(Point2 P) {
         double deltaX = getDeltaX();
-        Point2 interseccao = this.intersectLine(this.perpendicularThrough(P));
+        // A copy: the perpendicular registers on the point it is given.
+        Point2 interseccao = this.intersectLine(this.perpendicularThrough(new Point2(P.getX(), P.getY())));
         double retorno = 0;
         if (deltaX != 0) {
             retorno = (interseccao.getX() - this.getStartPoint().getX()) / deltaX;

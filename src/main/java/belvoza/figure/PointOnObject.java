@@ -54,8 +54,8 @@ public class PointOnObject extends Point2 {
      * or more, so a point dragged past an end stays at that end.
      */
     private double parameterOf(Point2 p) {
-        // Line.parameterOf builds a perpendicular line that registers on the point it is given,
-        // so only copies are passed.
+        // perpendicularThrough builds a line that registers on the point it is given, so only
+        // copies are passed.
         Point2 copy = new Point2(p.getX(), p.getY());
         if (host instanceof Segment) {
             double t = ((Segment) host).parameterOf(copy);

@@ -100,7 +100,8 @@ public class ReflectedCircle extends Circle
 	{
 		mirror = mirr;
 		source = src;
-		// This initFrom recomputes the geometry and registers with source and mirror itself.
+		// This initFrom recomputes the geometry and registers with source and mirror itself; the
+		// saved attributes are applied last, so the default colour does not replace them.
 		double[] np = reflect(source.getCenter());
 		double[] np2 = reflect(source.getRadiusPoint());
 
@@ -112,6 +113,7 @@ public class ReflectedCircle extends Circle
 		src.addDependent(this);
 		mirr.addDependent(this);
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
+		super.initFrom(aColor, visible, hidden, sty);
 	}
 
 	/** Retorna a linha espelho para a reflexão. */

@@ -65,7 +65,8 @@ public class Segment extends Line {
      * Same as parameterAt but for a Point2 given directly, with no sign flip.
      */
     public double parameterOf(Point2 p) {
-        Point2 q = this.intersectLine(super.perpendicularThrough(p));
+        // A copy: the perpendicular registers on the point it is given.
+        Point2 q = this.intersectLine(super.perpendicularThrough(new Point2(p.getX(), p.getY())));
         double retorno = 0.0;
 
         if (q != null) {
@@ -168,9 +169,10 @@ public class Segment extends Line {
         double newY = a.getY() + t * (b.getY() - a.getY());
         Point2 retorno = new Point2(newX, newY);
 
-        // Outside [0,1] the result snaps to an endpoint. A zero angle between B-A and P-A means
-        // the point lies past the end; otherwise it lies before the start. With identical
-        // endpoints the angle is NaN and the start is returned.
+        // Outside [0,1] the result snaps to an endpoint. An angle near zero between B-A and P-A
+        // means the point lies past the end, one near PI that it lies before the start. Rounding
+        // can push the cosine just past one, giving NaN, which counts as zero; identical
+        // endpoints also give NaN, and then the end is the start.
         if (t < 0.0 || t > 1.0) {
             // Fora do segmento: devolve o extremo mais próximo na mesma direção
             Point2 bMinusA = new Point2(b.getX() - a.getX(), b.getY() - a.getY());
@@ -181,7 +183,7 @@ public class Segment extends Line {
 
             double angulo = Math.abs(Math.acos(produtoInterno / (magnitudeBA * magnitudePA)));
 
-            if (angulo <= 1e-10) {
+            if (Double.isNaN(angulo) || angulo < Math.PI / 2) {
                 retorno = new Point2(b.getX(), b.getY());
             } else {
                 retorno = new Point2(a.getX(), a.getY());

@@ -29,7 +29,7 @@ public class TranslatedLine extends Line {
         baseEnd = B;
 
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(apelido, this, false));
+        setLabel(new QuotedName(apelido, this, exibe));
         // Depends on the base line and both vector points, so moving any of them reaches update().
         baseLine.addDependent(this);
         baseStart.addDependent(this);

@@ -45,6 +45,7 @@ public class MessageBundle {
       locale = MessageBundle.detectLocale();
     } catch (MissingResourceException resourceException) {
       MessageBundle.useAppletLocale();
+      locale = new Locale(language, country);
       try {
         String strLocale = "";
         // A locale such as pt_BR gives Messages_pt_BR.properties; with no locale the name is
@@ -56,12 +57,13 @@ public class MessageBundle {
         try{
               propURL = new URL(IGeomApplet.codeBase,
                             "Messages" + strLocale + ".properties");
+              propURL.openStream().close();
         }catch(Exception e){
               propURL = new URL(IGeomApplet.codeBase,
                             "Messages" + ".properties");
         }
-        // This path fills only entries and leaves bundle unset; any failure while reading is
-        // ignored.
+        // Without the localized file, Messages.properties is read. This path fills only entries
+        // and leaves bundle unset; any failure while reading is ignored.
         MessageBundle.loadProperties(propURL);
       } catch (Exception ex) {
       }
@@ -83,11 +85,11 @@ public class MessageBundle {
     if (country != "") {
       country = "_" + country;
     }
-    if (language != "BR") {
+    if (!country.equals("_BR")) {
       try {
-        // This changes the JVM-wide default locale, which affects every later locale-sensitive
-        // call.
-        Locale.setDefault(new Locale("BR", ""));
+        // Outside Brazil the program switches to Brazilian Portuguese, its own language. This
+        // changes the JVM-wide default locale, which affects every later locale-sensitive call.
+        Locale.setDefault(new Locale("pt", "BR"));
         locale = Locale.getDefault();
         language = locale.getLanguage();
         if (language != "") {
@@ -128,6 +130,7 @@ public class MessageBundle {
     BufferedReader in = new BufferedReader(new InputStreamReader(propURL.
         openStream()));
     String readLine;
+    try {
     while ((readLine = in.readLine()) != null) {
       StringTokenizer st = new StringTokenizer(readLine);
       if (st.countTokens() >= 2) {
@@ -152,7 +155,9 @@ public class MessageBundle {
         }
       }
     }
-    in.close();
+    } finally {
+      in.close();
+    }
   }
 
   /**

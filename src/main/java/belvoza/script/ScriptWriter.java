@@ -69,9 +69,8 @@ public class ScriptWriter
 
     public static String textDescription (Text text)
     {
-	// Uses the shared Text.count rather than a per-object number, so every text written at the
-	// same moment gets the same number.
-	return "Texto " + Text.count + " := " + text.content + "\n";
+	// Numbered by the text's own id, so each text gets its own name.
+	return "Texto " + text.getId() + " := " + text.content + "\n";
     }
 
     public static String circleDescription (Circle c)
@@ -198,13 +197,13 @@ public class ScriptWriter
 	String firstArg = "?";
 	String secondArg = "?";
 
-	// Arguments stay "?" unless the perpendicular itself has a label, then the point name is used
-	// and the line name only if a line is set.
-	if (p.getLabel() != null)
+	// Arguments stay "?" unless the point has a label, then the point name is used, and the line
+	// name only if a line with a label is set.
+	if (p.getStartPoint().getLabel() != null)
 	    {
 		firstArg = p.getStartPoint().getLabel().getName();
 
-		if (p.getLine() != null)
+		if (p.getLine() != null && p.getLine().getLabel() != null)
 		    secondArg = p.getLine().getLabel().getName();
 	    }
 	return assignmentPrefix((GeometricObject) p) + "Perpendicular ( " +
@@ -407,7 +406,7 @@ public class ScriptWriter
     // PontoMedio ( F, G ) 
     public static String midpointDescription (Midpoint midp)
     {
-	return "PontoMedio ( " +
+	return assignmentPrefix(midp) + "PontoMedio ( " +
 	    midp.getFirst().getLabel().getName() + "," +
 	    midp.getSecond().getLabel().getName() + " )\n";
     } // midpointDescription()
@@ -479,7 +478,7 @@ public class ScriptWriter
     
     public static String numberFragment (NumberValue number)
     {
-	return number.value + "\",";
+	return number.value + ",";
     }
 
     /**

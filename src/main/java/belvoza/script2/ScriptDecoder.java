@@ -87,6 +87,7 @@ public class ScriptDecoder {
 						// read yields null.
 						if(pOperacao==null) {
 							System.out.println(regopPrefix+" Arquivo vazio");
+							reader.close();
 							return null;
 						}
 					}
@@ -294,7 +295,7 @@ public class ScriptDecoder {
 			if(n==140) {
 				break;
 			}
-			defTipoOg[itemIndex]=n;
+			defTipoOg[defI]=n;
 			n=parseInt(idStr);
 			if(n==-1) {
 				lastError=cmdPrefix+" Erro, esperava inteiro como \"id\", (item2_tipo="+tipoStr+" i="+itemIndex+")";
@@ -302,7 +303,7 @@ public class ScriptDecoder {
 				host.showMessage(lastError);
 				break;
 			}
-			defID[itemIndex]=n;
+			defID[defI]=n;
 			defI++;
 			strLinhaAux2+=" - "+tipoStr+":"+idStr;
 		}
