@@ -125,20 +125,20 @@ class ReportColourMenuTest {
 
     @Test
     void eachObjectIsWrittenUnderItsOwnNameWithItsDefinition() {
-        Board b = Program.board();
+        Board board = Program.board();
         Point2 a = new Point2(new Point2(0, 0), "A", false);
-        Point2 c = new Point2(new Point2(10, 0), "B", false);
-        Line r1 = new Line(a, c, "r1", false);
-        assertEquals("C:= PontoSobre ( r1 )\n", ScriptWriter.describe(new PointOnObject(new Point2(5, 0), r1, "C", false), b));
-        assertEquals("M:= PontoMedio ( A,B )\n", ScriptWriter.describe(new Midpoint(a, c, "M", false), b));
+        Point2 b = new Point2(new Point2(10, 0), "B", false);
+        Line r1 = new Line(a, b, "r1", false);
+        assertEquals("C:= PontoSobre ( r1 )\n", ScriptWriter.describe(new PointOnObject(new Point2(5, 0), r1, "C", false), board));
+        assertEquals("M:= PontoMedio ( A,B )\n", ScriptWriter.describe(new Midpoint(a, b, "M", false), board));
         // an unnamed perpendicular, and a named one on a line without a name
-        assertEquals("Perpendicular ( A,r1 )\n", ScriptWriter.describe(new Perpendicular(a, r1), b));
-        assertEquals("p:= Perpendicular ( A,? )\n", ScriptWriter.describe(new Perpendicular(a, new Line(a, c), "p", false), b));
+        assertEquals("Perpendicular ( A,r1 )\n", ScriptWriter.describe(new Perpendicular(a, r1), board));
+        assertEquals("p:= Perpendicular ( A,? )\n", ScriptWriter.describe(new Perpendicular(a, new Line(a, b), "p", false), board));
         Text first = new Text();
         Text second = new Text();
         first.setId(5);
         second.setId(6);
-        assertNotEquals(ScriptWriter.describe(first, b), ScriptWriter.describe(second, b));
+        assertNotEquals(ScriptWriter.describe(first, board), ScriptWriter.describe(second, board));
         first.value = 2.5;
         assertEquals("Esconda ( 2.5 )\n", ScriptWriter.closeCall(ScriptWriter.hideCommand() + ScriptWriter.numberFragment(first)));
     }

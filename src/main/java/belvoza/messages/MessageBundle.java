@@ -131,30 +131,30 @@ public class MessageBundle {
         openStream()));
     String readLine;
     try {
-    while ((readLine = in.readLine()) != null) {
-      StringTokenizer st = new StringTokenizer(readLine);
-      if (st.countTokens() >= 2) {
-        String key = st.nextToken();
-        if (!key.startsWith("#")) {
-          String value = st.nextToken();
-          if (value.equals("=")) {
-            String newvalue = "";
-            for (; st.hasMoreTokens(); ) {
-              newvalue += st.nextToken(" ") + " ";
-            }
-            // The first definition of a key wins; later ones are only reported.
-            if (!entries.containsKey(key)) {
-              entries.put(key, newvalue);
-            } else { //duplicate
-              String oldvalue = (String) entries.get(key);
-              System.out.println("Duplicação da \"language key\": " + key +
-                                 " oldvalue: " + oldvalue + " newvalue: " +
-                                 newvalue);
+      while ((readLine = in.readLine()) != null) {
+        StringTokenizer st = new StringTokenizer(readLine);
+        if (st.countTokens() >= 2) {
+          String key = st.nextToken();
+          if (!key.startsWith("#")) {
+            String value = st.nextToken();
+            if (value.equals("=")) {
+              String newvalue = "";
+              for (; st.hasMoreTokens(); ) {
+                newvalue += st.nextToken(" ") + " ";
+              }
+              // The first definition of a key wins; later ones are only reported.
+              if (!entries.containsKey(key)) {
+                entries.put(key, newvalue);
+              } else { //duplicate
+                String oldvalue = (String) entries.get(key);
+                System.out.println("Duplicação da \"language key\": " + key +
+                                   " oldvalue: " + oldvalue + " newvalue: " +
+                                   newvalue);
+              }
             }
           }
         }
       }
-    }
     } finally {
       in.close();
     }
