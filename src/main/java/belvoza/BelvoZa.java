@@ -27,10 +27,10 @@ public class BelvoZa
     public static int defaultWidth = 800;
     public static int defaultHeight = 600;
     /**
-     * While C is set and d is not null, the Board draws on d instead of its buffer.
+     * While drawOnHostGraphics is set and hostGraphics is not null, the Board draws on hostGraphics instead of its buffer.
      */
-    public static boolean C;
-    public static Graphics d;
+    public static boolean drawOnHostGraphics;
+    public static Graphics hostGraphics;
     private MainPanel mainPanel;
     private GeometryCodec codec;
     private ToolBar toolBar;
@@ -75,22 +75,22 @@ public class BelvoZa
         mainPanel.showAction(16);
     }
 
-    public MainPanel A()
+    public MainPanel getMainPanel()
     {
         return mainPanel;
     }
 
-    public GeometryCodec b()
+    public GeometryCodec getCodec()
     {
         return codec;
     }
 
-    public String c()
+    public String getFileName()
     {
         return fileName;
     }
 
-    public ToolBar d()
+    public ToolBar getToolBar()
     {
         return toolBar;
     }
@@ -98,7 +98,7 @@ public class BelvoZa
     /**
      * The host's part of a new construction (Board.resetTool): no file belongs to it any more.
      */
-    public void B()
+    public void newConstruction()
     {
         fileName = null;
         setTitle("belvoZa " + MainPanel.version);

@@ -33,7 +33,7 @@ public class IGeomApplet
     private GeometryCodec codec = new GeometryCodec();
     private Board board;
 
-    public GeometryCodec a()
+    public GeometryCodec getCodec()
     {
         return codec;
     }

@@ -67,7 +67,7 @@ class AppletTest {
         assertTrue(board.isShowing());
         assertTrue(Board.isAppletMode());
         assertEquals(null, find(host, ToolBar.class));
-        assertSame(a.a(), board.getSettings());
+        assertSame(a.getCodec(), board.getSettings());
         assertEquals(codeBase.toUri().toURL(), IGeomApplet.codeBase);
         assertEquals("pt", IGeomApplet.language);
         // the script slots come from the code base: one slot filled, the other three off
@@ -92,9 +92,9 @@ class AppletTest {
         Program.click(200, 300);
         Program.click(500, 200);
         Program.tool(45);
-        assertNotNull(ScriptListener.e);
-        assertTrue(ScriptListener.e.isShowing());
-        String[] script = find(ScriptListener.e, TextArea.class).getText().split("\n");
+        assertNotNull(ScriptListener.scriptWindow);
+        assertTrue(ScriptListener.scriptWindow.isShowing());
+        String[] script = find(ScriptListener.scriptWindow, TextArea.class).getText().split("\n");
         assertEquals("[belvoZa " + MainPanel.version + "]", script[0]);
         assertEquals("{1:1,0:0,2:200.0 -300.0}", script[1]);
         assertEquals("{1:2,0:0,2:500.0 -200.0}", script[2]);

@@ -265,9 +265,9 @@ class ConstructionTest {
 
     private static List<Point2> intersections() {
         List<Point2> found = new ArrayList<>();
-        for (ListNode n = points().B(); n != null; n = n.A) {
-            if (n.a instanceof IntersectionPoint) {
-                found.add((Point2) n.a);
+        for (ListNode n = points().firstNode(); n != null; n = n.next) {
+            if (n.element instanceof IntersectionPoint) {
+                found.add((Point2) n.element);
             }
         }
         return found;
@@ -283,10 +283,10 @@ class ConstructionTest {
     }
 
     private static Drawable named(Style list, String name) {
-        for (ListNode n = list.B(); n != null; n = n.A) {
-            QuotedName label = ((GeometricObject) n.a).getLabel();
+        for (ListNode n = list.firstNode(); n != null; n = n.next) {
+            QuotedName label = ((GeometricObject) n.element).getLabel();
             if (label != null && name.equals(label.getName())) {
-                return n.a;
+                return n.element;
             }
         }
         return null;

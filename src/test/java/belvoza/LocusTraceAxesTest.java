@@ -118,7 +118,7 @@ class LocusTraceAxesTest {
         assertTrue(b.getScene().getPoints().contains(axes.getPoint()));
         // the x axis is picked with the select tool, and A's distance to it can be measured
         Program.tool(5);
-        ScreenPoint o = Board.toScreenPoint(axes.B());
+        ScreenPoint o = Board.toScreenPoint(axes.getOrigin());
         Program.click(o.getXCoord() + 400, o.getYCoord());
         assertTrue(b.getSelection().contains(axes.getFirstLine()));
         Program.click(100, 400);
@@ -150,7 +150,7 @@ class LocusTraceAxesTest {
         Program.click(250, 400);
         measureAB();
         Program.tool(21);
-        ScreenPoint o = Board.toScreenPoint(b.getTracker().B());
+        ScreenPoint o = Board.toScreenPoint(b.getTracker().getOrigin());
 
         PointOnDistance onX = pointOnAxis(o.getXCoord() + 400, o.getYCoord());
         PointOnDistance onY = pointOnAxis(o.getXCoord(), o.getYCoord() - 150);
@@ -180,7 +180,7 @@ class LocusTraceAxesTest {
         assertEquals(MainPanel.messages[84], Program.status());
 
         Program.tool(21);
-        ScreenPoint o = Board.toScreenPoint(b.getTracker().B());
+        ScreenPoint o = Board.toScreenPoint(b.getTracker().getOrigin());
         Program.tool(5);
         Program.click(o.getXCoord() + 400, o.getYCoord());
         Program.tool(22);
@@ -209,8 +209,8 @@ class LocusTraceAxesTest {
         Program.tool(22);
         Style points = b.getScene().getPoints();
         Drawable last = null;
-        for (ListNode n = points.B(); n != null; n = n.A) {
-            last = n.a;
+        for (ListNode n = points.firstNode(); n != null; n = n.next) {
+            last = n.element;
         }
         assertTrue(last instanceof PointOnDistance, Program.status());
         return (PointOnDistance) last;

@@ -179,7 +179,7 @@ class MeasureTest {
         assertEquals(MainPanel.messages[90], Program.status());
         // the same point twice, put in by the board's addToSelection (a second click would unselect it)
         String[] names = { "A", "A" };
-        Point2 a = (Point2) b.getScene().getPoints().B().a;
+        Point2 a = (Point2) b.getScene().getPoints().firstNode().element;
         Program.run(() -> {
             b.clearSelectionState();
             b.addToSelection(a);
@@ -206,8 +206,8 @@ class MeasureTest {
     }
 
     private static Polygon polygon() {
-        ListNode n = Program.board().getScene().getPolygons().B();
-        return n == null ? null : (Polygon) n.a;
+        ListNode n = Program.board().getScene().getPolygons().firstNode();
+        return n == null ? null : (Polygon) n.element;
     }
 
     private static Frame calculator() {

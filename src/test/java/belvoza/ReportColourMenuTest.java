@@ -160,7 +160,7 @@ class ReportColourMenuTest {
             press(d, "OK");
         });
         assertEquals(new Color(200, green.getGreen(), green.getBlue()), circle.getColor());
-        assertEquals(circle.getColor(), shown.get().B());
+        assertEquals(circle.getColor(), shown.get().getChosenColor());
 
         // A has no colour of its own and is drawn black: OK without touching a slider keeps it black
         assertNull(a.getColor());
@@ -172,7 +172,7 @@ class ReportColourMenuTest {
             press(d, MessageBundle.getMessage("msgCancelar"));
         });
         assertEquals(new Color(200, green.getGreen(), green.getBlue()), circle.getColor());
-        assertNull(shown.get().B());
+        assertNull(shown.get().getChosenColor());
     }
 
     @Test

@@ -69,7 +69,7 @@ class ScriptTest {
         Program.click(360, 196);
         Program.click(360, 404);
         File scr = dir.resolve("mediatriz.scr").toFile();
-        Program.run(() -> b.log.A(scr.getPath()));
+        Program.run(() -> b.log.writeScript(scr.getPath()));
         // A and B were not made while recording: they are the parameters, in order of first use
         assertEquals(BISECTOR, Files.readString(scr.toPath()));
         Program.tool(49);
@@ -123,7 +123,7 @@ class ScriptTest {
         select(698, 436, 680, 440, 125, 125);
         Program.tool(38);
         File scr = dir.resolve("copias.scr").toFile();
-        Program.run(() -> b.log.A(scr.getPath()));
+        Program.run(() -> b.log.writeScript(scr.getPath()));
         Program.tool(49);
         // r2 reflected in r1; r2 turned by the angle about its vertex
         assertEquals("[belvoZa 2.9.9.56]\n{1:101,[102 4:1 4:2 7:4 0:5]}\n{1:3,0:53,2:1 2}\n{1:6,0:43,2:4 5 2}\n",

@@ -160,10 +160,10 @@ class SelectMoveTest {
     }
 
     private static Drawable named(Style list, String name) {
-        for (ListNode n = list.B(); n != null; n = n.A) {
-            QuotedName label = ((GeometricObject) n.a).getLabel();
+        for (ListNode n = list.firstNode(); n != null; n = n.next) {
+            QuotedName label = ((GeometricObject) n.element).getLabel();
             if (label != null && name.equals(label.getName())) {
-                return n.a;
+                return n.element;
             }
         }
         return null;

@@ -68,9 +68,9 @@ class TransformTest {
     private static <T> T copy(Class<T> type, int skip) {
         for (Style list : new Style[] { Program.board().getScene().getPoints(),
                 Program.board().getScene().getOtherObjects() }) {
-            for (ListNode n = list.B(); n != null; n = n.A) {
-                if (n.a.getClass() == type && skip-- == 0) {
-                    return (T) n.a;
+            for (ListNode n = list.firstNode(); n != null; n = n.next) {
+                if (n.element.getClass() == type && skip-- == 0) {
+                    return (T) n.element;
                 }
             }
         }

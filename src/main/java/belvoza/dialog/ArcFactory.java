@@ -12,7 +12,7 @@ import belvoza.util.Style;
 public class ArcFactory
 {
     /**
-     * Why the last a(Point2, Point2, String[]) returned null.
+     * Why the last commonCircle(Point2, Point2, String[]) returned null.
      */
     public static String errorMessage;
 
@@ -25,7 +25,7 @@ public class ArcFactory
      * is preferred to a hidden one. Null, with errorMessage set, when there is none. names holds
      * the names of the two points, for the message.
      */
-    public static Drawable a(Point2 p1, Point2 p2, String[] names)
+    public static Drawable commonCircle(Point2 p1, Point2 p2, String[] names)
     {
         errorMessage = null;
         Style others = MainPanel.board.getScene().getOtherObjects();

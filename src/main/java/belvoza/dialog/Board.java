@@ -222,7 +222,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     private static boolean falhou_Intersecao;
     // valor variável, dependendo do zoom
-    private double _E = 100.0;
+    private double escala = 100.0;
     private SelectionTracker _ponto_de_selecao;
     private int grade_1;
 
@@ -231,7 +231,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public double getScale() {
-        return this._E;
+        return this.escala;
     }
 
     public int getPointRadius() {
@@ -389,7 +389,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // sees applet mode. barra_F and _classeMae stay null in this mode, which is why their uses
         // elsewhere check BOOLapplet or null.
         Board.BOOLapplet = true;
-        this.settings = esfera.a();
+        this.settings = esfera.getCodec();
         this._ponto_de_selecao = new SelectionTracker(this);
         this.initialize(mw);
         // Listeners are added last, so no event reaches a Board whose scene and renderer are not
@@ -401,12 +401,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     // construtor usado pela aplicação
     public Board(MainPanel mw, BelvoZa classeMae) {
-        classeMae.A().onReset();
-        classeMae.A().repaintBuffer();
-        this.settings = classeMae.b();
+        classeMae.getMainPanel().onReset();
+        classeMae.getMainPanel().repaintBuffer();
+        this.settings = classeMae.getCodec();
         this._ponto_de_selecao = new SelectionTracker(this);
         this.initialize(mw);
-        this.barra_F = classeMae.d();
+        this.barra_F = classeMae.getToolBar();
         // Here BOOLapplet turns false only after initialize, and _classeMae is set after it.
         // initialize therefore sees the previous static value and a null host.
         Board.BOOLapplet = false;
@@ -510,10 +510,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     } // clearSelection
 
     public Graphics getDrawGraphics() {
-        // In application mode the host's BelvoZa.d takes priority while BelvoZa.C is set. Otherwise
+        // In application mode the host's BelvoZa.hostGraphics takes priority while BelvoZa.drawOnHostGraphics is set. Otherwise
         // this returns the buffer graphics, which are null until the first update.
-        if (!BOOLapplet && BelvoZa.C && BelvoZa.d != null)
-            return BelvoZa.d;
+        if (!BOOLapplet && BelvoZa.drawOnHostGraphics && BelvoZa.hostGraphics != null)
+            return BelvoZa.hostGraphics;
         return this.graphics;
     }
 
@@ -574,13 +574,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (!BOOLapplet) {
             this.getToolbar();
             ToolBar.moveCheckbox.setState(false);
-            this._classeMae.B();
+            this._classeMae.newConstruction();
         }
 
         this.setSuspended(false);
-        Polygon.a(0);
+        Polygon.setCounter(0);
         Distance.setCounter(0);
-        Expression.a(0);
+        Expression.setCounter(0);
         (MainPanel.toolButtons[21]).release();
         (MainPanel.toolButtons[27]).release();
         this.setTraceActive(false);
@@ -593,7 +593,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         this.nome_gerador = new NameGenerator();
         this._CENA_NOVA = this.cena_1;
         this.cena_1 = new Scene(this);
-        if (this.JOGO != null) this.JOGO.d();
+        if (this.JOGO != null) this.JOGO.endExercise();
         this.repaint();
     }
 
@@ -708,8 +708,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         this.bufferGraphics.fillRect(0, 0, d.width, d.height);
 
         // The order is background, then renderer, then the copy to the screen.
-        if (this.renderer.F()) this.renderer.G();
-        this.renderer.a(this.cena_1);
+        if (this.renderer.isDirty()) this.renderer.refreshLoci();
+        this.renderer.drawScene(this.cena_1);
         g.drawImage(this.buffer, 0, 0, null);
 
         // The hover highlight lasts for one drawn frame; mouseMoved sets it again on the next
@@ -980,7 +980,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             pt.update();
 
             if (pt.getLabel() == null)
-                pt.setLabel(new QuotedName(NameGenerator.a(0), pt, this.Pinado));
+                pt.setLabel(new QuotedName(NameGenerator.nextName(0), pt, this.Pinado));
 
             // tipoDropzone goes to the log: 0 for a free point, 2 for a point on an object.
             // Intersections use 1 elsewhere in this class.
@@ -989,7 +989,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             this.cena_1.addObject(pt);
 
             if (this.Gravando)
-                this.log.a(tipoDropzone, pt);
+                this.log.recordObject(tipoDropzone, pt);
         }
     }
 
@@ -998,13 +998,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * raio dado pelo segmento orig.
      */
     public void addSegmentTo(Point2 P1, Segment orig) {
-        RadiusCircle S = new RadiusCircle(P1, orig, NameGenerator.a(1), this.Pinado);
+        RadiusCircle S = new RadiusCircle(P1, orig, NameGenerator.nextName(1), this.Pinado);
         P1.update();
 
         this.cena_1.addObject(S);
 
         if (this.Gravando)
-            this.log.a(14, S);
+            this.log.recordObject(14, S);
     }
 
     // procura um ponto médio já existente entre A e B
@@ -1015,23 +1015,23 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         boolean gameon = this.JOGO != null && this.JOGO.getPointList() != null;
         Style objInicioA = new Style();
 
-        for (ListNode no = A.getSubscribers().B(); no != null; no = no.A) {
-            if (no.a instanceof Midpoint) objInicioA.add(no.a);
+        for (ListNode no = A.getSubscribers().firstNode(); no != null; no = no.next) {
+            if (no.element instanceof Midpoint) objInicioA.add(no.element);
         }
 
         Style objInicioB = new Style();
 
-        for (ListNode no = B.getSubscribers().B(); no != null; no = no.A) {
-            if (no.a instanceof Midpoint) objInicioB.add(no.a);
+        for (ListNode no = B.getSubscribers().firstNode(); no != null; no = no.next) {
+            if (no.element instanceof Midpoint) objInicioB.add(no.element);
         }
 
         // The first shared midpoint found wins.
-        for (ListNode no = objInicioA.B(); no != null; no = no.A) {
-            for (ListNode nn = objInicioB.B(); nn != null; nn = nn.A) {
-                if (no.a == nn.a) {
-                    Midpoint m = (Midpoint) no.a;
+        for (ListNode no = objInicioA.firstNode(); no != null; no = no.next) {
+            for (ListNode nn = objInicioB.firstNode(); nn != null; nn = nn.next) {
+                if (no.element == nn.element) {
+                    Midpoint m = (Midpoint) no.element;
                     if (!this.isInHelper(m) && (!gameon || !this.JOGO.getPointList().contains(m)))
-                        return (Midpoint) no.a;
+                        return (Midpoint) no.element;
                 }
             } // for(nn)
         } // for(no)
@@ -1062,28 +1062,28 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     F = obj;
 
                     if (F.getLabel() == null)
-                        F.setLabel(new QuotedName(NameGenerator.a(0), F, this.Pinado));
+                        F.setLabel(new QuotedName(NameGenerator.nextName(0), F, this.Pinado));
 
                     tipoDropzone = 1;
                 } else {
-                    F = new PointOnObject(pm, vec, NameGenerator.a(0), this.Pinado);
+                    F = new PointOnObject(pm, vec, NameGenerator.nextName(0), this.Pinado);
                     F.update();
                     tipoDropzone = 2;
                 }
             } else {
-                F = new Point2(pm, NameGenerator.a(0), this.Pinado);
+                F = new Point2(pm, NameGenerator.nextName(0), this.Pinado);
                 tipoDropzone = 0;
             }
 
             this.cena_1.addObject(F);
 
-            // Intersections are logged with their B() value; the other kinds are logged with their
+            // Intersections are logged with their getWhich() value; the other kinds are logged with their
             // dropzone code.
             if (this.Gravando) {
                 if (tipoDropzone == 1)
-                    this.log.a(F, ((IntersectionPoint) F).B());
+                    this.log.recordIntersection(F, ((IntersectionPoint) F).getWhich());
                 else
-                    this.log.a(tipoDropzone, F);
+                    this.log.recordObject(tipoDropzone, F);
             }
         }
 
@@ -1095,12 +1095,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (S != null)
                 return S;
 
-            Midpoint novo = new Midpoint(I, F, NameGenerator.a(0), this.Pinado);
+            Midpoint novo = new Midpoint(I, F, NameGenerator.nextName(0), this.Pinado);
             novo.getFirst().addDependent(novo);
             F.addDependent(novo);
             this.cena_1.addObject(novo);
 
-            if (this.Gravando) this.log.a(novo, novo.getFirst(), novo.getSecond());
+            if (this.Gravando) this.log.recordMidpoint(novo, novo.getFirst(), novo.getSecond());
             return null;
         }
         System.out.println("Pt m\u00e9dio: os pontos iniciais e finais n\u00e3o devem ser o mesmo");
@@ -1118,11 +1118,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if ((S = this.closeStart(a1, a2)) != null)
             return S;
 
-        String nome = NameGenerator.a(0);
+        String nome = NameGenerator.nextName(0);
         Midpoint novo = new Midpoint(a1, a2, nome, this.Pinado);
         this.cena_1.addObject(novo);
 
-        if (this.Gravando) this.log.a(novo, a1, a2);
+        if (this.Gravando) this.log.recordMidpoint(novo, a1, a2);
         return null;
     } // makeIntersection
 
@@ -1232,16 +1232,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // returned, including the one not inserted.
         if (IG != null) {
             if (IG.getLabel() == null)
-                IG.setLabel(new QuotedName(NameGenerator.a(0), IG, this.Pinado));
+                IG.setLabel(new QuotedName(NameGenerator.nextName(0), IG, this.Pinado));
 
             this.cena_1.addObject(IG);
 
             // Whenever IG is set, cont is 1 or 2, and it is logged as the candidate index.
             if (this.Gravando) {
                 if (cont == 0)
-                    this.log.a(2, IG);
+                    this.log.recordObject(2, IG);
                 else
-                    this.log.a(IG, cont);
+                    this.log.recordIntersection(IG, cont);
             }
         }
 
@@ -1276,20 +1276,20 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (tamanho == 0) return null;
 
         IntersectionPoint IG = pt_int[0];
-        // The first candidate's B() is read before cena_1.addObject and is logged with it.
-        int t1 = IG.B();
+        // The first candidate's getWhich() is read before cena_1.addObject and is logged with it.
+        int t1 = IG.getWhich();
 
         this.cena_1.addObject(IG);
 
-        if (this.Gravando) this.log.a(pt_int[0], t1);
+        if (this.Gravando) this.log.recordIntersection(pt_int[0], t1);
 
         if (tamanho > 1) {
             IntersectionPoint IG2 = pt_int[1];
-            // The second candidate keeps its B() only when its getFirst() is rr. Otherwise the value
+            // The second candidate keeps its getWhich() only when its getFirst() is rr. Otherwise the value
             // becomes (B + 1) % 2. Example: 1 becomes 0, 0 becomes 1, and 2 becomes 1.
-            IG2.a(IG2.getFirst() == rr ? IG2.B() : (IG2.B() + 1) % 2);
+            IG2.setWhich(IG2.getFirst() == rr ? IG2.getWhich() : (IG2.getWhich() + 1) % 2);
             this.cena_1.addObject(IG2);
-            if (this.Gravando) this.log.a(IG2, IG2.B());
+            if (this.Gravando) this.log.recordIntersection(IG2, IG2.getWhich());
         }
 
         return pt_int;
@@ -1421,14 +1421,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return oldProcedure;
 
         // objetos dependentes comuns aos dois
-        for (ListNode vertice = geom1.getSubscribers().B(); vertice != null; vertice = vertice.A) {
+        for (ListNode vertice = geom1.getSubscribers().firstNode(); vertice != null; vertice = vertice.next) {
             // Points reached through getSubscribers() of both geometries are matched by identity (==), not by
             // coordinates; a shared line or circle (a reflection in the other, say) is no meeting point.
-            ListNode m_vec = geom2.getSubscribers().B();
-            GeometricObject s = (GeometricObject) vertice.a;
+            ListNode m_vec = geom2.getSubscribers().firstNode();
+            GeometricObject s = (GeometricObject) vertice.element;
 
-            for (; m_vec != null; m_vec = m_vec.A) {
-                if (s == (GeometricObject) m_vec.a && s instanceof Point2 && !this.isInHelper(s)) {
+            for (; m_vec != null; m_vec = m_vec.next) {
+                if (s == (GeometricObject) m_vec.element && s instanceof Point2 && !this.isInHelper(s)) {
                     if (!(s instanceof IntersectionPoint)) {
                         if (interseccoes < 2) {
                             mas[interseccoes] = (Point2) s;
@@ -1453,7 +1453,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         adicionarEntrada(-1, -1, mas[interseccoes], oldProcedure);
                         interseccoes++;
                     }
-                    ((IntersectionPoint) s).B();
+                    ((IntersectionPoint) s).getWhich();
                 }
 
                 if (interseccoes > 1)
@@ -1506,10 +1506,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // and labels only the candidate it keeps.
         if (instance) {
             if (i1 != null)
-                i1.setLabel(new QuotedName(NameGenerator.a(0), i1, this.Pinado));
+                i1.setLabel(new QuotedName(NameGenerator.nextName(0), i1, this.Pinado));
 
             if (i2 != null)
-                i2.setLabel(new QuotedName(NameGenerator.a(0), i2, this.Pinado));
+                i2.setLabel(new QuotedName(NameGenerator.nextName(0), i2, this.Pinado));
         }
         return oldProcedure;
     }
@@ -1519,14 +1519,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * passando por orig.
      */
     public void addCircle(Point2 P1, Point2 orig) {
-        Circle S = new Circle(P1, orig, NameGenerator.a(1), this.Pinado);
+        Circle S = new Circle(P1, orig, NameGenerator.nextName(1), this.Pinado);
 
         this.cena_1.addObject(S);
 
         // Code 3 matches addCircleAt. Codes 4, 5 and 6 record lines, rays and segments throughout
         // this class.
         if (this.Gravando)
-            this.log.a(3, S);
+            this.log.recordObject(3, S);
     }
 
     private void addCircleAt(int x, int y) {
@@ -1545,12 +1545,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         if (A != null && P1 != null) {
-            Circle interseccao_2 = new Circle(A, P1, NameGenerator.a(1), this.Pinado);
+            Circle interseccao_2 = new Circle(A, P1, NameGenerator.nextName(1), this.Pinado);
             P1.update();
             this.cena_1.addObject(interseccao_2);
 
             if (this.Gravando)
-                this.log.a(3, interseccao_2);
+                this.log.recordObject(3, interseccao_2);
             return;
         }
         System.out.println("ADD: erro B=" + P1 + " A=" + A);
@@ -1560,22 +1560,22 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * método auxiliar para ser chamado diretamente.
      */
     public void addRayBetween(Point2 P1, Point2 car) {
-        Ray l = new Ray(P1, car, NameGenerator.a(2), this.Pinado);
+        Ray l = new Ray(P1, car, NameGenerator.nextName(2), this.Pinado);
         this.cena_1.addObject(l);
 
         if (this.Gravando)
-            this.log.a(5, l);
+            this.log.recordObject(5, l);
     }
 
     /**
      * método auxiliar para ser chamado diretamente.
      */
     public void addSegmentBetween(Point2 P1, Point2 initialPoint) {
-        Segment S = new Segment(P1, initialPoint, NameGenerator.a(2), this.Pinado);
+        Segment S = new Segment(P1, initialPoint, NameGenerator.nextName(2), this.Pinado);
         this.cena_1.addObject(S);
 
         if (this.Gravando)
-            this.log.a(6, S);
+            this.log.recordObject(6, S);
     }
 
     /**
@@ -1597,11 +1597,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
             return;
         }
-        Line linha = new Line(P1, p2, NameGenerator.a(2), this.Pinado);
+        Line linha = new Line(P1, p2, NameGenerator.nextName(2), this.Pinado);
         this.cena_1.addObject(linha);
 
         if (this.Gravando)
-            this.log.a(4, linha);
+            this.log.recordObject(4, linha);
     }
 
     /**
@@ -1623,7 +1623,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (rerte == null) {
                 // The free point is a new object built from the given one, so the caller's object
                 // is not the one inserted.
-                ponto = new Point2(ponto, NameGenerator.a(0), this.Pinado);
+                ponto = new Point2(ponto, NameGenerator.nextName(0), this.Pinado);
                 tipoDropzone = 0;
             } else if (ponto instanceof IntersectionPoint) {
                 tipoDropzone = 1;
@@ -1632,7 +1632,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 tipoDropzone = 2;
                 existente = true;
             } else {
-                ponto = new PointOnObject(ponto, rerte, NameGenerator.a(0), this.Pinado);
+                ponto = new PointOnObject(ponto, rerte, NameGenerator.nextName(0), this.Pinado);
                 tipoDropzone = 2;
             }
 
@@ -1641,7 +1641,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 this.cena_1.addObject(ponto);
 
                 if (this.Gravando)
-                    this.log.a(tipoDropzone, ponto);
+                    this.log.recordObject(tipoDropzone, ponto);
             }
             return ponto;
         }
@@ -1682,23 +1682,23 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             B = this.pegar2(this.cena_1.findObjectAt(line.getEndPoint()), line.getEndPoint(), B, true);
 
         if (line instanceof Segment) {
-            Segment S = new Segment(A, B, NameGenerator.a(4), this.Pinado);
+            Segment S = new Segment(A, B, NameGenerator.nextName(4), this.Pinado);
             S.getStartPoint().update();
             S.getEndPoint().update();
             S.getLabel().update();
             this.cena_1.addObject(S);
 
             if (this.Gravando)
-                this.log.a(6, S);
+                this.log.recordObject(6, S);
         } else if (line instanceof Ray) {
-            Ray oc = new Ray(A, B, NameGenerator.a(4), this.Pinado);
+            Ray oc = new Ray(A, B, NameGenerator.nextName(4), this.Pinado);
             oc.getStartPoint().update();
             oc.getEndPoint().update();
             oc.getLabel().update();
             this.cena_1.addObject(oc);
 
             if (this.Gravando)
-                this.log.a(5, oc);
+                this.log.recordObject(5, oc);
         } else {
             GeometricObject S;
 
@@ -1715,14 +1715,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 return;
             }
 
-            Line newLine = new Line(A, B, NameGenerator.a(2), this.Pinado);
+            Line newLine = new Line(A, B, NameGenerator.nextName(2), this.Pinado);
             newLine.getStartPoint().update();
             newLine.getEndPoint().update();
             newLine.getLabel().update();
             this.cena_1.addObject(newLine);
 
             if (this.Gravando)
-                this.log.a(4, newLine);
+                this.log.recordObject(4, newLine);
         }
         obj_pendente = null;
     } // addLineAt
@@ -1753,7 +1753,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         return;
                     }
                     _menu_Aberto = true;
-                    _menu_Janela = PopupMenu.a(new String[] {MessageBundle.getMessage("botaoSelecionar"),
+                    _menu_Janela = PopupMenu.build(new String[] {MessageBundle.getMessage("botaoSelecionar"),
                             MessageBundle.getMessage("botaoMover")}, this);
                     // In the applet the menu is 135 pixels wider than PopupMenu.largura.
                     if (BOOLapplet)
@@ -1888,7 +1888,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
                         obj_pendente = null;
 
-                        if (tela_escolha.B() != null) {
+                        if (tela_escolha.getChosenColor() != null) {
                             mudancaOK = true;
                             this.repaint();
                         }
@@ -1896,7 +1896,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         ColorHolder tela_escolha = new ColorHolder(this, MainPanel.getImages()[3], obj);
                         tela_escolha.setVisible(true);
                         obj_pendente = null;
-                        if (tela_escolha.B() != null) {
+                        if (tela_escolha.getChosenColor() != null) {
                             mudancaOK = true;
                             this.repaint();
                         }
@@ -1905,7 +1905,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         ColorHolder tela_escolha = new ColorHolder(this, MainPanel.getImages()[3], obj);
                         tela_escolha.setVisible(true);
                         obj_pendente = null;
-                        if (tela_escolha.B() != null) {
+                        if (tela_escolha.getChosenColor() != null) {
                             mudancaOK = true;
                             this.repaint();
                         }
@@ -1915,7 +1915,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     fr.setVisible(true);
                     obj_pendente = null;
 
-                    if (fr.A() != null) {
+                    if (fr.getFillColor() != null) {
                         mudancaOK = true;
                         this.repaint();
                     }
@@ -1928,7 +1928,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
                 if (!this.Gravando || !mudancaOK) return;
 
-                this.log.a(obj);
+                this.log.recordColor(obj);
             }
             return;
         } // duplo clique
@@ -1992,8 +1992,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             this.handleTool(acao, x, y, obj);
         } else if (acao == 6) {
             this.resetDrag();
-            PointerState.a(true);
-            PointerState.b().setPosition(x, y);
+            PointerState.setMoveMode(true);
+            PointerState.getCurrentPosition().setPosition(x, y);
 
             if (obj_pendente == null)
                 obj_pendente = this.cena_1.findHit(_Ppixel2telacm(x, y));
@@ -2021,22 +2021,22 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             MainPanel.actionStatus[acao] = 66;
 
             // Lengths are divided by the scale and an Integral by its square; Expression values
-            // and a Distance with getKind() == 4 pass unscaled. Example: with _E = 100, 250 becomes 2.5
+            // and a Distance with getKind() == 4 pass unscaled. Example: with escala = 100, 250 becomes 2.5
             // and an integral of 20000 becomes 2.0. tela_Expression must already be set.
             if (obj != null) {
                 if (obj instanceof Expression) {
-                    this.tela_Expression.H.a('D', ((NumberValue) obj).measure(), (Expression) obj, false);
+                    this.tela_Expression.editor.insertMeasure('D', ((NumberValue) obj).measure(), (Expression) obj, false);
                 } else if (obj instanceof Integral) {
-                    this.tela_Expression.H.a('D', ((Integral) obj).measure() / (this._E * this._E), (Integral) obj, false);
+                    this.tela_Expression.editor.insertMeasure('D', ((Integral) obj).measure() / (this.escala * this.escala), (Integral) obj, false);
                 } else if (obj instanceof NumberValue) {
                     NumberValue nl = (NumberValue) obj;
                     if (obj instanceof Distance) {
                         if (((Distance) obj).getKind() == 4)
-                            this.tela_Expression.H.a('D', nl.measure(), nl, false);
+                            this.tela_Expression.editor.insertMeasure('D', nl.measure(), nl, false);
                         else
-                            this.tela_Expression.H.a('D', nl.measure() / this._E, nl, false);
+                            this.tela_Expression.editor.insertMeasure('D', nl.measure() / this.escala, nl, false);
                     } else
-                        this.tela_Expression.H.a('D', nl.measure() / this._E, nl, false);
+                        this.tela_Expression.editor.insertMeasure('D', nl.measure() / this.escala, nl, false);
                 }
             }
         } else if (acao == 23) {
@@ -2088,7 +2088,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     Locus locus = this.getScene().createLocus();
 
                     if (this.Gravando)
-                        this.log.a(17, locus);
+                        this.log.recordObject(17, locus);
                 }
             }
         } else if (acao == 54) {
@@ -2266,7 +2266,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // The scene and the renderer receive the same Rectangle object.
         this.cena_1.selectInRect(this.selecao_borracha);
-        this.renderer.a(this.selecao_borracha);
+        this.renderer.setRubberBand(this.selecao_borracha);
         this.repaint();
     } // mouseDragged
 
@@ -2281,7 +2281,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // PointerState's flag stays set only while the move tool is active.
         if (acao != 6)
-            PointerState.a(false);
+            PointerState.setMoveMode(false);
 
         if (obj_pendente != null) {
             // While a construction is pending, an existing point under the cursor is highlighted.
@@ -2323,8 +2323,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
                 this.cena_1.moveObject(seta, x, y);
             } else if (acao == 6) {
-                PointerState.A().setPosition(PointerState.b().getXCoord(), PointerState.b().getYCoord());
-                PointerState.b().setPosition(x, y);
+                PointerState.getPreviousPosition().setPosition(PointerState.getCurrentPosition().getXCoord(), PointerState.getCurrentPosition().getYCoord());
+                PointerState.getCurrentPosition().setPosition(x, y);
 
                 // Intersection points, midpoints and PointOnDistance cannot be dragged; moving
                 // with one of them pending drops it.
@@ -2334,16 +2334,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         getCanvasHeight();
                         getCanvasWidth();
                         GeometricObject S1 = (GeometricObject) obj_pendente;
-                        // When the dragged point is the tracker's getPoint(), _E is overwritten from the
-                        // tracker's B().distanceTo(getPoint()). Below PointerState.C the point is moved one extra
-                        // time and _E is raised by 1.0. This changes the factor handleClick
+                        // When the dragged point is the tracker's getPoint(), escala is overwritten from the
+                        // tracker's getOrigin().distanceTo(getPoint()). Below PointerState.minAxisScale the point is moved one extra
+                        // time and escala is raised by 1.0. This changes the factor handleClick
                         // divides by.
                         if (this._ponto_de_selecao.getPoint() == S1) {
                             this.cena_1.moveObject(obj_pendente, x, y);
-                            _E = this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.getPoint());
-                            if (this._ponto_de_selecao.B().distanceTo(this._ponto_de_selecao.getPoint()) < PointerState.C) {
+                            escala = this._ponto_de_selecao.getOrigin().distanceTo(this._ponto_de_selecao.getPoint());
+                            if (this._ponto_de_selecao.getOrigin().distanceTo(this._ponto_de_selecao.getPoint()) < PointerState.minAxisScale) {
                                 this.cena_1.moveObject(obj_pendente, x, y);
-                                _E += 1.0;
+                                escala += 1.0;
                             }
                         }
                     }
@@ -2435,7 +2435,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     public void attachDialog(ExpressionBuilder janela, Board x) {
         this.tela_Expression = janela;
-        janela.a(x);
+        janela.setBoard(x);
     }
 
     public void openToolDialog() {
@@ -2454,7 +2454,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public NumberValue createMeasurement(Style sel) {
         Distance NovaDistancia = null;
 
-        PointerState.a(new ScreenPoint(0, 0));
+        PointerState.setAnchor(new ScreenPoint(0, 0));
 
         // Uses the first two selected objects; with fewer than two nothing is measured. Accepted
         // pairs are point–point, point–line and point–circle, in either order.
@@ -2489,7 +2489,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 this.cena_1.addObject(NovaDistancia);
 
                 if (this.Gravando)
-                    this.log.a(7, NovaDistancia);
+                    this.log.recordObject(7, NovaDistancia);
             }
         }
 
@@ -2530,7 +2530,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Drawable tmp1;
             // sem terceiro ponto selecionado, pede-o ao usuário
             if (sel.size() <= 2 || !((tmp1 = sel.next()) instanceof Point2)) {
-                tmp1 = ArcFactory.a((Point2) obj1, (Point2) obj2, PARAM);
+                tmp1 = ArcFactory.commonCircle((Point2) obj1, (Point2) obj2, PARAM);
 
                 if (tmp1 == null) {
                     MainPanel.messageSink.setTextField(ArcFactory.errorMessage);
@@ -2546,7 +2546,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (NovaDistancia != null) {
                     this.cena_1.addObject(NovaDistancia);
                     if (this.Gravando)
-                        this.log.a(7, NovaDistancia);
+                        this.log.recordObject(7, NovaDistancia);
                 }
             }
             if (obj1 instanceof Point2 && obj2 instanceof Point2 && tmp1 instanceof Circle) {
@@ -2554,7 +2554,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (NovaDistancia != null) {
                     this.cena_1.addObject(NovaDistancia);
                     if (this.Gravando)
-                        this.log.a(7, NovaDistancia);
+                        this.log.recordObject(7, NovaDistancia);
                 }
             }
         }
@@ -2597,30 +2597,30 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // Segment and Ray are tested before Line so they get their own translated types.
             for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
-                    TranslatedPoint tmp1 = new TranslatedPoint(p1, p2, (Point2) obj, NameGenerator.a(0), this.Pinado);
+                    TranslatedPoint tmp1 = new TranslatedPoint(p1, p2, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(30, tmp1);
+                        this.log.recordObject(30, tmp1);
                 } else if (obj instanceof Circle) {
-                    TranslatedCircle tmp1 = new TranslatedCircle((Circle) obj, p1, p2, NameGenerator.a(1), this.Pinado);
+                    TranslatedCircle tmp1 = new TranslatedCircle((Circle) obj, p1, p2, NameGenerator.nextName(1), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(31, tmp1);
+                        this.log.recordObject(31, tmp1);
                 } else if (obj instanceof Segment) {
-                    TranslatedSegment tmp1 = new TranslatedSegment((Segment) obj, p1, p2, NameGenerator.a(2), this.Pinado);
+                    TranslatedSegment tmp1 = new TranslatedSegment((Segment) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(35, tmp1);
+                        this.log.recordObject(35, tmp1);
                 } else if (obj instanceof Ray) {
-                    TranslatedRay tmp1 = new TranslatedRay((Ray) obj, p1, p2, NameGenerator.a(2), this.Pinado);
+                    TranslatedRay tmp1 = new TranslatedRay((Ray) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(34, tmp1);
+                        this.log.recordObject(34, tmp1);
                 } else if (obj instanceof Line) {
-                    TranslatedLine tmp1 = new TranslatedLine((Line) obj, p1, p2, NameGenerator.a(2), this.Pinado);
+                    TranslatedLine tmp1 = new TranslatedLine((Line) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(33, tmp1);
+                        this.log.recordObject(33, tmp1);
                 }
             }
 
@@ -2653,35 +2653,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // specific branch wins when an object matches both.
             for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
-                    ReflectedPoint tmp1 = new ReflectedPoint(eixo, (Point2) obj, NameGenerator.a(0), this.Pinado);
+                    ReflectedPoint tmp1 = new ReflectedPoint(eixo, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(50, tmp1);
+                        this.log.recordObject(50, tmp1);
                 } else if (obj instanceof Segment) {
-                    ReflectedSegment tmp1 = new ReflectedSegment(eixo, (Segment) obj, NameGenerator.a(2), this.Pinado);
+                    ReflectedSegment tmp1 = new ReflectedSegment(eixo, (Segment) obj, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(55, tmp1);
+                        this.log.recordObject(55, tmp1);
                 } else if (obj instanceof Ray) {
-                    ReflectedRay tmp1 = new ReflectedRay(eixo, (Ray) obj, NameGenerator.a(2), this.Pinado);
+                    ReflectedRay tmp1 = new ReflectedRay(eixo, (Ray) obj, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(54, tmp1);
+                        this.log.recordObject(54, tmp1);
                 } else if (obj instanceof Line) {
-                    ReflectedLine tmp1 = new ReflectedLine(eixo, (Line) obj, NameGenerator.a(2), this.Pinado);
+                    ReflectedLine tmp1 = new ReflectedLine(eixo, (Line) obj, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(53, tmp1);
+                        this.log.recordObject(53, tmp1);
                 } else if (obj instanceof RadiusCircle) {
-                    ReflectedRadiusCircle tmp1 = new ReflectedRadiusCircle(eixo, (RadiusCircle) obj, NameGenerator.a(1), this.Pinado);
+                    ReflectedRadiusCircle tmp1 = new ReflectedRadiusCircle(eixo, (RadiusCircle) obj, NameGenerator.nextName(1), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(52, tmp1);
+                        this.log.recordObject(52, tmp1);
                 } else if (obj instanceof Circle) {
-                    ReflectedCircle tmp1 = new ReflectedCircle(eixo, (Circle) obj, NameGenerator.a(1), this.Pinado);
+                    ReflectedCircle tmp1 = new ReflectedCircle(eixo, (Circle) obj, NameGenerator.nextName(1), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(51, tmp1);
+                        this.log.recordObject(51, tmp1);
                 }
             }
 
@@ -2725,35 +2725,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // The same branch order as addReflected: specific types before Line and Circle.
             for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
-                    RotatedPoint tmp1 = new RotatedPoint(angulo, centro, (Point2) obj, NameGenerator.a(0), this.Pinado);
+                    RotatedPoint tmp1 = new RotatedPoint(angulo, centro, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(40, tmp1);
+                        this.log.recordObject(40, tmp1);
                 } else if (obj instanceof Segment) {
-                    RotatedSegment tmp1 = new RotatedSegment(angulo, centro, (Segment) obj, NameGenerator.a(2), this.Pinado);
+                    RotatedSegment tmp1 = new RotatedSegment(angulo, centro, (Segment) obj, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(45, tmp1);
+                        this.log.recordObject(45, tmp1);
                 } else if (obj instanceof Ray) {
-                    RotatedRay tmp1 = new RotatedRay(angulo, centro, (Ray) obj, NameGenerator.a(2), this.Pinado);
+                    RotatedRay tmp1 = new RotatedRay(angulo, centro, (Ray) obj, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(44, tmp1);
+                        this.log.recordObject(44, tmp1);
                 } else if (obj instanceof Line) {
-                    RotatedLine tmp1 = new RotatedLine(angulo, centro, (Line) obj, NameGenerator.a(2), this.Pinado);
+                    RotatedLine tmp1 = new RotatedLine(angulo, centro, (Line) obj, NameGenerator.nextName(2), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(43, tmp1);
+                        this.log.recordObject(43, tmp1);
                 } else if (obj instanceof RadiusCircle) {
-                    RotatedRadiusCircle tmp1 = new RotatedRadiusCircle(angulo, centro, (RadiusCircle) obj, NameGenerator.a(1), this.Pinado);
+                    RotatedRadiusCircle tmp1 = new RotatedRadiusCircle(angulo, centro, (RadiusCircle) obj, NameGenerator.nextName(1), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(42, tmp1);
+                        this.log.recordObject(42, tmp1);
                 } else if (obj instanceof Circle) {
-                    RotatedCircle tmp1 = new RotatedCircle(angulo, centro, (Circle) obj, NameGenerator.a(1), this.Pinado);
+                    RotatedCircle tmp1 = new RotatedCircle(angulo, centro, (Circle) obj, NameGenerator.nextName(1), this.Pinado);
                     this.cena_1.addObject(tmp1);
                     if (this.Gravando)
-                        this.log.a(41, tmp1);
+                        this.log.recordObject(41, tmp1);
                 }
             }
 
@@ -2818,7 +2818,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
         PointOnDistance ponto = new PointOnDistance(this._ponto_de_selecao, medida,
-                eixo == this._ponto_de_selecao.getFirstLine(), NameGenerator.a(0), this.Pinado);
+                eixo == this._ponto_de_selecao.getFirstLine(), NameGenerator.nextName(0), this.Pinado);
         this.cena_1.addObject(ponto);
         this.clearSelectionState();
     } // addPointOnDistance
@@ -2830,7 +2830,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // The log receives the selection before d.setVisible(true) runs and before _selecao is dropped;
         // _selecao can be null here.
         if (this.Gravando)
-            this.log.a(this._selecao);
+            this.log.recordHidden(this._selecao);
 
         if (this._selecao != null) {
             for (Drawable d = this._selecao.first(); d != null; d = this._selecao.next()) {
@@ -2865,11 +2865,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public void addParallel(Point2 orig, Line L) {
-        Parallel R = new Parallel(orig, L, NameGenerator.a(2), this.Pinado);
+        Parallel R = new Parallel(orig, L, NameGenerator.nextName(2), this.Pinado);
         this.cena_1.addObject(R);
 
         if (this.Gravando)
-            this.log.a(9, R);
+            this.log.recordObject(9, R);
     }
 
     private void addParallelAt(int x, int y) {
@@ -2886,12 +2886,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (A == null)
             A = this.pegar2(this.cena_1.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
-        Parallel cp1 = new Parallel(A, cp.getLine(), NameGenerator.a(2), this.Pinado);
+        Parallel cp1 = new Parallel(A, cp.getLine(), NameGenerator.nextName(2), this.Pinado);
         A.update();
         this.cena_1.addObject(cp1);
 
         if (this.Gravando)
-            this.log.a(9, cp1);
+            this.log.recordObject(9, cp1);
     } // addParallelAt
 
     /**
@@ -2899,11 +2899,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * Line l passando pelo ponto P1.
      */
     public void addPerpendicular(Point2 P1, Line l) {
-        Perpendicular p = new Perpendicular(P1, l, NameGenerator.a(2), this.Pinado);
+        Perpendicular p = new Perpendicular(P1, l, NameGenerator.nextName(2), this.Pinado);
         this.cena_1.addObject(p);
 
         if (this.Gravando)
-            this.log.a(10, p);
+            this.log.recordObject(10, p);
     }
 
     private void addPerpendicularAt(int x, int y) {
@@ -2923,12 +2923,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (A == null)
             A = this.pegar2(this.cena_1.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
-        Perpendicular cp1 = new Perpendicular(A, cp.getLine(), NameGenerator.a(2), this.Pinado);
+        Perpendicular cp1 = new Perpendicular(A, cp.getLine(), NameGenerator.nextName(2), this.Pinado);
         A.update();
         this.cena_1.addObject(cp1);
 
         if (this.Gravando)
-            this.log.a(10, cp1);
+            this.log.recordObject(10, cp1);
     } // addPerpendicularAt
 
     public void enableRecording() {
@@ -2938,9 +2938,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         this.Gravando = true;
 
         if (this.barra_F != null) {
-            this.barra_F.m.setEnabled(false);
-            this.barra_F.M.setEnabled(true);
-            this.barra_F.n.setEnabled(true);
+            this.barra_F.recordButton.setEnabled(false);
+            this.barra_F.stopButton.setEnabled(true);
+            this.barra_F.finishButton.setEnabled(true);
         }
 
         app.enableSend();
@@ -2951,34 +2951,34 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (this.JOGO == null)
             this.JOGO = new GameController(this);
 
-        this.JOGO.a(this);
+        this.JOGO.openDialog(this);
     }
 
     public void publishScript(URL URL) {
         // With MainPanel.loaded, a new listener is used instead of the current log, and any open
-        // script window is hidden first. On both paths recording stops before log.a runs.
+        // script window is hidden first. On both paths recording stops before log.endSession runs.
         if (MainPanel.loaded) {
             ScriptListener novaLog = new ScriptListener(MainPanel.messageSink, this, true);
 
-            if (ScriptListener.e != null)
-                ScriptListener.e.setVisible(false);
+            if (ScriptListener.scriptWindow != null)
+                ScriptListener.scriptWindow.setVisible(false);
 
             this.Gravando = false;
             app.disableSend();
 
             if (novaLog != null) {
-                novaLog.a();
+                novaLog.endSession();
                 return;
             }
             System.out.println(MessageBundle.getMessage("msgADDerroEnvia"));
             return;
         }
-        GameController.e();
+        GameController.closeInfoWindow();
         this.Gravando = false;
         app.disableSend();
 
         if (this.log != null) {
-            this.log.a();
+            this.log.endSession();
             return;
         }
         System.out.println(MessageBundle.getMessage("msgADDerroEnvia"));
@@ -2995,13 +2995,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void saveScriptFile() {
         SaveFileDialog saveDialog = new SaveFileDialog(this._classeMae,
                 MessageBundle.getMessage("msgADDgravarCrt"), FileDialog.SAVE);
-        // Default name: the host's c() text up to its first dot, plus ".scr". Example:
+        // Default name: the host's getFileName() text up to its first dot, plus ".scr". Example:
         // "figura.geo" gives "figura.scr".
-        if (this._classeMae.c() != null) {
-            StringTokenizer frases = new StringTokenizer(this._classeMae.c(), ".");
+        if (this._classeMae.getFileName() != null) {
+            StringTokenizer frases = new StringTokenizer(this._classeMae.getFileName(), ".");
             saveDialog.setFile(frases.nextToken() + ".scr");
         } else
-            saveDialog.setFile(FileNameUtil.a("scr"));
+            saveDialog.setFile(FileNameUtil.firstFreeName("scr"));
 
         saveDialog.setDirectory(".");
         saveDialog.setVisible(true);
@@ -3013,14 +3013,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
             // arquivo já existe: pede confirmação
             if (nome_a.exists()) {
-                // When the file already exists, confirmation goes through saveDialog.a, and log.A
+                // When the file already exists, confirmation goes through saveDialog.confirmation, and log.writeScript
                 // is not called from this method.
                 exec_0 = true;
                 String[] PARAM = new String[1];
                 PARAM[0] = nome_a.getName();
-                saveDialog.a(this._classeMae, MessageBundle.replaceParam("msgADDarqExistente", "ARQ", PARAM),
+                saveDialog.prepareConfirmation(this._classeMae, MessageBundle.replaceParam("msgADDarqExistente", "ARQ", PARAM),
                         caminho, FileDialog.SAVE);
-                saveDialog.a.A();
+                saveDialog.confirmation.ask();
             }
 
             String fileName;
@@ -3028,7 +3028,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 String fullName = saveDialog.getDirectory() + fileName;
 
                 if (!exec_0) {
-                    this.log.A(fullName);
+                    this.log.writeScript(fullName);
                     return;
                 }
             } else
@@ -3047,9 +3047,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void stopRecording() {
         // barra_F is null in applet mode. Unlike cancelRecording, this keeps the log.
         if (!BOOLapplet) {
-            this.barra_F.M.setEnabled(false);
-            this.barra_F.n.setEnabled(false);
-            this.barra_F.m.setEnabled(true);
+            this.barra_F.stopButton.setEnabled(false);
+            this.barra_F.finishButton.setEnabled(false);
+            this.barra_F.recordButton.setEnabled(true);
         }
 
         this.Gravando = false;
@@ -3063,14 +3063,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
 
         app.disableSend();
-        this.log.a();
+        this.log.endSession();
 
         MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
 
         if (this.barra_F != null) {
-            this.barra_F.M.setEnabled(false);
-            this.barra_F.n.setEnabled(false);
-            this.barra_F.m.setEnabled(true);
+            this.barra_F.stopButton.setEnabled(false);
+            this.barra_F.finishButton.setEnabled(false);
+            this.barra_F.recordButton.setEnabled(true);
         }
     }
 
@@ -3088,7 +3088,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         fdlg.setFile("*.scr");
         fdlg.setDirectory(".");
         fdlg.setVisible(true);
-        PointerState.a(false);
+        PointerState.setMoveMode(false);
 
         String nome;
         if ((nome = fdlg.getFile()) != null) {
@@ -3118,13 +3118,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         PreParsedEntry PR = new PreParsedEntry(this, app);
         app.onEvent(PR);
         // The current selection is handed to the parser before it is cleared.
-        PR.a(arq, getSelection());
+        PR.runScript(arq, getSelection());
         this.clearSelectionState();
     }
 
     public void finishScript() {
         // Requires log, which is set by enableRecording.
-        this.log.A();
+        this.log.recordStepEnd();
     }
 
     /**
@@ -3144,7 +3144,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         for (Drawable tmp = selecao.first(); tmp != null; tmp = selecao.next())
             sel.insertElementAt(tmp, i++);
 
-        this.log.a(sel);
+        this.log.recordAnswer(sel);
         this.clearSelectionState();
     }
 

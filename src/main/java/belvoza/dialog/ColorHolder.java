@@ -22,7 +22,7 @@ import java.awt.event.WindowEvent;
 
 /**
  * Janela modal que troca a cor de um objeto, de um rótulo ou de uma medida com o ColorChooser.
- * setVisible(true) returns when the window closes; B() then tells whether a colour was applied.
+ * setVisible(true) returns when the window closes; getChosenColor() then tells whether a colour was applied.
  */
 public class ColorHolder
     extends Dialog
@@ -141,7 +141,7 @@ public class ColorHolder
     /**
      * The colour given to the object, or null when the window was cancelled.
      */
-    public Color B()
+    public Color getChosenColor()
     {
         return result;
     }

@@ -13,7 +13,7 @@ public class FileNameUtil
      * First name "semNome1.ext", "semNome2.ext", ... that does not exist yet in the current
      * directory, which is where the save dialog opens.
      */
-    public static String a(String ext)
+    public static String firstFreeName(String ext)
     {
         int n = 1;
         String name = prefix + n + "." + ext;

@@ -7,7 +7,7 @@ import java.awt.Image;
 
 /**
  * Janela modal de edição de um círculo preenchido ou de um polígono: a cor do preenchimento,
- * pelo ColorChooser. setVisible(true) returns when the window closes; A() then tells whether a
+ * pelo ColorChooser. setVisible(true) returns when the window closes; getFillColor() then tells whether a
  * colour was applied.
  */
 public class ObjectEditDialog
@@ -24,8 +24,8 @@ public class ObjectEditDialog
     /**
      * The colour given to the figure, or null when the window was cancelled.
      */
-    public Color A()
+    public Color getFillColor()
     {
-        return B();
+        return getChosenColor();
     }
 }

@@ -57,7 +57,7 @@ public class PointerState {
      * Escala mínima (pixels por unidade) dos eixos: abaixo dela a Board move o ponto mais uma vez
      * e soma 1.
      */
-    public static double C = 10.0;
+    public static double minAxisScale = 10.0;
 
     /**
      * Verdadeiro enquanto a ferramenta mover está arrastando o objeto pendente da Board.
@@ -107,28 +107,28 @@ public class PointerState {
     /**
      * liga ou desliga o modo mover
      */
-    public static void a(boolean mover) {
+    public static void setMoveMode(boolean mover) {
         modoMover = mover;
     }
 
     /**
      * posição atual do mouse
      */
-    public static ScreenPoint b() {
+    public static ScreenPoint getCurrentPosition() {
         return posicaoAtual;
     }
 
     /**
      * posição anterior do mouse
      */
-    public static ScreenPoint A() {
+    public static ScreenPoint getPreviousPosition() {
         return posicaoAnterior;
     }
 
     /**
      * troca a âncora de tela usada por uma medida nova
      */
-    public static void a(ScreenPoint p) {
+    public static void setAnchor(ScreenPoint p) {
         if (p == null) p = new ScreenPoint(0, 0);
         ancora = p;
     }
@@ -140,21 +140,21 @@ public class PointerState {
     /**
      * indica se a cena precisa ser recalculada antes do próximo quadro
      */
-    public boolean F() {
+    public boolean isDirty() {
         return this.sujo;
     }
 
     /**
      * recalcula os lugares geométricos da cena e limpa a marca
      */
-    public void G() {
+    public void refreshLoci() {
         Scene cena = this.board.getScene();
         // The walk goes through the nodes, not first()/next(): refresh moves points, and the
         // propagation may walk lists with the shared cursor.
         if (cena != null && cena.getLoci() != null) {
-            for (ListNode no = cena.getLoci().B(); no != null; no = no.A) {
-                if (no.a instanceof Locus)
-                    ((Locus) no.a).refresh();
+            for (ListNode no = cena.getLoci().firstNode(); no != null; no = no.next) {
+                if (no.element instanceof Locus)
+                    ((Locus) no.element).refresh();
             }
         }
         this.sujo = false;
@@ -163,14 +163,14 @@ public class PointerState {
     /**
      * guarda o retângulo da seleção por arraste para o próximo quadro (null apaga)
      */
-    public void a(Rectangle r) {
+    public void setRubberBand(Rectangle r) {
         this.faixa = r;
     }
 
     /**
      * desenha a cena inteira no contexto da Board
      */
-    public void a(Scene cena) {
+    public void drawScene(Scene cena) {
         Graphics g = this.board.getDrawGraphics();
         if (g == null || cena == null) return;
 
@@ -244,7 +244,7 @@ public class PointerState {
             this.traco(g, 1.0f);
         }
         this.faixa = null;
-    } // a(Scene)
+    } // drawScene(Scene)
 
     /**
      * indica se o objeto deve aparecer realçado: selecionado, sob o cursor ou sendo arrastado

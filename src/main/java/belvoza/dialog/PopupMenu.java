@@ -18,7 +18,7 @@ public class PopupMenu
     extends Window
 {
     /**
-     * Size that fits the items of the last menu built by a(String[], Board).
+     * Size that fits the items of the last menu built by build(String[], Board).
      */
     public static int largura, altura;
 
@@ -29,7 +29,7 @@ public class PopupMenu
     /**
      * Builds the menu (not yet shown) and sets largura and altura for it.
      */
-    public static PopupMenu a(String[] items, Board board)
+    public static PopupMenu build(String[] items, Board board)
     {
         PopupMenu menu = new PopupMenu(ColorHolder.frameOf(board), items);
 

@@ -22,9 +22,9 @@ public class SaveFileDialog
     extends FileDialog
 {
     /**
-     * The overwrite confirmation prepared by a(BelvoZa, String, String, int); null before.
+     * The overwrite confirmation prepared by prepareConfirmation(BelvoZa, String, String, int); null before.
      */
-    public Confirmation a;
+    public Confirmation confirmation;
 
     public SaveFileDialog(BelvoZa owner, String title, int mode)
     {
@@ -40,11 +40,11 @@ public class SaveFileDialog
     }
 
     /**
-     * Prepares the confirmation for path; a.A() shows it.
+     * Prepares the confirmation for path; confirmation.ask() shows it.
      */
-    public void a(BelvoZa owner, String message, String path, int mode)
+    public void prepareConfirmation(BelvoZa owner, String message, String path, int mode)
     {
-        a = new Confirmation(owner, message, path, mode);
+        confirmation = new Confirmation(owner, message, path, mode);
     }
 
     /**
@@ -118,14 +118,14 @@ public class SaveFileDialog
          * Shows the question and waits for the answer: OK on a SAVE confirmation writes the
          * script being recorded to the path, Cancel reports that nothing was written.
          */
-        public void A()
+        public void ask()
         {
             confirmed = false;
             setVisible(true);
             if (!confirmed)
                 MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
             else if (mode == FileDialog.SAVE)
-                MainPanel.board.log.A(path);
+                MainPanel.board.log.writeScript(path);
         }
     }
 }

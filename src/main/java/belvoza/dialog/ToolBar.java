@@ -26,12 +26,12 @@ public class ToolBar
      */
     public static Checkbox moveCheckbox;
     /**
-     * m starts recording; M and n, enabled only while recording, stop it without saving and
+     * recordButton starts recording; stopButton and finishButton, enabled only while recording, stop it without saving and
      * save (or send) the script. Board switches them.
      */
-    public Button m;
-    public Button M;
-    public Button n;
+    public Button recordButton;
+    public Button stopButton;
+    public Button finishButton;
     /**
      * Switched by Scene.setExerciseMode: undo is off during an exercise; exercise, edit and
      * toggle are on only during one.
@@ -46,29 +46,29 @@ public class ToolBar
         setLayout(new FlowLayout(FlowLayout.LEFT, 4, 2));
         setBackground(MainPanel.lightBlue);
         setFont(Theme.labelFont);
-        m = new Button(MessageBundle.getMessage("botaoGravar"));
-        m.addActionListener(new ActionListener() {
+        recordButton = new Button(MessageBundle.getMessage("botaoGravar"));
+        recordButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionevent)
             {
                 MainPanel.board.enableRecording();
             }
         });
-        M = new Button(MessageBundle.getMessage("botaoParar"));
-        M.addActionListener(new ActionListener() {
+        stopButton = new Button(MessageBundle.getMessage("botaoParar"));
+        stopButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionevent)
             {
                 MainPanel.board.cancelRecording();
             }
         });
-        n = new Button(MessageBundle.getMessage("botaoConcluir"));
-        n.addActionListener(new ActionListener() {
+        finishButton = new Button(MessageBundle.getMessage("botaoConcluir"));
+        finishButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionevent)
             {
                 MainPanel.board.saveScript(MainPanel.baseUrl);
             }
         });
-        M.setEnabled(false);
-        n.setEnabled(false);
+        stopButton.setEnabled(false);
+        finishButton.setEnabled(false);
         undoButton = toolButton("botaoDesfazer", 30);
         exerciseButton = toolButton("botaoExercicio", 40);
         editButton = toolButton("botaoEditar", 39);
@@ -99,9 +99,9 @@ public class ToolBar
                 new MacroEditor(ToolButton.owner);
             }
         });
-        add(m);
-        add(M);
-        add(n);
+        add(recordButton);
+        add(stopButton);
+        add(finishButton);
         add(undoButton);
         add(exerciseButton);
         add(editButton);

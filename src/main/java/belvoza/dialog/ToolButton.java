@@ -244,7 +244,7 @@ public class ToolButton
         case 42: // fim do exercício: as respostas voltam a aparecer
             board.getScene().resetExercise();
             board.getScene().setExerciseMode(false);
-            board.JOGO.d();
+            board.JOGO.endExercise();
             board.repaint();
             break;
 

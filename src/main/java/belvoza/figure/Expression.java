@@ -72,9 +72,9 @@ public class Expression extends NumberValue
 					m.getDependents().add(this);
 				collectObjects(m, objects);
 			}
-		for (ListNode n = objects.B(); n != null; n = n.A)
+		for (ListNode n = objects.firstNode(); n != null; n = n.next)
 		{
-			GeometricObject og = (GeometricObject) n.a;
+			GeometricObject og = (GeometricObject) n.element;
 			if (og.getDependents() == null)
 				og.setStyle(new Style());
 			if (!og.getDependents().contains(this))
@@ -279,7 +279,7 @@ public class Expression extends NumberValue
 	}
 
 	/** Reinicia o contador de expressões. */
-	public static void a(int i)
+	public static void setCounter(int i)
 	{
 		counter = i;
 	}

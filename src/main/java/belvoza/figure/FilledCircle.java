@@ -18,8 +18,8 @@ public class FilledCircle extends Circle {
      * its measures list; null when there is none.
      */
     public Drawable getMeasure() {
-        ListNode first = getDependents() == null ? null : getDependents().B();
-        return first == null ? null : first.a;
+        ListNode first = getDependents() == null ? null : getDependents().firstNode();
+        return first == null ? null : first.element;
     }
 
     /**

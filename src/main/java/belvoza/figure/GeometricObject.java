@@ -127,8 +127,8 @@ public abstract class GeometricObject extends Drawable {
         }
         lastInvalidation = pass;
         updated = false;
-        for (ListNode n = subscribers.B(); n != null; n = n.A) {
-            ((GeometricObject) n.a).markStale(pass);
+        for (ListNode n = subscribers.firstNode(); n != null; n = n.next) {
+            ((GeometricObject) n.element).markStale(pass);
         }
     }
 
@@ -138,12 +138,12 @@ public abstract class GeometricObject extends Drawable {
      * short.
      */
     protected void propagate() {
-        for (ListNode n = subscribers.B(); n != null; n = n.A) {
-            n.a.update();
+        for (ListNode n = subscribers.firstNode(); n != null; n = n.next) {
+            n.element.update();
         }
         if (style != null) {
-            for (ListNode n = style.B(); n != null; n = n.A) {
-                n.a.update();
+            for (ListNode n = style.firstNode(); n != null; n = n.next) {
+                n.element.update();
             }
         }
         if (label != null) {

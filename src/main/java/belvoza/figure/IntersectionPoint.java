@@ -32,14 +32,14 @@ public class IntersectionPoint extends Point2 {
     /**
      * Which of the meeting points this is: 1 or 2.
      */
-    public int B() {
+    public int getWhich() {
         return which;
     }
 
     /**
      * Chooses the other meeting point (or the same one) and moves there.
      */
-    public void a(int w) {
+    public void setWhich(int w) {
         which = w;
         measure();
     }

@@ -36,8 +36,8 @@ public class PointOnDistance extends Point2
 		// point also registers with the objects the measure is computed from.
 		distance.addDependent(this);
 		Expression.collectObjects(distance, measureObjects);
-		for (ListNode n = measureObjects.B(); n != null; n = n.A)
-			((GeometricObject) n.a).addDependent(this);
+		for (ListNode n = measureObjects.firstNode(); n != null; n = n.next)
+			((GeometricObject) n.element).addDependent(this);
 	}
 
 	/** Recalcula a posição quando a medida, o eixo ou a escala mudam. */
@@ -47,8 +47,8 @@ public class PointOnDistance extends Point2
 			return;
 		if (!axis().isUpdated() || !axes.getPoint().isUpdated())
 			return;
-		for (ListNode n = measureObjects.B(); n != null; n = n.A)
-			if (!((GeometricObject) n.a).isUpdated())
+		for (ListNode n = measureObjects.firstNode(); n != null; n = n.next)
+			if (!((GeometricObject) n.element).isUpdated())
 				return;
 		// The measure is refreshed after this point in its objects' lists, so it is brought up to
 		// date first.
@@ -84,7 +84,7 @@ public class PointOnDistance extends Point2
 	{
 		Line l = axis();
 		Point2 o = l.getStartPoint();
-		double scale = axes.B().distanceTo(axes.getPoint());
+		double scale = axes.getOrigin().distanceTo(axes.getPoint());
 		double offset;
 		if ((distance instanceof Distance) && ((Distance) distance).getKind() != 4)
 			offset = distance.measure();

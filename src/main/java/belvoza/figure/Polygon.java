@@ -64,8 +64,8 @@ public class Polygon extends GeometricObject
 	 */
 	public Drawable getMeasure()
 	{
-		ListNode first = getDependents() == null ? null : getDependents().B();
-		return first == null ? null : first.a;
+		ListNode first = getDependents() == null ? null : getDependents().firstNode();
+		return first == null ? null : first.element;
 	}
 
 	public int getIndex()
@@ -90,7 +90,7 @@ public class Polygon extends GeometricObject
 	}
 
 	/** Reinicia o contador de polígonos. */
-	public static void a(int i)
+	public static void setCounter(int i)
 	{
 		counter = i;
 	}

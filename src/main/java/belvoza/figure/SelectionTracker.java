@@ -62,7 +62,7 @@ public class SelectionTracker
 	}
 
 	/** A origem dos eixos; a distância dela ao ponto da escala é a escala do quadro. */
-	public Point2 B()
+	public Point2 getOrigin()
 	{
 		return origin;
 	}

@@ -33,7 +33,7 @@ public class ExpressionBuilder
      * The expression being built; Board feeds it the measures clicked while the calculator is
      * open (Board.BOOLopt).
      */
-    public ExpressionEditor H = new ExpressionEditor();
+    public ExpressionEditor editor = new ExpressionEditor();
 
     private Board board;
     private MainPanel mainPanel;
@@ -65,7 +65,7 @@ public class ExpressionBuilder
     /**
      * The board whose measures the expression uses.
      */
-    public void a(Board board1)
+    public void setBoard(Board board1)
     {
         board = board1;
     }
@@ -113,7 +113,7 @@ public class ExpressionBuilder
             button.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e)
                 {
-                    H.key(key);
+                    editor.key(key);
                 }
             });
             keypad.add(button);
@@ -154,16 +154,16 @@ public class ExpressionBuilder
      */
     private void confirm()
     {
-        if (!H.isComplete())
+        if (!editor.isComplete())
         {
             Toolkit.getDefaultToolkit().beep();
             MainPanel.messageSink.setTextField(MainPanel.messages[74]);
             return;
         }
-        Expression expression = new Expression(board, new Vector(H.terms));
+        Expression expression = new Expression(board, new Vector(editor.terms));
         scene.addObject(expression);
         if (record && board.Gravando)
-            board.log.a(7, expression);
+            board.log.recordObject(7, expression);
         board.repaint();
         close();
     }
@@ -199,7 +199,7 @@ public class ExpressionBuilder
          * Inserts a measure (tag 'D') where an operand may stand; value is the number the board
          * shows for it. With clear, the expression starts over with this measure.
          */
-        public void a(char tag, double value, NumberValue source, boolean clear)
+        public void insertMeasure(char tag, double value, NumberValue source, boolean clear)
         {
             if (clear)
                 clearAll();

@@ -48,7 +48,7 @@ public class GameController
     private Scene marked;
     private Style inputs = new Style();
     private Style outputs = new Style();
-    // the answers' labels that confirm hid; d() shows them again
+    // the answers' labels that confirm hid; endExercise() shows them again
     private Style hiddenLabels = new Style();
 
     // The three lists Scene.buildExercise fills; all null while no exercise is running.
@@ -67,7 +67,7 @@ public class GameController
     /**
      * Opens ObjectDialog for board, or brings it to the front when it is already open.
      */
-    public void a(Board board1)
+    public void openDialog(Board board1)
     {
         board = board1;
         if (dialog != null && dialog.isDisplayable())
@@ -88,7 +88,7 @@ public class GameController
     /**
      * Closes the information window (before a recorded script is sent).
      */
-    public static void e()
+    public static void closeInfoWindow()
     {
         if (panel != null)
         {
@@ -101,7 +101,7 @@ public class GameController
      * The exercise ends (new construction, or palette 42): the marks go, the answers and the
      * labels confirm hid are shown again, no exercise is running and the windows close.
      */
-    public void d()
+    public void endExercise()
     {
         // the marks are in the construction just left
         unmarkAll();
@@ -120,7 +120,7 @@ public class GameController
             dialog.dispose();
             dialog = null;
         }
-        e();
+        closeInfoWindow();
     }
 
     public void resetOtherList(Style list)
@@ -230,7 +230,7 @@ public class GameController
         inputs = new Style();
         outputs = new Style();
         dialog = null;
-        e();
+        closeInfoWindow();
         board.repaint();
         return true;
     }
@@ -244,7 +244,7 @@ public class GameController
         inputs = new Style();
         outputs = new Style();
         dialog = null;
-        e();
+        closeInfoWindow();
     }
 
     /**
@@ -280,8 +280,8 @@ public class GameController
     private void removeLast(Style list)
     {
         Drawable last = null;
-        for (ListNode node = list.B(); node != null; node = node.A)
-            last = node.a;
+        for (ListNode node = list.firstNode(); node != null; node = node.next)
+            last = node.element;
         if (last == null)
             return;
         list.remove(last);
@@ -374,7 +374,7 @@ public class GameController
             addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e)
                 {
-                    GameController.e();
+                    GameController.closeInfoWindow();
                 }
             });
             setSize(320, 60);

@@ -3,14 +3,14 @@ package belvoza.model;
 import belvoza.figure.Drawable;
 
 /**
- * Nó da lista de objetos (Style): o elemento em a e o próximo nó em A (null no fim).
+ * Nó da lista de objetos (Style): o elemento em element e o próximo nó em next (null no fim).
  */
 public class ListNode {
 
-    public Drawable a;
-    public ListNode A;
+    public Drawable element;
+    public ListNode next;
 
     public ListNode(Drawable element) {
-        a = element;
+        this.element = element;
     }
 }

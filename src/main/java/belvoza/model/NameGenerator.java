@@ -7,7 +7,7 @@ package belvoza.model;
  */
 public class NameGenerator {
 
-    // The generator that a(int) draws from: the one built last.
+    // The generator that nextName(int) draws from: the one built last.
     private static NameGenerator current;
 
     private int points, circles, lines, lineToolLines;
@@ -20,7 +20,7 @@ public class NameGenerator {
      * Returns the next name of the given kind from the current generator: 0 points, 1 circles,
      * 2 lines, rays and segments, 4 segments and rays made by the line tool.
      */
-    public static String a(int kind) {
+    public static String nextName(int kind) {
         if (current == null) {
             new NameGenerator();
         }

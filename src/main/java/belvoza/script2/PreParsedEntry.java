@@ -44,7 +44,7 @@ public class PreParsedEntry extends ScriptRunner {
 	 * executes its commands in order. The declared parameters are the first selected objects, so
 	 * the construction is built on them. Stops at the first command that cannot be executed.
 	 */
-	public void a(BufferedReader reader, Style sel) {
+	public void runScript(BufferedReader reader, Style sel) {
 		selectedObjects = null;
 		if (sel != null && sel.size() > 0) {
 			selectedObjects = new Vector();
@@ -174,10 +174,10 @@ public class PreParsedEntry extends ScriptRunner {
 			int which = ((Number) args.elementAt(2)).intValue();
 			IntersectionPoint p = new IntersectionPoint((GeometricObject) object(cmd, 0),
 					(GeometricObject) object(cmd, 1), which);
-			p.setLabel(new QuotedName(NameGenerator.a(0), p, board.isPinned()));
+			p.setLabel(new QuotedName(NameGenerator.nextName(0), p, board.isPinned()));
 			board.getScene().addObject(p);
 			if (board.Gravando)
-				board.log.a(p, which);
+				board.log.recordIntersection(p, which);
 			result = p;
 			break;
 		}
@@ -235,7 +235,7 @@ public class PreParsedEntry extends ScriptRunner {
 				Distance arc = new Distance((Point2) object(cmd, 0), (Point2) object(cmd, 1), (Circle) object(cmd, 2));
 				board.getScene().addObject(arc);
 				if (board.Gravando)
-					board.log.a(7, arc);
+					board.log.recordObject(7, arc);
 				result = arc;
 			} else {
 				result = board.createThreePointObject(styleOf(object(cmd, 0), object(cmd, 1), object(cmd, 2)));
@@ -249,7 +249,7 @@ public class PreParsedEntry extends ScriptRunner {
 			board.addToSelection(traced);
 			Locus locus = board.getScene().createLocus();
 			if (locus != null && board.Gravando)
-				board.log.a(17, locus);
+				board.log.recordObject(17, locus);
 			result = locus;
 			break;
 		}

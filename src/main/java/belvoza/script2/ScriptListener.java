@@ -59,7 +59,7 @@ public class ScriptListener {
 	 * The window that shows the script text when it is published in applet mode. It stays null
 	 * in the application.
 	 */
-	public static Window e;
+	public static Window scriptWindow;
 
 	private DisplayPanel status;
 	// false: the script is never shown in a window
@@ -127,7 +127,7 @@ public class ScriptListener {
 		// pontos
 		if (obj instanceof IntersectionPoint) {
 			IntersectionPoint p = (IntersectionPoint) obj;
-			return ref(p.getFirst()) + " " + ref(p.getSecond()) + " " + p.B();
+			return ref(p.getFirst()) + " " + ref(p.getSecond()) + " " + p.getWhich();
 		}
 		if (obj instanceof Midpoint)
 			return ref(((Midpoint) obj).getFirst()) + " " + ref(((Midpoint) obj).getSecond());
@@ -243,7 +243,7 @@ public class ScriptListener {
 	 * Records a new object. The code written is the object's own type code when it has one, so
 	 * a wrong code from the caller does not matter; an object already recorded is skipped.
 	 */
-	public void a(int code, Drawable obj) {
+	public void recordObject(int code, Drawable obj) {
 		if (obj == null || ids.containsKey(obj))
 			return;
 		record(code, obj, definition(obj));
@@ -252,14 +252,14 @@ public class ScriptListener {
 	/**
 	 * Records an intersection point. The index written is the point's own, not k.
 	 */
-	public void a(GeometricObject obj, int k) {
+	public void recordIntersection(GeometricObject obj, int k) {
 		if (obj == null || ids.containsKey(obj))
 			return;
 		record(1, obj, definition(obj));
 	}
 
 	/** Records the midpoint m of p and q. */
-	public void a(Midpoint m, Point2 p, Point2 q) {
+	public void recordMidpoint(Midpoint m, Point2 p, Point2 q) {
 		if (m == null || ids.containsKey(m))
 			return;
 		record(13, m, ref(p) + " " + ref(q));
@@ -269,7 +269,7 @@ public class ScriptListener {
 	 * Records the colour of an object, or of a label (as the colour of its owner's label). Objects
 	 * the script does not know are skipped.
 	 */
-	public void a(Drawable obj) {
+	public void recordColor(Drawable obj) {
 		if (obj == null || obj.getColor() == null)
 			return;
 		if (obj instanceof QuotedName) {
@@ -295,7 +295,7 @@ public class ScriptListener {
 	}
 
 	/** Records that the objects of the list are hidden. The list may be null. */
-	public void a(Style s) {
+	public void recordHidden(Style s) {
 		if (s == null)
 			return;
 		String list = "";
@@ -306,7 +306,7 @@ public class ScriptListener {
 	}
 
 	/** Records the objects of the vector as the answer of the script. */
-	public void a(Vector v) {
+	public void recordAnswer(Vector v) {
 		String list = "";
 		for (int i = 0; i < v.size(); i++)
 			list = pairs((Drawable) v.elementAt(i), list);
@@ -318,11 +318,11 @@ public class ScriptListener {
 	 * Ends the recording session: closes the script window and forgets what was recorded. In
 	 * applet mode the script recorded so far is first published in that window.
 	 */
-	public void a() {
-		if (e != null) {
-			e.setVisible(false);
-			e.dispose();
-			e = null;
+	public void endSession() {
+		if (scriptWindow != null) {
+			scriptWindow.setVisible(false);
+			scriptWindow.dispose();
+			scriptWindow = null;
 		}
 		if (showWindow && Board.isAppletMode() && lines.size() > 0) {
 			Frame window = new Frame("Script");
@@ -333,24 +333,24 @@ public class ScriptListener {
 				public void windowClosing(WindowEvent ev) {
 					ev.getWindow().setVisible(false);
 					ev.getWindow().dispose();
-					if (e == ev.getWindow())
-						e = null;
+					if (scriptWindow == ev.getWindow())
+						scriptWindow = null;
 				}
 			});
 			window.pack();
 			window.setVisible(true);
-			e = window;
+			scriptWindow = window;
 		}
 		clear();
 	}
 
 	/** Records the end of a step. */
-	public void A() {
+	public void recordStepEnd() {
 		lines.addElement("{1:101,[122]}");
 	}
 
 	/** Writes the .scr file: version, parameters, then the recorded lines. */
-	public void A(String path) {
+	public void writeScript(String path) {
 		try {
 			PrintWriter out = new PrintWriter(new FileWriter(path));
 			out.print(scriptText());

@@ -9,7 +9,7 @@ import belvoza.model.ListNode;
  */
 public class Style {
 
-    // Sentinel before the first node; B() hands out root.A.
+    // Sentinel before the first node; firstNode() hands out root.next.
     private final ListNode root = new ListNode(null);
     private ListNode tail = root;
 
@@ -25,8 +25,8 @@ public class Style {
      * Restarts the walk. Returns null when the list is empty.
      */
     public Drawable first() {
-        cursor = root.A;
-        return cursor == null ? null : cursor.a;
+        cursor = root.next;
+        return cursor == null ? null : cursor.element;
     }
 
     /**
@@ -36,8 +36,8 @@ public class Style {
         if (cursor == null) {
             return null;
         }
-        cursor = cursor.A;
-        return cursor == null ? null : cursor.a;
+        cursor = cursor.next;
+        return cursor == null ? null : cursor.element;
     }
 
     /**
@@ -48,7 +48,7 @@ public class Style {
             return;
         }
         ListNode node = new ListNode(d);
-        tail.A = node;
+        tail.next = node;
         tail = node;
         size++;
     }
@@ -56,20 +56,20 @@ public class Style {
     /**
      * Removes the first occurrence of d, compared by identity. When d is the element the cursor
      * stands on, the cursor steps back to its predecessor, so the next() of a running walk still
-     * returns the element that followed d. The removed node keeps its link, so a walk over B()
+     * returns the element that followed d. The removed node keeps its link, so a walk over firstNode()
      * that is standing on it can go on as well.
      */
     public void remove(Drawable d) {
         ListNode prev = root;
-        ListNode node = root.A;
-        while (node != null && node.a != d) {
+        ListNode node = root.next;
+        while (node != null && node.element != d) {
             prev = node;
-            node = node.A;
+            node = node.next;
         }
         if (node == null) {
             return;
         }
-        prev.A = node.A;
+        prev.next = node.next;
         if (tail == node) {
             tail = prev;
         }
@@ -80,8 +80,8 @@ public class Style {
     }
 
     public boolean contains(Drawable d) {
-        for (ListNode node = root.A; node != null; node = node.A) {
-            if (node.a == d) {
+        for (ListNode node = root.next; node != null; node = node.next) {
+            if (node.element == d) {
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public class Style {
      * The first node, or null when the list is empty. Walking the nodes does not move the cursor,
      * so such walks can be nested.
      */
-    public ListNode B() {
-        return root.A;
+    public ListNode firstNode() {
+        return root.next;
     }
 }
