@@ -1044,8 +1044,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Midpoint midini = (Midpoint) obj_pendente;
         // These calls on the preview's two points run first, even on paths that later build
         // nothing.
-        midini.getFirst().removeDependent((GeometricObject) midini);
-        midini.getSecond().removeDependent((GeometricObject) midini);
+        midini.getFirst().removeDependent(midini);
+        midini.getSecond().removeDependent(midini);
         midini.getFirst().getSubscribers().remove(midini);
         midini.getSecond().getSubscribers().remove(midini);
 
@@ -2876,7 +2876,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // obj_pendente must be the Parallel preview from tool 19; cp.getLine() is the line it was built
         // on.
         Parallel cp = (Parallel) obj_pendente;
-        cp.getLine().removeDependent((GeometricObject) cp);
+        cp.getLine().removeDependent(cp);
 
         Point2 B = this.pegar1(x, y);
         // When pegar1's point is not in the scene, a new point at the cursor is made through
@@ -2915,7 +2915,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Perpendicular is assignable to Parallel, so the same getLine() base line is used as in
         // addParallelAt.
         Parallel cp = (Perpendicular) obj_pendente;
-        cp.getLine().removeDependent((GeometricObject) cp);
+        cp.getLine().removeDependent(cp);
 
         Point2 B = this.pegar1(x, y);
         Point2 A = this.cena_1.findNearPoint(B);

@@ -221,7 +221,7 @@ public class Scene
 	   // sortedAnswers takes ids in the order the non-answer list yields them and is sorted
 	   // afterwards for isInExercise's binary search. If the list ends early, the remaining
 	   // slots keep Java's default 0.
-	   og = (Drawable) canvas.JOGO.getNonAnswerList().first();
+	   og = canvas.JOGO.getNonAnswerList().first();
 	   for (int i = 0; i < number; i++) // sorted! 		
 	   {
 		   if (og != null)
@@ -229,7 +229,7 @@ public class Scene
 			   sortedAnswers[i] = og.getId();		  
 		   }
 		   else System.out.println(" - [Crt] entrada null ");
-		   og = (Drawable) canvas.JOGO.getNonAnswerList().next();
+		   og = canvas.JOGO.getNonAnswerList().next();
 	   }
 	   java.util.Arrays.sort(sortedAnswers);
    }
@@ -823,7 +823,7 @@ public class Scene
 					Locus loc = new Locus(canvas, pt, source, end);
 					addObject(loc);
 					// Repaint and return
-					canvas.setSelection((Style) null);
+					canvas.setSelection(null);
 					canvas.repaint();
 					return loc;
 				}
@@ -1111,7 +1111,7 @@ public class Scene
 			   				}
 			   			}
 		   }
-		   if (action) canvas.setSelection((Style) null); 
+		   if (action) canvas.setSelection(null); 
 	   }
 	   
 	   public Point2 findNearPoint(Point2 point)
@@ -1358,7 +1358,7 @@ public class Scene
 			   for (int i = 0; i < og.points.size(); i++)
 			   {
 				   Board._Ptelacm2px(point);
-				   if (og.containsPoint(point)) return (GeometricObject) og;
+				   if (og.containsPoint(point)) return og;
 			   }
 		   }
 		   
@@ -1750,7 +1750,7 @@ public class Scene
 	       if (item instanceof Point2)
 	       {
 	    	   Point2 point = (Point2) item;
-	    	   points.add((Drawable) point);
+	    	   points.add(point);
 	    	   if (point instanceof IntersectionPoint)
 	    	   {
 	    		   attachEndpoints((IntersectionPoint) point);

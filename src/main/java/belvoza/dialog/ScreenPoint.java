@@ -25,7 +25,7 @@ public class ScreenPoint {
    * as an int and can overflow for large coordinates.
    */
   public int distanceTo(ScreenPoint p) {
-      return (int)Math.sqrt((double)((p.x - x) * (p.x - x) +
-        (p.y - y) * (p.y - y)));
+      return (int)Math.sqrt((p.x - x) * (p.x - x) +
+        (p.y - y) * (p.y - y));
   }
 }

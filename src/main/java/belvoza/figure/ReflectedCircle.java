@@ -82,7 +82,7 @@ public class ReflectedCircle extends Circle
 
 		if (getSubscribers() == null) System.out.println("lista null.");
 		else
-			for (Drawable sub = (Drawable) getSubscribers().first(); sub != null; sub = (Drawable) getSubscribers()
+			for (Drawable sub = getSubscribers().first(); sub != null; sub = getSubscribers()
 					.next())
 				sub.update();
 

@@ -87,7 +87,7 @@ public class TranslatedCircle extends Circle
 		// Atualiza todos os seus subscribers.
 		if (getSubscribers() != null)
 		{
-			for (Drawable it = (Drawable) getSubscribers().first(); it != null; it = (Drawable) getSubscribers()
+			for (Drawable it = getSubscribers().first(); it != null; it = getSubscribers()
 					.next())
 				it.update();
 		}

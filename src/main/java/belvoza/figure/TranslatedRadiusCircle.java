@@ -90,7 +90,7 @@ public class TranslatedRadiusCircle extends RadiusCircle
 		if (getSubscribers() == null)
 			System.out.println("lista null.");
 		else if (getSubscribers().first() != null)
-			for (Drawable sub = (Drawable) getSubscribers().first(); sub != null; sub = (Drawable) getSubscribers()
+			for (Drawable sub = getSubscribers().first(); sub != null; sub = getSubscribers()
 					.next())
 				sub.update();
 		else

@@ -160,14 +160,13 @@ public class ScriptWriter
 
     public static String pointOnDistanceDescription (PointOnDistance pod)
     {
-	// The distance must be a NumberValue; any other kind fails the cast.
 	if (pod.isOnXAxis())
-	    return assignmentPrefix ((GeometricObject) pod) + "PontoSobreDist ( " +
-		((NumberValue) pod.getDistance()).value +
+	    return assignmentPrefix (pod) + "PontoSobreDist ( " +
+		pod.getDistance().value +
 		", eixo_x )\n";
 	else
-	    return assignmentPrefix ((GeometricObject) pod) + "PontoSobreDist ( " +
-		((NumberValue) pod.getDistance()).value +
+	    return assignmentPrefix (pod) + "PontoSobreDist ( " +
+		pod.getDistance().value +
 		", eixo_y )\n";
     } // pointOnDistanceDescription ()
     
@@ -186,7 +185,7 @@ public class ScriptWriter
     /** Paralela ( ponto, reta ) */
     public static String parallelDescription (Parallel p)
     {
-	return assignmentPrefix((GeometricObject) p) + "Paralela ( " +
+	return assignmentPrefix(p) + "Paralela ( " +
 	    p.getStartPoint().getLabel().getName() + ","
 	    + p.getLine().getLabel().getName() + " )\n";
     } // parallelDescription()
@@ -206,7 +205,7 @@ public class ScriptWriter
 		if (p.getLine() != null && p.getLine().getLabel() != null)
 		    secondArg = p.getLine().getLabel().getName();
 	    }
-	return assignmentPrefix((GeometricObject) p) + "Perpendicular ( " +
+	return assignmentPrefix(p) + "Perpendicular ( " +
 	    firstArg + ","
 	    + secondArg + " )\n";
     } // perpendicularDescription ()
@@ -214,7 +213,7 @@ public class ScriptWriter
     /** pontoTransladado(TranslatedPoint) */
     public static String translatedPointDescription (TranslatedPoint tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) + "PontoTransladado ( " +
+	return assignmentPrefix (tp) + "PontoTransladado ( " +
 	    tp.getOriginal().getLabel().getName() + "," +
 	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
 	    + " )\n";
@@ -223,7 +222,7 @@ public class ScriptWriter
     /** retaTransladada(TranslatedLine) */
     public static String translatedLineDescription (TranslatedLine tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) + "RetaTransladada ( " +
+	return assignmentPrefix (tp) + "RetaTransladada ( " +
 	    tp.getBaseLine().getLabel().getName() + "," +
 	    tp.getBaseStart().getLabel().getName() + "->" + tp.getBaseEnd().getLabel().getName()
 	    + " )\n";
@@ -232,7 +231,7 @@ public class ScriptWriter
     /** semiRetaTransladada(TranslatedRay) */
     public static String translatedRayDescription (TranslatedRay tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) + "SemiRetaTransladada ( " +
+	return assignmentPrefix (tp) + "SemiRetaTransladada ( " +
 	    tp.getBaseLine().getLabel().getName() + "," +
 	    tp.getBaseStart().getLabel().getName() + "->" + tp.getBaseEnd().getLabel().getName()
 	    + " )\n";
@@ -241,7 +240,7 @@ public class ScriptWriter
     /** segmentoTransladado(TranslatedSegment) */
     public static String translatedSegmentDescription (TranslatedSegment tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) + "SegmentoTransladado ( " +
+	return assignmentPrefix (tp) + "SegmentoTransladado ( " +
 	    tp.getOriginal().getLabel().getName() + "," +
 	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
 	    + " )\n";
@@ -250,7 +249,7 @@ public class ScriptWriter
     /** circunferenciaTransladada(TranslatedCircle) */
     public static String translatedCircleDescription (TranslatedCircle tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) + "CircunferenciaTransladada ( " +
+	return assignmentPrefix (tp) + "CircunferenciaTransladada ( " +
 	    tp.getBase().getLabel().getName() + "," +
 	    tp.getStart().getLabel().getName() + "->" + tp.getEnd().getLabel().getName()
 	    + " )\n";
@@ -259,7 +258,7 @@ public class ScriptWriter
     /** circunferenciaRaioTransladada(TranslatedRadiusCircle) */
     public static String translatedRadiusCircleDescription (TranslatedRadiusCircle tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) + "CircunferenciaRaioTransladada ( " +
+	return assignmentPrefix (tp) + "CircunferenciaRaioTransladada ( " +
 	    tp.getBase().getLabel().getName() + "," +
 	    tp.getOrigin().getLabel().getName() + "->" + tp.getEnd().getLabel().getName()
 	    + " )\n";
@@ -268,7 +267,7 @@ public class ScriptWriter
     /** pontoRefletido(ReflectedPoint) */
     public static String reflectedPointDescription (ReflectedPoint tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) +
+	return assignmentPrefix (tp) +
 	    "PontoRefletido ( " +
 	    tp.getOriginal().getLabel().getName() + "," +
 	    tp.getMirror().getLabel().getName()
@@ -278,7 +277,7 @@ public class ScriptWriter
     /** retaRefletida(ReflectedLine) */
     public static String reflectedLineDescription (ReflectedLine tp)
     {
-	return assignmentPrefix ((GeometricObject) tp) +
+	return assignmentPrefix (tp) +
 	    "RetaRefletida ( " +
 	    tp.getOriginal().getLabel().getName() + "," +
 	    tp.getMirror().getLabel().getName()
@@ -288,7 +287,7 @@ public class ScriptWriter
     /** semiRetaRefletida(ReflectedRay) */
     public static String reflectedRayDescription (ReflectedRay r)
     {
-	return assignmentPrefix ((GeometricObject) r) +
+	return assignmentPrefix (r) +
 	    "SemiRetaRefletida ( " +
 	    r.getOriginal().getLabel().getName() + "," +
 	    r.getMirror().getLabel().getName()
@@ -298,7 +297,7 @@ public class ScriptWriter
     /** segmentoRefletido(ReflectedSegment) */
     public static String reflectedSegmentDescription (ReflectedSegment s)
     {
-	return assignmentPrefix ((GeometricObject) s) +
+	return assignmentPrefix (s) +
 	    "SegmentoRefletido ( " +
 	    s.getSource().getLabel().getName() + "," +
 	    s.getMirror().getLabel().getName()
@@ -308,7 +307,7 @@ public class ScriptWriter
     /** circunferenciaRefletida(ReflectedCircle) */
     public static String reflectedCircleDescription (ReflectedCircle rc)
     {
-	return assignmentPrefix ((GeometricObject) rc) +
+	return assignmentPrefix (rc) +
 	    "CircunferenciaRefletida ( " +
 	    rc.getSource().getLabel().getName() + "," +
 	    rc.getMirror().getLabel().getName()
@@ -318,7 +317,7 @@ public class ScriptWriter
     /** circunferenciaRaioRefletida(ReflectedRadiusCircle) */
     public static String reflectedRadiusCircleDescription (ReflectedRadiusCircle rc)
     {
-	return assignmentPrefix ((GeometricObject) rc) +
+	return assignmentPrefix (rc) +
 	    "CircunferenciaRaioRefletida ( " +
 	    rc.getOriginal().getLabel().getName() + "," +
 	    rc.getMirror().getLabel().getName()
@@ -328,52 +327,52 @@ public class ScriptWriter
     /** pontoRotacionado(RotatedPoint) */
     public static String rotatedPointDescription (RotatedPoint rp)
     {
-	return assignmentPrefix ((GeometricObject) rp) + "PontoRotacionado ( " +
-	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + ((NumberValue) rp.getAngle()).value + " )\n";
+	return assignmentPrefix (rp) + "PontoRotacionado ( " +
+	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + rp.getAngle().value + " )\n";
     } // rotatedPointDescription ()
 
     /** retaRotacionada(RotatedLine) */
     public static String rotatedLineDescription (RotatedLine rp)
     {
-	return assignmentPrefix ((GeometricObject) rp) + "RetaRotacionada ( " +
+	return assignmentPrefix (rp) + "RetaRotacionada ( " +
 	    rp.getOriginal().getLabel().getName() + "," +
 	    rp.getRotationCenter().getLabel().getName() + "," +
-	    ((NumberValue) rp.getAngle()).value
+	    rp.getAngle().value
 	    + " )\n";
     } // rotatedLineDescription ()
 
     /** semiRetaRotacionada(RotatedRay) */
     public static String rotatedRayDescription (RotatedRay rp)
     {
-	return assignmentPrefix ((GeometricObject) rp) + "SemiRetaRotacionada ( " +
+	return assignmentPrefix (rp) + "SemiRetaRotacionada ( " +
 	    rp.getOriginal().getLabel().getName() + "," +
 	    rp.getRotationCenter().getLabel().getName() + "," +
-	    ((NumberValue) rp.getAngle()).value
+	    rp.getAngle().value
 	    + " )\n";
     } // rotatedRayDescription ()
 
     /** segmentoRotacionado(RotatedSegment) */
     public static String rotatedSegmentDescription (RotatedSegment rp)
     {
-	return assignmentPrefix ((GeometricObject) rp) + "SegmentoRotacionado ( " +
+	return assignmentPrefix (rp) + "SegmentoRotacionado ( " +
 	    rp.getSource().getLabel().getName() + "," +
 	    rp.getPivot().getLabel().getName() + "," +
-	    ((NumberValue) rp.getRotation()).value
+	    rp.getRotation().value
 	    + " )\n";
     } // rotatedSegmentDescription ()
     
     /** circunferenciaRotacionada(RotatedCircle) */
     public static String rotatedCircleDescription (RotatedCircle rc)
     {
-	return assignmentPrefix ((GeometricObject) rc) + "CircunferenciaRotacionada ( " +
-	    rc.getOriginal().getLabel().getName() + "," + rc.getRotationCenter().getLabel().getName() + "," + ((NumberValue) rc.getAngle()).value + " )\n";
+	return assignmentPrefix (rc) + "CircunferenciaRotacionada ( " +
+	    rc.getOriginal().getLabel().getName() + "," + rc.getRotationCenter().getLabel().getName() + "," + rc.getAngle().value + " )\n";
     } // rotatedCircleDescription ()
 
     /** circunferenciaRaioRotacionada(RotatedRadiusCircle) */
     public static String rotatedRadiusCircleDescription (RotatedRadiusCircle rp)
     {
-	return assignmentPrefix ((GeometricObject) rp) + "CircunferenciaRaioRotacionada ( " +
-	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + ((NumberValue) rp.getAngle()).value + " )\n";
+	return assignmentPrefix (rp) + "CircunferenciaRaioRotacionada ( " +
+	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + rp.getAngle().value + " )\n";
     } // rotatedRadiusCircleDescription ()
     
     public static String polygonDescription (Polygon p)
@@ -430,7 +429,7 @@ public class ScriptWriter
 	    {
 	    case 4:
 		return new String
-		    (assignmentPrefix ((GeometricObject) line)
+		    (assignmentPrefix (line)
 		     + "Reta ( "
 		     + firstArg + ","
 		     + secondArg + " )\n");

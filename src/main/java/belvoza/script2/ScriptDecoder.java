@@ -219,7 +219,7 @@ public class ScriptDecoder {
 			host.setHasMessage(true);
 			Command cmdMsg=new Command(cmdNumber,-1);
   
-			cmdMsg.addArgument((Object)new String(tipoStr));				
+			cmdMsg.addArgument(new String(tipoStr));				
 			retVal=cmdMsg;
 		} else if(cmdNumber==140 || cmdNumber==141 || cmdNumber==142)
         { // font or color
@@ -240,7 +240,7 @@ public class ScriptDecoder {
 				
 				Font cmdFont=GeometryCodec.parseFont(idStr);
 				Command cmdObject=new Command(cmdNumber,modType_id);
-	  			cmdObject.addArgument((Object)cmdFont);	
+	  			cmdObject.addArgument(cmdFont);	
 	  			retVal=cmdObject;
 			} else {
 				Color cmdColor=GeometryCodec.parseColorAttr(idStr);
@@ -251,7 +251,7 @@ public class ScriptDecoder {
 				} else {
 					cmdObject=new Command(141,modType_id);
 				}
-	  			cmdObject.addArgument((Object)cmdColor);	
+	  			cmdObject.addArgument(cmdColor);	
 	  			retVal=cmdObject;
 			}
 		} else { // pairs tipo:id
@@ -335,8 +335,8 @@ public class ScriptDecoder {
 		// give [3, 7, 0, 2].
 		for(int i=0; i<defI; i++)
 		{
-    		cmdObject.addArgument((Object)new Integer(defTipoOg[i]));
-    		cmdObject.addArgument((Object)new Integer(defID[i]));
+    		cmdObject.addArgument(new Integer(defTipoOg[i]));
+    		cmdObject.addArgument(new Integer(defID[i]));
 		}
 		retVal=cmdObject;
         }
@@ -598,9 +598,9 @@ public class ScriptDecoder {
 								int texY=GeometryCodec.parseIntSafe(st6n.nextToken());
 								
 								Command objeto=new Command(tipo_cmd,id_og);
-								objeto.addArgument((Object)varName);
-								objeto.addArgument((Object)new Integer(texX)); 
-								objeto.addArgument((Object)new Integer(texY));
+								objeto.addArgument(varName);
+								objeto.addArgument(new Integer(texX)); 
+								objeto.addArgument(new Integer(texY));
 								return objeto;
 							}	
 							
@@ -657,9 +657,9 @@ public class ScriptDecoder {
 						}
 						for(int i=0; i < defLen; i++)
 							if(defInt[i]!=defNum[i])
-								objeto.addArgument((Object)new Double(defNum[i]));
+								objeto.addArgument(new Double(defNum[i]));
 							else
-								objeto.addArgument((Object)new Integer(defInt[i]));
+								objeto.addArgument(new Integer(defInt[i]));
 						return objeto;
 					} else {
 				    lastError="Erro, esperava DEFINIDO ("+2+") no subitem1! subitem1="+item2_tipo+": subitem2="+item2;
