@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3: the construction tools, driven with clicks on the board of the running program. */
+/** The construction tools, driven with clicks on the board of the running program. */
 class ConstructionTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Exercises (issue 10): ObjectDialog from palette 39, the exercise it builds, and clearing it with 42. */
+/** Exercises: ObjectDialog from palette 39, the exercise it builds, and clearing it with 42. */
 class ExerciseTest {
 
     /** New construction: segment s1 from A(200,300) to B(500,200), then C the midpoint of A and B. */

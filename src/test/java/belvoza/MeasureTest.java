@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 6: the measures 33, 34, 32 and 35, chosen by selection and the palette. */
+/** The measures 33, 34, 32 and 35, chosen by selection and the palette. */
 class MeasureTest {
 
     /** A (100, 450), B (400, 450), C (100, 50): sides 300, 400 and 500 px, a right angle at A. */

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 4: selecting with clicks and a rubber band, and moving points with the move tool. */
+/** Selecting with clicks and a rubber band, and moving points with the move tool. */
 class SelectMoveTest {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 7: translate (36), reflect (37) and rotate (38) the selection, chosen with the select tool. */
+/** Translate (36), reflect (37) and rotate (38) the selection, chosen with the select tool. */
 class TransformTest {
 
     /**
