@@ -48,7 +48,7 @@ public class Scene
 {	
    private static String listObjectsTag = "[Construcao!ListaObjetos(Lista)]"; 
    private static String dfsTag = "[Construcao!dfs(ObjetoGeometrico)]";
-   private static String remova2Tag = "[Construcao!remova2]";
+   private static String removeTag = "[Construcao!remova2]";
    private static String buildAlgorithmTag = "[Construcao!gereAlgoritmo]";
    
    DisplayPanel messenger;
@@ -81,9 +81,9 @@ public class Scene
    private int pointCount; 
    private int otherCount;
    private int polygonCount;
+   private int measureCount;
    private int labelCount;
-   private int rotationCount;
-   private boolean hasRotations = false;
+   private boolean reportLabels = false;
    
    public void setCanvas(Board paint) { canvas = paint; }
    
@@ -409,13 +409,13 @@ public class Scene
 			if (og.isSelected()) result.add(og);
 		}
 		GeometricObject[] array = new GeometricObject[result.size()];
-		GeometricObject Og = (GeometricObject) result.first();
+		GeometricObject og = (GeometricObject) result.first();
 		int i = 0;
-	    while(Og != null)
+	    while(og != null)
 	    {
-	    	array[i++] = Og;
-	    	Og.setLocked(false); // clear the marks again
-	    	Og = (GeometricObject) result.next();
+	    	array[i++] = og;
+	    	og.setLocked(false); // clear the marks again
+	    	og = (GeometricObject) result.next();
     	}
     	
     
@@ -430,10 +430,10 @@ public class Scene
 	   pointCount = 0; 
 	   otherCount = 0;
 	   polygonCount = 0;
+	   measureCount = 0;
 	   labelCount = 0;
-	   rotationCount = 0;
-	   String pFixo = GeometryCodec.typeName(GeometryCodec.typeCode(new Point2()));
-       report = new String("\n- " + pFixo + "s\n");
+	   String pointTypeName = GeometryCodec.typeName(GeometryCodec.typeCode(new Point2()));
+       report = new String("\n- " + pointTypeName + "s\n");
 	   report += describeList(points, 0);
 	   // A section is kept only when describeList counted something for it, so empty sections are
 	   // left out of the report.
@@ -452,18 +452,18 @@ public class Scene
 			// Medidas
 	   report = new String("\n- " + MessageBundle.getMessage("msgCrtMedTxt") + "\n");
 	   report += describeList(measureTexts, 3);
-	   if (labelCount > 0) result += report;
+	   if (measureCount > 0) result += report;
 			
-		if (hasRotations)
+		if (reportLabels)
 		{
 			// Rótulos
 		    report = new String("\n- " + MessageBundle.getMessage("msgCrtRot") + "\n");
 		    report += describeList(labels, 4);
-		    if (rotationCount > 0) result += report;					
+		    if (labelCount > 0) result += report;					
 		}
 				
 		// Cabeçalho		
-		int objectCount = pointCount + otherCount + polygonCount + labelCount + rotationCount;
+		int objectCount = pointCount + otherCount + polygonCount + measureCount + labelCount;
 		// The total covers only objects outside the exercise.
 		String label = new String(MessageBundle.getMessage("msgCrtNumObj") + ": " + objectCount + "\n");
 		return new String(label + result);
@@ -485,8 +485,8 @@ public class Scene
 						case 0: { pointCount++; break;} // points
 						case 1: { otherCount++; break;}	// otherObjects		
 						case 2: { polygonCount++; break;} // polygons	
-						case 3: { labelCount++; break;}	// measures
-						case 4: { rotationCount++; break;} // labels
+						case 3: { measureCount++; break;}	// measures
+						case 4: { labelCount++; break;} // labels
 					}
 					
 					
@@ -501,8 +501,8 @@ public class Scene
 					}
 					else if (og instanceof FilledCircle)
 					{
-						String code2 = ScriptWriter.circleDescription((FilledCircle) og);
-						result += "   " + padId(og.getId()) + ": " + code2 + "\n"; 							
+						String description = ScriptWriter.circleDescription((FilledCircle) og);
+						result += "   " + padId(og.getId()) + ": " + description + "\n"; 							
 					}						
 					else if (og instanceof Point2)
 					{
@@ -532,12 +532,12 @@ public class Scene
 				og = list.next();
 			}
 		}
-		catch(NullPointerException ee)
+		catch(NullPointerException e)
 		{
 			// A NullPointerException ends the listing, and the text built so far is still
 			// returned.
 			System.out.println(listObjectsTag + " ID=" + og.getId() + " " + og);
-			ee.printStackTrace();
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -628,15 +628,15 @@ public class Scene
 	
 	
 	// Utility - return index of smallest
-	private int minIndex(int n1, int n2, int n3)
+	private int minIndex(int first, int second, int third)
 	{
 		// Ties go to the later argument: (3, 3, 5) gives 1 and (4, 2, 2) gives 2.
-		if (n1 < n2)
+		if (first < second)
 		{
-			if (n1 < n3) return 0;
+			if (first < third) return 0;
 			return 2;
 		}
-		if (n2 < n3) return 1;
+		if (second < third) return 1;
 		return 2;		
 	}
 	
@@ -644,33 +644,33 @@ public class Scene
 	{
 		// Cabeçalho - versão do programa
 		String header = ("belvoZa - " + MessageBundle.getMessage("msgBSupBelvoZa") + " - " + MainPanel.version);
-		String line0 = "";
+		String dashes = "";
 		// One dash per header character, for example 25 dashes for a 25-character header.
-		for (int i = 0; i < header.length(); i++) line0 += "-"; 
-		if (line0 != "") line0 += "\n";
-		header = line0 + header + "\nhttp://www.project.example/\n" + MessageBundle.getMessage("msgCrtAlgCabecalho") + "\n" + line0;
+		for (int i = 0; i < header.length(); i++) dashes += "-"; 
+		if (dashes != "") dashes += "\n";
+		header = dashes + header + "\nhttp://www.project.example/\n" + MessageBundle.getMessage("msgCrtAlgCabecalho") + "\n" + dashes;
 		
 		
 		// merge the lists by id. Counters track index in lists.
 		int p = 0; // points
 		int o = 0; // others
 		int m = 0; // measures
-		Point2 pto = (Point2) points.first();
+		Point2 point = (Point2) points.first();
 		GeometricObject og = (GeometricObject) otherObjects.first();
-		NumberValue med = (NumberValue) measureTexts.first();
+		NumberValue measure = (NumberValue) measureTexts.first();
 		
 		// The three-way merge runs only while every list still has objects, and the output follows
 		// id order only if each list is already ascending. Once one list runs out, the rest are
 		// appended whole (points, then other objects, then measures) without interleaving.
 		while ((p < points.size()) && (o < otherObjects.size()) && (m < measureTexts.size()))
 		{
-			switch (minIndex(pto.getId(), og.getId(), med.getId()))
+			switch (minIndex(point.getId(), og.getId(), measure.getId()))
 			{
 				case 0: 
 				{
-					if (pto instanceof PointOnObject) header += ScriptWriter.pointOnObjectDescription((PointOnObject) pto);
-					else header += ScriptWriter.pointDescription(pto);					
-					pto = (Point2) points.next();
+					if (point instanceof PointOnObject) header += ScriptWriter.pointOnObjectDescription((PointOnObject) point);
+					else header += ScriptWriter.pointDescription(point);					
+					point = (Point2) points.next();
 					p++;
 					break;					
 				}
@@ -683,8 +683,8 @@ public class Scene
 				}
 				case 2:
 				{
-					 header += describeMeasure(med);
-					 med = (NumberValue) measureTexts.next();
+					 header += describeMeasure(measure);
+					 measure = (NumberValue) measureTexts.next();
 					 m++;
 					 break; 
 				}
@@ -694,9 +694,9 @@ public class Scene
 		
 		while (p < points.size())
 		{
-			if (pto instanceof PointOnObject) header += ScriptWriter.pointOnObjectDescription((PointOnObject) pto);				
-			else header += ScriptWriter.pointDescription(pto);	
-			pto = (Point2) points.next();
+			if (point instanceof PointOnObject) header += ScriptWriter.pointOnObjectDescription((PointOnObject) point);				
+			else header += ScriptWriter.pointDescription(point);	
+			point = (Point2) points.next();
 			p++;
 		}
 		while (o < otherObjects.size())
@@ -707,7 +707,7 @@ public class Scene
 				og = (GeometricObject) otherObjects.next();
 				o++;
 			}
-			catch (NullPointerException ee)
+			catch (NullPointerException e)
 			{
 				System.out.println("Construcao: erro " + og);
 				og = (GeometricObject) otherObjects.next();
@@ -716,8 +716,8 @@ public class Scene
 		}
 		while (m < measureTexts.size())
 		{
-			header += describeMeasure(med);
-			med = (NumberValue) measureTexts.next();
+			header += describeMeasure(measure);
+			measure = (NumberValue) measureTexts.next();
 			m++;
 		}			
 		return header;		
@@ -912,16 +912,16 @@ public class Scene
 	  }
 	  else if (drawable instanceof GeometricObject)
 	  {
-		GeometricObject go = (GeometricObject) drawable;
-		if (go.getLabel() != null) labels.add(go.getLabel());
+		GeometricObject og = (GeometricObject) drawable;
+		if (og.getLabel() != null) labels.add(og.getLabel());
 		if (drawable instanceof Point2) points.add((Point2) drawable); 
 		else if (drawable instanceof Polygon) 
 		{ 
 			// a polygon without vertices is not added
-			if (((Polygon) go).getVertices().length > 0) polygons.add(drawable);
+			if (((Polygon) og).getVertices().length > 0) polygons.add(drawable);
 			else
 			{
-				if (go.getLabel() != null) labels.remove(go.getLabel());
+				if (og.getLabel() != null) labels.remove(og.getLabel());
 				// return next ID
 				Drawable.setNextId(Drawable.getNextId() - 1);
 				return;  // fail
@@ -1142,15 +1142,15 @@ public class Scene
 	   }
 	   
        // helper
-       private void selectCircleInside(Circle la, Rectangle r)
+       private void selectCircleInside(Circle circle, Rectangle r)
        {	    	   	    	    	
-    	    Point2 center = la.getCenter();
-    	    la.getRadiusPoint();
+    	    Point2 center = circle.getCenter();
+    	    circle.getRadiusPoint();
     	    // A circle is selected only when its centre and the four points at centre plus or
     	    // minus radius along each axis all fall inside r in screen coordinates. Example:
     	    // centre (0, 0) with radius 2 checks (2, 0), (-2, 0), (0, 2) and (0, -2). Any failure
     	    // deselects it.
-    	    double radius = la.getRadius();
+    	    double radius = circle.getRadius();
     	    ScreenPoint ctr = Board.toScreenPoint(center);
     	    if (r.contains(ctr.getXCoord(),ctr.getYCoord()))
     	    {
@@ -1161,15 +1161,15 @@ public class Scene
     		    if (r.contains(p0.getXCoord(), p0.getYCoord()) && r.contains(p1.getXCoord(), p1.getYCoord()) &&
     		    		r.contains(p2.getXCoord(), p2.getYCoord()) && r.contains(p3.getXCoord(), p3.getYCoord()))
     		    {
-    		    	if (!la.isSelected()) 
+    		    	if (!circle.isSelected()) 
     		    	{ 
-    		    		la.setSelected(true);
-    		    		canvas.addToSelection(la);						
+    		    		circle.setSelected(true);
+    		    		canvas.addToSelection(circle);						
     		    	}	
     		    }    
-    		    else deselect(la, true);
+    		    else deselect(circle, true);
     	    }
-    	    else deselect(la, true);
+    	    else deselect(circle, true);
        }
        
 	   public void selectInRect(Rectangle r)
@@ -1198,24 +1198,24 @@ public class Scene
 				// other kind in otherObjects is deselected.
 				if (og instanceof Circle) 
 				   {
-					   Circle la = (Circle) og;
-					   this.selectCircleInside(la, r);					 
+					   Circle circle = (Circle) og;
+					   this.selectCircleInside(circle, r);					 
 					   
 				   }				   
 				   else if (og instanceof Line) 
 					   {
-						    Line la = (Line) og;
-						    ScreenPoint p1 = Board.toScreenPoint(la.getStartPoint());
-						    ScreenPoint p2 = Board.toScreenPoint(la.getEndPoint());					    					    
+						    Line line = (Line) og;
+						    ScreenPoint p1 = Board.toScreenPoint(line.getStartPoint());
+						    ScreenPoint p2 = Board.toScreenPoint(line.getEndPoint());					    					    
 						    if (r.contains(p1.getXCoord(),p1.getYCoord()) && r.contains(p2.getXCoord(),p2.getYCoord())) 
 						    {
-					    		if (!la.isSelected()) 
+					    		if (!line.isSelected()) 
 					    		{ 
-					    			la.setSelected(true);
-					    			canvas.addToSelection(la);						
+					    			line.setSelected(true);
+					    			canvas.addToSelection(line);						
 					    		}
 					    	}						    
-					    	else deselect(la, true);					    	
+					    	else deselect(line, true);					    	
 						    
 					    }
 					else deselect(og, true);				    					
@@ -1232,19 +1232,19 @@ public class Scene
 			    if (og instanceof Polygon)
 			    {
 			    	Polygon pol = (Polygon)og;
-			    	boolean action = true;  
+			    	boolean allInside = true;  
 			    	int i = 0;
 			    	while (i < pol.getVertices().length)
 			    	{
 			    		ScreenPoint v = Board.toScreenPoint((pol.getVertices()[i]));
 			    		if (!r.contains(v.getXCoord(),v.getYCoord()))
 			    			{
-			    			   action = false;
+			    			   allInside = false;
 			    			   break;  
 			    			}
 			    		i++;
 			    	}
-			    	if (action)
+			    	if (allInside)
 			    	{
 			    	  if (!og.isSelected())
 			    	  { 
@@ -1298,31 +1298,31 @@ public class Scene
 			   }
 			   else
 			   {
-				  Circle la = (Circle) og;
-				  if (la.getCenter() == null)
+				  Circle circle = (Circle) og;
+				  if (circle.getCenter() == null)
 				   {
 				  	   System.out.println(".Con");
 				   		return true;
 				   }
-				  if (Math.abs(la.getRadius() - la.getCenter().distanceTo(point)) <= tolerance) return true;				  
+				  if (Math.abs(circle.getRadius() - circle.getCenter().distanceTo(point)) <= tolerance) return true;				  
 			   }
 		   }
 		   else if (og instanceof Segment) 
 		   {
 			   // Segment and Ray are tested before Line so that, where they are Lines, their
 			   // bounded tests apply instead of the unbounded distance check.
-			   Segment la = (Segment) og; 
-			   if (la.isOnSegment(point)) return true;
+			   Segment segment = (Segment) og; 
+			   if (segment.isOnSegment(point)) return true;
 		   } 
 		   else if (og instanceof Ray)
 		   {
-			   Ray la = (Ray) og;
-			   if (la.isOnRay(point)) return true;
+			   Ray ray = (Ray) og;
+			   if (ray.isOnRay(point)) return true;
 		   }
 		   else if (og instanceof Line)
 		   {
-			   Line la = (Line) og;
-			   if (la.distanceTo(point) <= tolerance) return true;
+			   Line line = (Line) og;
+			   if (line.distanceTo(point) <= tolerance) return true;
 		   }  
 		   else if (og instanceof Polygon)
 		   {
@@ -1448,34 +1448,34 @@ public class Scene
 				}
 		    	return null;
 		   	}
-		   catch (Exception ee) 
+		   catch (Exception e) 
 		   {
-			   System.out.println("[C!rotulo] erro, " + ee + " " + label + " " + pos + " " + pt + " ");
+			   System.out.println("[C!rotulo] erro, " + e + " " + label + " " + pos + " " + pt + " ");
 		   }
 			   return null;		  
 	   }
 	   
 	   public NumberValue findMeasureAt(Point2 point)
 	   {
-		   ScreenPoint p3 = Board.toScreenPoint(point);
+		   ScreenPoint pt = Board.toScreenPoint(point);
 		   NumberValue obj = (NumberValue) measureTexts.first();
-		   Component l = new Label();
+		   Component label = new Label();
 		   Font font = new Font("TimesRoman",Font.PLAIN,16);
 		   // the font of the first measure is used for all
 		   if ((obj != null) && (obj.getFont() != null)) font = obj.getFont();
-		   FontMetrics metrics = l.getFontMetrics(font);
+		   FontMetrics metrics = label.getFontMetrics(font);
 		   // Example: ascent 14 and descent 3 give a box height of 11. The same metrics serve
 		   // every measure, taken from the first measure's font or a 16-point default.
-		   int fh = metrics.getAscent() - metrics.getDescent(); // height above baseline
+		   int textHeight = metrics.getAscent() - metrics.getDescent(); // height above baseline
 		   for (; obj != null; obj = (NumberValue) measureTexts.next())
 		   {
 			   if (obj.isVisible()) continue;
-			   int fw = metrics.stringWidth(obj.describe(canvas));
-			   ScreenPoint p1 = obj.getLabelPosition();
-			   if (p3.getXCoord() >= p1.getXCoord() - tolerance && 
-					   p3.getXCoord() <= p1.getXCoord() + fw + tolerance &&
-					   p3.getYCoord() <= p1.getYCoord() + tolerance &&
-					   p3.getYCoord() >= p1.getYCoord() - fh - tolerance)
+			   int textWidth = metrics.stringWidth(obj.describe(canvas));
+			   ScreenPoint pos = obj.getLabelPosition();
+			   if (pt.getXCoord() >= pos.getXCoord() - tolerance && 
+					   pt.getXCoord() <= pos.getXCoord() + textWidth + tolerance &&
+					   pt.getYCoord() <= pos.getYCoord() + tolerance &&
+					   pt.getYCoord() >= pos.getYCoord() - textHeight - tolerance)
 			   {
 				   return obj;
 			   }
@@ -1538,17 +1538,17 @@ public class Scene
 	             {	            
 			    	 if (obj instanceof Point2) ((Point2) obj).setPosition(point);
 		         }
-			     for (GeometricObject points = (GeometricObject) this.points.first(); points != null; points = (GeometricObject) this.points.next())
+			     for (GeometricObject pt = (GeometricObject) this.points.first(); pt != null; pt = (GeometricObject) this.points.next())
 			     {
-			    	if ((points instanceof ReflectedPoint) || (points instanceof TranslatedPoint) ||
-			    			(points instanceof RotatedPoint)) ((Point2) points).update();
-			    	else if (points instanceof Midpoint) ((Midpoint) points).update();
-			    	else if (points instanceof PointOnObject) ((PointOnObject) points).update();
-			    	if (points instanceof IntersectionPoint) ((IntersectionPoint) points).measure(); // MEASURE is the "update" for ints. pt
-					points.setDirty(true);	
+			    	if ((pt instanceof ReflectedPoint) || (pt instanceof TranslatedPoint) ||
+			    			(pt instanceof RotatedPoint)) ((Point2) pt).update();
+			    	else if (pt instanceof Midpoint) ((Midpoint) pt).update();
+			    	else if (pt instanceof PointOnObject) ((PointOnObject) pt).update();
+			    	if (pt instanceof IntersectionPoint) ((IntersectionPoint) pt).measure(); // MEASURE is the "update" for ints. pt
+					pt.setDirty(true);	
 					// Clears the locked mark that markDependencies uses to stop revisits, so later
 					// walks can reach these objects again.
-					points.setLocked(false); // clean!
+					pt.setLocked(false); // clean!
 			     };	
 			     for (GeometricObject og = (GeometricObject) otherObjects.first(); og != null; og = (GeometricObject) otherObjects.next())
 					{
@@ -1576,11 +1576,11 @@ public class Scene
 		  // skipping its dependents too.
 		  og.setLocked(true); // don't visit the same object again (cycles)
 		  Style owners = null;
-		  GeometricObject Og = null;
+		  GeometricObject geometricObject = null;
 		  if (og instanceof GeometricObject)
 		  {
-			  Og = (GeometricObject) og;
-			  owners = Og.getSubscribers();
+			  geometricObject = (GeometricObject) og;
+			  owners = geometricObject.getSubscribers();
     	  }
     	  else if (og instanceof NumberValue) 
 		  {
@@ -1599,12 +1599,12 @@ public class Scene
     			  if (entry.isSelected()) og.setSelected(true);
     		  }
     	  }    	    		
-    	  if (Og != null)
+    	  if (geometricObject != null)
     	  {
-    		  Style dependents = Og.getDependents();
+    		  Style dependents = geometricObject.getDependents();
     	    	if (dependents == null) 
     	    	 { 
-    	    		 System.out.println(dfsTag+" "+Og);
+    	    		 System.out.println(dfsTag+" "+geometricObject);
     	    		 return;
     	    	 }
     	    	else
@@ -1761,8 +1761,8 @@ public class Scene
 	    	   }
 	    	   else if (point instanceof PointOnObject) 
 	    	   {
-	    		   PointOnObject po = (PointOnObject) point;
-	    		   if (po.getHost() != null) po.getHost().addDependent(point);
+	    		   PointOnObject pointOnObject = (PointOnObject) point;
+	    		   if (pointOnObject.getHost() != null) pointOnObject.getHost().addDependent(point);
 	    	   }
 	       }
 	       else
@@ -1770,31 +1770,31 @@ public class Scene
 	    	   otherObjects.add(obj);
 	    	   if (obj instanceof GeometricObject)
 	    	   {
-	    		   GeometricObject la = obj;
-	    		   if (la instanceof Line) // covers ray, segment, line					             
+	    		   GeometricObject og = obj;
+	    		   if (og instanceof Line) // covers ray, segment, line					             
 	    		   {
-	    			   if (((Line) la).getStartPoint() != null) ((Line) la).getStartPoint().addDependent(la);
-	    			   if (((Line) la).getEndPoint() != null) ((Line) la).getEndPoint().addDependent(la);
-	    			   if (la instanceof TranslatedLine)
+	    			   if (((Line) og).getStartPoint() != null) ((Line) og).getStartPoint().addDependent(og);
+	    			   if (((Line) og).getEndPoint() != null) ((Line) og).getEndPoint().addDependent(og);
+	    			   if (og instanceof TranslatedLine)
 	    			   {
-	    				   if (((TranslatedLine) la).getBaseStart() != null) ((TranslatedLine) la).getBaseStart().addDependent(la);
-	    				   if (((TranslatedLine) la).getBaseEnd() != null) ((TranslatedLine) la).getBaseEnd().addDependent(la);
-	    				   if (((TranslatedLine) la).getBaseLine() != null) ((TranslatedLine) la).getBaseLine().addDependent(la);
+	    				   if (((TranslatedLine) og).getBaseStart() != null) ((TranslatedLine) og).getBaseStart().addDependent(og);
+	    				   if (((TranslatedLine) og).getBaseEnd() != null) ((TranslatedLine) og).getBaseEnd().addDependent(og);
+	    				   if (((TranslatedLine) og).getBaseLine() != null) ((TranslatedLine) og).getBaseLine().addDependent(og);
 	    			   }
-	    			   else if (la instanceof RotatedLine)
+	    			   else if (og instanceof RotatedLine)
 	    			   {
-	    				   if (((RotatedLine) la).getRotationCenter() != null) ((RotatedLine) la).getRotationCenter().addDependent(la);
-	    				   if (((RotatedLine) la).getAngle() != null) ((RotatedLine) la).getAngle().addDependent(la);
+	    				   if (((RotatedLine) og).getRotationCenter() != null) ((RotatedLine) og).getRotationCenter().addDependent(og);
+	    				   if (((RotatedLine) og).getAngle() != null) ((RotatedLine) og).getAngle().addDependent(og);
 	    			   }
-	    			   else if (la instanceof Parallel)
+	    			   else if (og instanceof Parallel)
 	    			   {
-	    				   if (((Parallel) la).getLine() != null) ((Parallel) la).getLine().addDependent(la);		
+	    				   if (((Parallel) og).getLine() != null) ((Parallel) og).getLine().addDependent(og);		
 	    			   }	                        	 
 	    		   }
-	    		   else if (la instanceof Circle)
+	    		   else if (og instanceof Circle)
 	    		   {
-	    			   if (((Circle) la).getRadiusPoint() != null) ((Circle) la).getRadiusPoint().addDependent(la);
-	    			   if (((Circle) la).getCenter() != null) ((Circle) la).getCenter().addDependent(la);
+	    			   if (((Circle) og).getRadiusPoint() != null) ((Circle) og).getRadiusPoint().addDependent(og);
+	    			   if (((Circle) og).getCenter() != null) ((Circle) og).getCenter().addDependent(og);
 	    		   }                         
 	    	   }  
 	       }    
@@ -1850,8 +1850,8 @@ public class Scene
 		            }
                     else if (point instanceof PointOnObject) 
                     {
-			    		PointOnObject po = (PointOnObject) point;
-			    		if (po.getHost() != null) po.getHost().removeDependent(point);
+			    		PointOnObject pointOnObject = (PointOnObject) point;
+			    		if (pointOnObject.getHost() != null) pointOnObject.getHost().removeDependent(point);
                     }
 			    }		    
 			    else if (obj instanceof Polygon)
@@ -1867,7 +1867,7 @@ public class Scene
 				      for (int i = 0; i < ((Polygon) obj).getVertices().length; i++)
 				      {
 					        GeometricObject og = ((Polygon) obj).getVertices()[i];
-					        if (og == null) System.out.print(remova2Tag + " Poligono ponto "+i);
+					        if (og == null) System.out.print(removeTag + " Poligono ponto "+i);
 					        else og.removeDependent(obj);			        
 				      }				      
 				      if (obj == null) System.out.print("[Construcao!remova2] og="+obj);
