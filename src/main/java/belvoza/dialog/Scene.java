@@ -216,8 +216,6 @@ public class Scene
 
 	   // build sorted array for quick search
 
-	   int index = 0;	   	   
-
 	   // sortedAnswers takes ids in the order the non-answer list yields them and is sorted
 	   // afterwards for isInExercise's binary search. If the list ends early, the remaining
 	   // slots keep Java's default 0.
@@ -424,8 +422,8 @@ public class Scene
       
    public String buildReport()
    {		
-	   String report = new String("");
-	   String result = new String("");
+	   String report = "";
+	   String result = "";
 	   // Reset here because describeList only ever increments these counters.
 	   pointCount = 0; 
 	   otherCount = 0;
@@ -433,31 +431,31 @@ public class Scene
 	   measureCount = 0;
 	   labelCount = 0;
 	   String pointTypeName = GeometryCodec.typeName(GeometryCodec.typeCode(new Point2()));
-       report = new String("\n- " + pointTypeName + "s\n");
+       report = "\n- " + pointTypeName + "s\n";
 	   report += describeList(points, 0);
 	   // A section is kept only when describeList counted something for it, so empty sections are
 	   // left out of the report.
 	   if (pointCount > 0) result += report;
 		
 		// Outros objetos
-	   report = new String("\n- " + MessageBundle.getMessage("msgCrtOutros") + "\n");
+	   report = "\n- " + MessageBundle.getMessage("msgCrtOutros") + "\n";
 	   report += describeList(otherObjects, 1);
 	   if (otherCount > 0) result += report;
 		
 		// Polígonos
-	   report = new String("\n- " + MessageBundle.getMessage("msgCrtPoligonos") + "\n");
+	   report = "\n- " + MessageBundle.getMessage("msgCrtPoligonos") + "\n";
 	   report += describeList(polygons, 2);
 	   if (polygonCount > 0) result += report;								
 			
 			// Medidas
-	   report = new String("\n- " + MessageBundle.getMessage("msgCrtMedTxt") + "\n");
+	   report = "\n- " + MessageBundle.getMessage("msgCrtMedTxt") + "\n";
 	   report += describeList(measureTexts, 3);
 	   if (measureCount > 0) result += report;
 			
 		if (reportLabels)
 		{
 			// Rótulos
-		    report = new String("\n- " + MessageBundle.getMessage("msgCrtRot") + "\n");
+		    report = "\n- " + MessageBundle.getMessage("msgCrtRot") + "\n";
 		    report += describeList(labels, 4);
 		    if (labelCount > 0) result += report;					
 		}
@@ -465,13 +463,13 @@ public class Scene
 		// Cabeçalho		
 		int objectCount = pointCount + otherCount + polygonCount + measureCount + labelCount;
 		// The total covers only objects outside the exercise.
-		String label = new String(MessageBundle.getMessage("msgCrtNumObj") + ": " + objectCount + "\n");
-		return new String(label + result);
+		String label = MessageBundle.getMessage("msgCrtNumObj") + ": " + objectCount + "\n";
+		return label + result;
 	}
 	
 	private String describeList(Style list, int code)
 	{		
-		String result = new String("");
+		String result = "";
 		Drawable og = list.first();
 		try
 		{
@@ -546,7 +544,7 @@ public class Scene
 	{
 		// Left-pads the id with spaces to labelWidth characters: 7 becomes "   7". Longer ids are
 		// left whole.
-		String result = new String("");
+		String result = "";
 		result += id;
 		int length = result.length();
 		String pad = "";
@@ -1130,7 +1128,6 @@ public class Scene
 	   {
            if (mayResetUndo)
            {
-    	   canvas.getApplication();
     	   // With mayResetUndo set, nothing is deselected while the current action is 5.
     	   if(MainPanel.getCurrentAction() == 5) return;
            }
@@ -1500,8 +1497,7 @@ public class Scene
 		   Point2 point = Board._Ppixel2telacm(new_x,new_y);		   
 		   if (obj instanceof Point2)
 		   {
-			   Point2 temp = (Point2) obj;
-			   temp.setPosition(point);
+			   ((Point2) obj).setPosition(point);
 			   for (NumberValue entry = (NumberValue) measureTexts.first(); entry != null; entry = (NumberValue) measureTexts.next())
 			   {
 				   if (entry instanceof Integral)
@@ -1718,7 +1714,6 @@ public class Scene
 	    	   // other object below.
 	    	   canvas.getRenderer().setDirty(true);
 	    	   canvas.Suspenso = true;
-	    	   canvas.getToolbar();
 	    	   ToolBar.moveCheckbox.setState(true);
 	    	   MainPanel.toolButtons[21].press();
 	       }
@@ -1802,16 +1797,11 @@ public class Scene
 	   
 	   private void pushToStack(Drawable obj, Stack stack)
 	   {
-		   String labelName = "";
 		   if (stack == null) stack = new Stack();
 		   if (!stack.empty())
 		   {			    
 			    stack.push(obj);
 			    return;
-		   }
-		   if (obj instanceof GeometricObject)
-		   {
-			   if (((GeometricObject) obj).getLabel() != null) labelName += (" " + ((GeometricObject) obj).getLabel().getName());
 		   }
 		   stack.push(obj);
 	   }
