@@ -147,15 +147,15 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     private static int largura_Tela;
 
     private PointerState renderer;
-    private Scene cena_1;
-    private Scene _CENA_NOVA;
+    private Scene cena;
+    private Scene cena_guardada;
     private Style _selecao;
     /**
      * Static, so the last Board constructed sets app for every instance.
      */
     private static MainPanel app;
     public NameGenerator nome_gerador;
-    private NameGenerator Gerador_Nova;
+    private NameGenerator gerador_guardado;
     /**
      * Static as well, so only one construction can be pending across all boards. Null means no
      * tool is waiting for a second click.
@@ -224,7 +224,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     // valor variável, dependendo do zoom
     private double escala = 100.0;
     private SelectionTracker _ponto_de_selecao;
-    private int grade_1;
+    private int grade;
 
     public SelectionTracker getSelectionTracker() {
         return this._ponto_de_selecao;
@@ -253,11 +253,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public int getGridStep() {
-        return this.grade_1;
+        return this.grade;
     }
 
-    public void setGridStep(int r) {
-        this.grade_1 = r;
+    public void setGridStep(int passo) {
+        this.grade = passo;
     }
 
     public static Drawable getPendingObject() {
@@ -383,13 +383,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     // construtor usado pelo applet
-    public Board(MainPanel mw, IGeomApplet esfera) {
-        this.applet = esfera;
+    public Board(MainPanel mw, IGeomApplet applet) {
+        this.applet = applet;
         // BOOLapplet is static and set before initialize, so code reached from initialize already
         // sees applet mode. barra_F and _classeMae stay null in this mode, which is why their uses
         // elsewhere check BOOLapplet or null.
         Board.BOOLapplet = true;
-        this.settings = esfera.getCodec();
+        this.settings = applet.getCodec();
         this._ponto_de_selecao = new SelectionTracker(this);
         this.initialize(mw);
         // Listeners are added last, so no event reaches a Board whose scene and renderer are not
@@ -433,7 +433,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Board.app = mw;
         Board.obj_pendente = null;
         this._obj_anterior_do_mouse = null;
-        this.cena_1 = new Scene(this);
+        this.cena = new Scene(this);
         this.nome_gerador = new NameGenerator();
         // mw.setBoard and the GameController constructor receive this before the calling
         // constructor has set barra_F and _classeMae.
@@ -442,14 +442,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     } // initialize
 
     public Scene getScene() {
-        return this.cena_1;
+        return this.cena;
     }
 
     /**
      * troca a cena usada pela Board.
      */
     public void setScene(Scene s) {
-        this.cena_1 = s;
+        this.cena = s;
     }
 
     /**
@@ -523,8 +523,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public final void setSceneAndRepaint(Scene s) {
         // A null scene is ignored and nothing is repainted.
         if (s != null) {
-            this.cena_1 = s;
-            this.cena_1.setExerciseMode(s.getExerciseMode());
+            this.cena = s;
+            this.cena.setExerciseMode(s.getExerciseMode());
             this.repaint();
         }
     } // set_cena
@@ -550,7 +550,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // An object already on the stack (deleted earlier, or as a dependent) is not pushed again.
         if (!this.Pilha_trace.contains(d))
-            this.cena_1.moveToStack(d, this.Pilha_trace);
+            this.cena.moveToStack(d, this.Pilha_trace);
     }
 
     /**
@@ -559,14 +559,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void recoverScene() {
         // Before any resetTool both saved fields are null, and this call would set the scene and
         // generator to null.
-        this.cena_1 = this._CENA_NOVA;
-        this.nome_gerador = this.Gerador_Nova;
+        this.cena = this.cena_guardada;
+        this.nome_gerador = this.gerador_guardado;
         this.repaint();
     }
 
     /**
      * Starts a fresh construction while keeping one step of history: the old scene and name
-     * generator go to _CENA_NOVA and Gerador_Nova for recoverScene. A second call overwrites that
+     * generator go to cena_guardada and gerador_guardado for recoverScene. A second call overwrites that
      * history.
      */
     public void resetTool() {
@@ -589,10 +589,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         this.Trace_ligado = false;
         // The old generator and scene are saved before they are replaced; swapping these lines
         // would lose them.
-        this.Gerador_Nova = this.nome_gerador;
+        this.gerador_guardado = this.nome_gerador;
         this.nome_gerador = new NameGenerator();
-        this._CENA_NOVA = this.cena_1;
-        this.cena_1 = new Scene(this);
+        this.cena_guardada = this.cena;
+        this.cena = new Scene(this);
         if (this.JOGO != null) this.JOGO.endExercise();
         this.repaint();
     }
@@ -709,7 +709,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // The order is background, then renderer, then the copy to the screen.
         if (this.renderer.isDirty()) this.renderer.refreshLoci();
-        this.renderer.drawScene(this.cena_1);
+        this.renderer.drawScene(this.cena);
         g.drawImage(this.buffer, 0, 0, null);
 
         // The hover highlight lasts for one drawn frame; mouseMoved sets it again on the next
@@ -772,8 +772,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (obj_pendente == null) {
                 // pegar2 runs with criarAnotacao true, so a new point under the first click is
                 // added to the scene right away.
-                Point2 pt = this.pegar1(x, y);
-                Point2 pt_int = this.pegar2(this.cena_1.findObjectAt(pt), pt, pt, true);
+                Point2 pt = this.pickPoint(x, y);
+                Point2 pt_int = this.pegar2(this.cena.findObjectAt(pt), pt, pt, true);
 
                 if (pt_int != null && pt_int instanceof Point2) {
                     obj_pendente = pt_int;
@@ -842,9 +842,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
                 MainPanel.actionStatus[tool] = 58;
             } else {
-                // A click that is not on an existing point lets createIntersectionAt find or build
+                // A click that is not on an existing point lets addMidpointAt find or build
                 // the second endpoint first.
-                this.createIntersectionAt(this.pt_cache, x, y);
+                this.addMidpointAt(this.pt_cache, x, y);
             }
 
             obj_pendente = null;
@@ -852,14 +852,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         // Generic first click for tools 14, 16, 17 and 18. An existing point under the cursor is
-        // used; otherwise pegar1 supplies one.
+        // used; otherwise pickPoint supplies one.
         if (obj_pendente == null) {
             if (objeto == null || !(objeto instanceof Point2))
-                objeto = this.pegar1(x, y);
+                objeto = this.pickPoint(x, y);
 
             Point2 p1 = (Point2) objeto;
 
-            // pegar1 gives null when action 12 hits an existing point or an intersection cannot be
+            // pickPoint gives null when action 12 hits an existing point or an intersection cannot be
             // built; the click is then ignored.
             if (p1 == null) {
                 obj_pendente = null;
@@ -923,10 +923,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * the intersection of the first two is returned; intersectWithPoint has already added it to
      * the scene. Otherwise a new Point2 at the cursor is returned without being added.
      */
-    private Point2 pegar1(int x, int y) {
+    private Point2 pickPoint(int x, int y) {
         // 1o) procurar por ponto existente
         Point2 pt = _Ppixel2telacm(x, y);
-        Point2 oSelected = this.cena_1.findNearPoint(pt);
+        Point2 oSelected = this.cena.findNearPoint(pt);
 
         if (oSelected != null) {
             if (MainPanel.getCurrentAction() == 12) {
@@ -937,7 +937,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         // 2o) interseção dos objetos sob o cursor
-        GeometricObject[] vec = this.cena_1.findObjectsAt(pt);
+        GeometricObject[] vec = this.cena.findObjectsAt(pt);
 
         if (vec != null && vec.length > 1) {
             IntersectionPoint[] g_int = this.intersectWithPoint(vec[0], vec[1], pt);
@@ -958,11 +958,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         return pt;
-    } // pegar1
+    } // pickPoint
 
     private void addPointAt(int x, int y) {
         int tipoDropzone = 0;
-        Point2 objeto = this.pegar1(x, y);
+        Point2 objeto = this.pickPoint(x, y);
 
         // A null result with no failed intersection means an existing point was hit under action
         // 12, so nothing is added.
@@ -976,7 +976,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (!(objeto instanceof IntersectionPoint)) {
             // criarAnotacao is false because the point is inserted and logged below, after it has
             // a label.
-            Point2 pt = this.pegar2(this.cena_1.findObjectAt(objeto), objeto, null, false);
+            Point2 pt = this.pegar2(this.cena.findObjectAt(objeto), objeto, null, false);
             pt.update();
 
             if (pt.getLabel() == null)
@@ -986,7 +986,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // Intersections use 1 elsewhere in this class.
             if (pt instanceof PointOnObject)
                 tipoDropzone = 2;
-            this.cena_1.addObject(pt);
+            this.cena.addObject(pt);
 
             if (this.Gravando)
                 this.log.recordObject(tipoDropzone, pt);
@@ -1001,33 +1001,33 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         RadiusCircle S = new RadiusCircle(P1, orig, NameGenerator.nextName(1), this.Pinado);
         P1.update();
 
-        this.cena_1.addObject(S);
+        this.cena.addObject(S);
 
         if (this.Gravando)
             this.log.recordObject(14, S);
     }
 
     // procura um ponto médio já existente entre A e B
-    private Midpoint closeStart(Point2 A, Point2 B) {
+    private Midpoint findMidpoint(Point2 A, Point2 B) {
         // Finds a Midpoint reached through getSubscribers() of both A and B, compared by identity, so the same
         // pair does not get a second midpoint. A midpoint owned by the helper, or by the game's
         // point list while a game is running, is passed over.
         boolean gameon = this.JOGO != null && this.JOGO.getPointList() != null;
-        Style objInicioA = new Style();
+        Style mediosA = new Style();
 
         for (ListNode no = A.getSubscribers().firstNode(); no != null; no = no.next) {
-            if (no.element instanceof Midpoint) objInicioA.add(no.element);
+            if (no.element instanceof Midpoint) mediosA.add(no.element);
         }
 
-        Style objInicioB = new Style();
+        Style mediosB = new Style();
 
         for (ListNode no = B.getSubscribers().firstNode(); no != null; no = no.next) {
-            if (no.element instanceof Midpoint) objInicioB.add(no.element);
+            if (no.element instanceof Midpoint) mediosB.add(no.element);
         }
 
         // The first shared midpoint found wins.
-        for (ListNode no = objInicioA.firstNode(); no != null; no = no.next) {
-            for (ListNode nn = objInicioB.firstNode(); nn != null; nn = nn.next) {
+        for (ListNode no = mediosA.firstNode(); no != null; no = no.next) {
+            for (ListNode nn = mediosB.firstNode(); nn != null; nn = nn.next) {
                 if (no.element == nn.element) {
                     Midpoint m = (Midpoint) no.element;
                     if (!this.isInHelper(m) && (!gameon || !this.JOGO.getPointList().contains(m)))
@@ -1038,9 +1038,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         return null;
     }
 
-    private Midpoint createIntersectionAt(Point2 I, int x, int y) {
+    private Midpoint addMidpointAt(Point2 I, int x, int y) {
         Point2 pm = _Ppixel2telacm(x, y);
-        Point2 F = this.cena_1.findNearPoint(pm);
+        Point2 F = this.cena.findNearPoint(pm);
         Midpoint midini = (Midpoint) obj_pendente;
         // These calls on the preview's two points run first, even on paths that later build
         // nothing.
@@ -1052,11 +1052,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // A new F is a labelled IntersectionPoint (dropzone 1), a PointOnObject (2) or a free
         // Point2 (0). A Locus under the cursor counts as no object.
         if (F == null) {
-            GeometricObject vec = this.cena_1.findObjectAt(pm);
+            GeometricObject objeto = this.cena.findObjectAt(pm);
             int tipoDropzone;
 
-            if (vec != null && !(vec instanceof Locus)) {
-                Point2 obj = this.pegar1(x, y);
+            if (objeto != null && !(objeto instanceof Locus)) {
+                Point2 obj = this.pickPoint(x, y);
 
                 if (obj != null && obj instanceof IntersectionPoint) {
                     F = obj;
@@ -1066,7 +1066,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
                     tipoDropzone = 1;
                 } else {
-                    F = new PointOnObject(pm, vec, NameGenerator.nextName(0), this.Pinado);
+                    F = new PointOnObject(pm, objeto, NameGenerator.nextName(0), this.Pinado);
                     F.update();
                     tipoDropzone = 2;
                 }
@@ -1075,7 +1075,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 tipoDropzone = 0;
             }
 
-            this.cena_1.addObject(F);
+            this.cena.addObject(F);
 
             // Intersections are logged with their getWhich() value; the other kinds are logged with their
             // dropzone code.
@@ -1090,7 +1090,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // When F is the preview's own getFirst() point, nothing is built and only a console line is
         // printed.
         if (F != midini.getFirst()) {
-            Midpoint S = this.closeStart(I, F);
+            Midpoint S = this.findMidpoint(I, F);
 
             if (S != null)
                 return S;
@@ -1098,14 +1098,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Midpoint novo = new Midpoint(I, F, NameGenerator.nextName(0), this.Pinado);
             novo.getFirst().addDependent(novo);
             F.addDependent(novo);
-            this.cena_1.addObject(novo);
+            this.cena.addObject(novo);
 
             if (this.Gravando) this.log.recordMidpoint(novo, novo.getFirst(), novo.getSecond());
             return null;
         }
         System.out.println("Pt m\u00e9dio: os pontos iniciais e finais n\u00e3o devem ser o mesmo");
         return null;
-    } // createIntersectionAt
+    } // addMidpointAt
 
     /**
      * Cria o ponto médio entre a1 e a2.
@@ -1115,12 +1115,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Midpoint S;
 
         // An existing midpoint is returned and nothing is added or logged.
-        if ((S = this.closeStart(a1, a2)) != null)
+        if ((S = this.findMidpoint(a1, a2)) != null)
             return S;
 
         String nome = NameGenerator.nextName(0);
         Midpoint novo = new Midpoint(a1, a2, nome, this.Pinado);
-        this.cena_1.addObject(novo);
+        this.cena.addObject(novo);
 
         if (this.Gravando) this.log.recordMidpoint(novo, a1, a2);
         return null;
@@ -1139,14 +1139,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * keeping their entry order. Entries with mode -1 are skipped, so existing points never appear
      * in the result. Returns null when nothing is left.
      */
-    private static IntersectionPoint[] interseccionar2(Vector vec) {
+    private static IntersectionPoint[] newCandidates(Vector vec) {
         IntersectionPoint[] pt_int;
-        Vector vec_dup = new Vector();
+        Vector candidatos = new Vector();
 
         // The Vector holds whole triples, so (size + 1) / 3 equals size / 3. Example: 6 elements
         // give 7 / 3 = 2 triples.
         int cont = (vec.size() + 1) / 3;
-        int nulos = 0;
+        int validos = 0;
 
         for (int i = 0; i < cont; i++) {
             int modo = (Integer) vec.elementAt(i * 3);
@@ -1156,8 +1156,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 IntersectionPoint p = (IntersectionPoint) pt;
 
                 if (modo != -1 && p.isDefined()) {
-                    vec_dup.addElement(p);
-                    nulos++;
+                    candidatos.addElement(p);
+                    validos++;
                 } else if (modo != -1) {
                     // the objects do not meet there: the candidate leaves its parents
                     p.getFirst().removeDependent(p);
@@ -1171,11 +1171,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             }
         }
 
-        if (nulos == 0) return null;
+        if (validos == 0) return null;
 
-        pt_int = new IntersectionPoint[nulos];
+        pt_int = new IntersectionPoint[validos];
 
-        for (int i = 0; i < nulos; i++) pt_int[i] = (IntersectionPoint) vec_dup.elementAt(i);
+        for (int i = 0; i < validos; i++) pt_int[i] = (IntersectionPoint) candidatos.elementAt(i);
 
         return pt_int;
     }
@@ -1185,17 +1185,17 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public IntersectionPoint[] intersectWithPoint(GeometricObject s1, GeometricObject s2, Point2 G) {
         // The candidates come back unlabelled because instance is false.
-        Vector mvec = this.findIntersections(s1, s2, false);
-        GeometricObject IG = null;
+        Vector entradas = this.findIntersections(s1, s2, false);
+        GeometricObject maisProximo = null;
 
         // The flag is cleared only after findIntersections returns. The null result below sets it
         // again, and callers read falhou_Intersecao right after this call.
         falhou_Intersecao = false;
 
-        if (mvec == null)
+        if (entradas == null)
             return null;
 
-        IntersectionPoint[] pt_int = interseccionar2(mvec);
+        IntersectionPoint[] pt_int = newCandidates(entradas);
 
         if (pt_int == null) {
             falhou_Intersecao = true;
@@ -1203,45 +1203,45 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return null;
         }
 
-        int newTypes = pt_int.length;
-        int cont = 0;
+        int tamanho = pt_int.length;
+        int qual = 0;
 
         if (pt_int != null) {
-            // With two candidates, the one with the smaller G.distanceTo() is kept. cont records which: 1
+            // With two candidates, the one with the smaller G.distanceTo() is kept. qual records which: 1
             // for pt_int[0], 2 for pt_int[1]. The other one goes through the getSubscribers().remove(...) calls on
             // both of its parents and is not inserted.
-            if (newTypes > 1) {
+            if (tamanho > 1) {
                 if (G.distanceTo(pt_int[0]) < G.distanceTo(pt_int[1])) {
-                    IG = pt_int[0];
-                    cont = 1;
+                    maisProximo = pt_int[0];
+                    qual = 1;
                     pt_int[1].getFirst().getSubscribers().remove(pt_int[1]);
                     pt_int[1].getSecond().getSubscribers().remove(pt_int[1]);
                 } else {
-                    cont = 2;
-                    IG = pt_int[1];
+                    qual = 2;
+                    maisProximo = pt_int[1];
                     pt_int[0].getFirst().getSubscribers().remove(pt_int[0]);
                     pt_int[0].getSecond().getSubscribers().remove(pt_int[0]);
                 }
             } else {
-                cont = 1;
-                IG = pt_int[0];
+                qual = 1;
+                maisProximo = pt_int[0];
             }
         }
 
-        // Only the kept candidate is labelled and passed to cena_1.addObject. The whole array is still
+        // Only the kept candidate is labelled and passed to cena.addObject. The whole array is still
         // returned, including the one not inserted.
-        if (IG != null) {
-            if (IG.getLabel() == null)
-                IG.setLabel(new QuotedName(NameGenerator.nextName(0), IG, this.Pinado));
+        if (maisProximo != null) {
+            if (maisProximo.getLabel() == null)
+                maisProximo.setLabel(new QuotedName(NameGenerator.nextName(0), maisProximo, this.Pinado));
 
-            this.cena_1.addObject(IG);
+            this.cena.addObject(maisProximo);
 
-            // Whenever IG is set, cont is 1 or 2, and it is logged as the candidate index.
+            // Whenever maisProximo is set, qual is 1 or 2, and it is logged as the candidate index.
             if (this.Gravando) {
-                if (cont == 0)
-                    this.log.recordObject(2, IG);
+                if (qual == 0)
+                    this.log.recordObject(2, maisProximo);
                 else
-                    this.log.recordIntersection(IG, cont);
+                    this.log.recordIntersection(maisProximo, qual);
             }
         }
 
@@ -1249,21 +1249,21 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     } // intersectWithPoint
 
     /**
-     * Cria os pontos de interseção entre rr e s e os insere na cena.
+     * Cria os pontos de interseção entre geom1 e geom2 e os insere na cena.
      */
-    public IntersectionPoint[] pegar3(GeometricObject rr, GeometricObject s) {
+    public IntersectionPoint[] addIntersections(GeometricObject geom1, GeometricObject geom2) {
         // Unlike intersectWithPoint, every candidate is labelled here (instance true), and both
         // candidates are inserted below.
-        Vector f_pt_int = this.findIntersections(rr, s, true);
+        Vector entradas = this.findIntersections(geom1, geom2, true);
 
         // Cleared only after findIntersections, as in intersectWithPoint.
         falhou_Intersecao = false;
 
-        if (f_pt_int == null) {
+        if (entradas == null) {
             return null;
         }
 
-        IntersectionPoint[] pt_int = interseccionar2(f_pt_int);
+        IntersectionPoint[] pt_int = newCandidates(entradas);
 
         if (pt_int == null) {
             falhou_Intersecao = true;
@@ -1275,29 +1275,29 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (tamanho == 0) return null;
 
-        IntersectionPoint IG = pt_int[0];
-        // The first candidate's getWhich() is read before cena_1.addObject and is logged with it.
-        int t1 = IG.getWhich();
+        IntersectionPoint primeiro = pt_int[0];
+        // The first candidate's getWhich() is read before cena.addObject and is logged with it.
+        int qual = primeiro.getWhich();
 
-        this.cena_1.addObject(IG);
+        this.cena.addObject(primeiro);
 
-        if (this.Gravando) this.log.recordIntersection(pt_int[0], t1);
+        if (this.Gravando) this.log.recordIntersection(pt_int[0], qual);
 
         if (tamanho > 1) {
-            IntersectionPoint IG2 = pt_int[1];
-            // The second candidate keeps its getWhich() only when its getFirst() is rr. Otherwise the value
+            IntersectionPoint segundo = pt_int[1];
+            // The second candidate keeps its getWhich() only when its getFirst() is geom1. Otherwise the value
             // becomes (B + 1) % 2. Example: 1 becomes 0, 0 becomes 1, and 2 becomes 1.
-            IG2.setWhich(IG2.getFirst() == rr ? IG2.getWhich() : (IG2.getWhich() + 1) % 2);
-            this.cena_1.addObject(IG2);
-            if (this.Gravando) this.log.recordIntersection(IG2, IG2.getWhich());
+            segundo.setWhich(segundo.getFirst() == geom1 ? segundo.getWhich() : (segundo.getWhich() + 1) % 2);
+            this.cena.addObject(segundo);
+            if (this.Gravando) this.log.recordIntersection(segundo, segundo.getWhich());
         }
 
         return pt_int;
-    } // pegar3
+    } // addIntersections
 
     // acrescenta (modo, inverte, ponto) ao vetor de interseções
     private static void adicionarEntrada(int modo, int inverte, Point2 ponto, Vector vector) {
-        // The three elements must stay in this order, because interseccionar2 reads the mode at
+        // The three elements must stay in this order, because newCandidates reads the mode at
         // i*3 and the point at i*3+2.
         vector.addElement(new Integer(modo));
         vector.addElement(new Integer(inverte));
@@ -1312,8 +1312,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * exist. A point for which isInHelper is true is never reused.
      */
     public Vector findIntersections(GeometricObject geom1, GeometricObject geom2, boolean instance) {
-        Vector oldProcedure = new Vector();
-        Point2[] mas = new Point2[2];
+        Vector entradas = new Vector();
+        Point2[] conhecidos = new Point2[2];
         boolean circulo = false;
         int interseccoes = 0;
 
@@ -1323,35 +1323,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // and no candidates, since a line pair meets at most once.
                 if (((Line) geom1).getStartPoint() == ((Line) geom2).getStartPoint() && !this.isInHelper(((Line) geom2).getStartPoint())
                         || ((Line) geom1).getStartPoint() == ((Line) geom2).getEndPoint() && !this.isInHelper(((Line) geom1).getStartPoint())) {
-                    mas[0] = ((Line) geom1).getStartPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
-                    return oldProcedure;
+                    conhecidos[0] = ((Line) geom1).getStartPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
+                    return entradas;
                 }
 
                 if (((Line) geom1).getEndPoint() == ((Line) geom2).getStartPoint() && !this.isInHelper(((Line) geom2).getStartPoint())
                         || ((Line) geom1).getEndPoint() == ((Line) geom2).getEndPoint() && !this.isInHelper(((Line) geom1).getEndPoint())) {
-                    mas[0] = ((Line) geom1).getEndPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
-                    return oldProcedure;
+                    conhecidos[0] = ((Line) geom1).getEndPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
+                    return entradas;
                 }
 
                 // Only the first matching branch of this chain runs, so at most one existing point
                 // is taken from it.
                 if (geom2.getSubscribers().contains(((Line) geom1).getStartPoint()) && !this.isInHelper(((Line) geom1).getStartPoint())) {
-                    mas[0] = ((Line) geom1).getStartPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Line) geom1).getStartPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 } else if (geom2.getSubscribers().contains(((Line) geom1).getEndPoint()) && !this.isInHelper(((Line) geom1).getEndPoint())) {
-                    mas[0] = ((Line) geom1).getEndPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Line) geom1).getEndPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 } else if (geom1.getSubscribers().contains(((Line) geom2).getStartPoint()) && !this.isInHelper(((Line) geom2).getStartPoint())) {
-                    mas[0] = ((Line) geom2).getStartPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Line) geom2).getStartPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 } else if (geom1.getSubscribers().contains(((Line) geom2).getEndPoint()) && !this.isInHelper(((Line) geom2).getEndPoint())) {
-                    mas[0] = ((Line) geom2).getEndPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Line) geom2).getEndPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 }
             } // retas
@@ -1363,40 +1363,40 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
                 if (((Line) geom1).getStartPoint() == ((Circle) geom2).getRadiusPoint() && !this.isInHelper(((Line) geom1).getStartPoint())
                         || geom2.getSubscribers().contains(((Line) geom1).getStartPoint()) && !this.isInHelper(((Line) geom1).getStartPoint())) {
-                    mas[0] = ((Line) geom1).getStartPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Line) geom1).getStartPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 } else if (((Line) geom1).getEndPoint() == ((Circle) geom2).getRadiusPoint() && !this.isInHelper(((Line) geom1).getEndPoint())
                         || geom2.getSubscribers().contains(((Line) geom1).getEndPoint()) && !this.isInHelper(((Line) geom1).getEndPoint())) {
-                    mas[0] = ((Line) geom1).getEndPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Line) geom1).getEndPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 } else if (geom1.getSubscribers().contains(((Circle) geom2).getRadiusPoint()) && !this.isInHelper(((Circle) geom2).getRadiusPoint())) {
-                    mas[0] = ((Circle) geom2).getRadiusPoint();
-                    adicionarEntrada(-1, -1, mas[0], oldProcedure);
+                    conhecidos[0] = ((Circle) geom2).getRadiusPoint();
+                    adicionarEntrada(-1, -1, conhecidos[0], entradas);
                     interseccoes++;
                 }
             } // reta-circulo
         } // reta
 
-        // When geom1 is the circle, the point found goes into mas[1] rather than mas[0].
+        // When geom1 is the circle, the point found goes into conhecidos[1] rather than conhecidos[0].
         if (geom1 instanceof Circle) {
             circulo = true;
 
             if (geom2 instanceof Line) {
                 if (((Line) geom2).getStartPoint() == ((Circle) geom1).getRadiusPoint() && !this.isInHelper(((Line) geom2).getStartPoint())
                         || geom1.getSubscribers().contains(((Line) geom2).getStartPoint()) && !this.isInHelper(((Line) geom2).getStartPoint())) {
-                    mas[1] = ((Line) geom2).getStartPoint();
-                    adicionarEntrada(-1, -1, mas[1], oldProcedure);
+                    conhecidos[1] = ((Line) geom2).getStartPoint();
+                    adicionarEntrada(-1, -1, conhecidos[1], entradas);
                     interseccoes++;
                 } else if (((Line) geom2).getEndPoint() == ((Circle) geom1).getRadiusPoint() && !this.isInHelper(((Line) geom2).getEndPoint())
                         || geom1.getSubscribers().contains(((Line) geom2).getEndPoint()) && !this.isInHelper(((Line) geom2).getEndPoint())) {
-                    mas[1] = ((Line) geom2).getEndPoint();
-                    adicionarEntrada(-1, -1, mas[1], oldProcedure);
+                    conhecidos[1] = ((Line) geom2).getEndPoint();
+                    adicionarEntrada(-1, -1, conhecidos[1], entradas);
                     interseccoes++;
                 } else if (geom2.getSubscribers().contains(((Circle) geom1).getRadiusPoint()) && !this.isInHelper(((Circle) geom1).getRadiusPoint())) {
-                    mas[1] = ((Circle) geom1).getRadiusPoint();
-                    adicionarEntrada(-1, -1, mas[1], oldProcedure);
+                    conhecidos[1] = ((Circle) geom1).getRadiusPoint();
+                    adicionarEntrada(-1, -1, conhecidos[1], entradas);
                     interseccoes++;
                 }
             } // circulo-linha
@@ -1404,12 +1404,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (geom2 instanceof Circle) {
                 if (((Circle) geom1).getRadiusPoint() == ((Circle) geom2).getRadiusPoint() && !this.isInHelper(((Circle) geom2).getRadiusPoint())
                         || geom2.getSubscribers().contains(((Circle) geom1).getRadiusPoint()) && !this.isInHelper(((Circle) geom1).getRadiusPoint())) {
-                    mas[1] = ((Circle) geom1).getRadiusPoint();
-                    adicionarEntrada(-1, -1, mas[1], oldProcedure);
+                    conhecidos[1] = ((Circle) geom1).getRadiusPoint();
+                    adicionarEntrada(-1, -1, conhecidos[1], entradas);
                     interseccoes++;
                 } else if (geom1.getSubscribers().contains(((Circle) geom2).getRadiusPoint()) && !this.isInHelper(((Circle) geom2).getRadiusPoint())) {
-                    mas[1] = ((Circle) geom2).getRadiusPoint();
-                    adicionarEntrada(-1, -1, mas[1], oldProcedure);
+                    conhecidos[1] = ((Circle) geom2).getRadiusPoint();
+                    adicionarEntrada(-1, -1, conhecidos[1], entradas);
                     interseccoes++;
                 }
             } // 2 círculos
@@ -1418,21 +1418,21 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Two known points already cover every possible meeting point, so the scan of common
         // objects is skipped.
         if (interseccoes > 1)
-            return oldProcedure;
+            return entradas;
 
         // objetos dependentes comuns aos dois
         for (ListNode vertice = geom1.getSubscribers().firstNode(); vertice != null; vertice = vertice.next) {
             // Points reached through getSubscribers() of both geometries are matched by identity (==), not by
             // coordinates; a shared line or circle (a reflection in the other, say) is no meeting point.
-            ListNode m_vec = geom2.getSubscribers().firstNode();
+            ListNode no = geom2.getSubscribers().firstNode();
             GeometricObject s = (GeometricObject) vertice.element;
 
-            for (; m_vec != null; m_vec = m_vec.next) {
-                if (s == (GeometricObject) m_vec.element && s instanceof Point2 && !this.isInHelper(s)) {
+            for (; no != null; no = no.next) {
+                if (s == (GeometricObject) no.element && s instanceof Point2 && !this.isInHelper(s)) {
                     if (!(s instanceof IntersectionPoint)) {
                         if (interseccoes < 2) {
-                            mas[interseccoes] = (Point2) s;
-                            adicionarEntrada(-1, -1, mas[interseccoes], oldProcedure);
+                            conhecidos[interseccoes] = (Point2) s;
+                            adicionarEntrada(-1, -1, conhecidos[interseccoes], entradas);
                             interseccoes++;
                         }
                         break;
@@ -1443,26 +1443,26 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     if ((!(geom1 instanceof Line) || !(geom2 instanceof Circle))
                             && (!(geom2 instanceof Line) || !(geom1 instanceof Circle))
                             && (!(geom1 instanceof Circle) || !(geom2 instanceof Circle))) {
-                        mas[interseccoes] = (Point2) s;
-                        adicionarEntrada(-1, -1, mas[interseccoes], oldProcedure);
+                        conhecidos[interseccoes] = (Point2) s;
+                        adicionarEntrada(-1, -1, conhecidos[interseccoes], entradas);
                         interseccoes++;
-                        return oldProcedure;
+                        return entradas;
                     }
                     if (interseccoes < 2) {
-                        mas[interseccoes] = (Point2) s;
-                        adicionarEntrada(-1, -1, mas[interseccoes], oldProcedure);
+                        conhecidos[interseccoes] = (Point2) s;
+                        adicionarEntrada(-1, -1, conhecidos[interseccoes], entradas);
                         interseccoes++;
                     }
                     ((IntersectionPoint) s).getWhich();
                 }
 
                 if (interseccoes > 1)
-                    return oldProcedure;
+                    return entradas;
             }
         }
 
         if (interseccoes > 1)
-            return oldProcedure;
+            return entradas;
 
         IntersectionPoint i1 = null;
         IntersectionPoint i2 = null;
@@ -1472,34 +1472,34 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (circulo) {
             if (interseccoes < 1) {
                 i1 = new IntersectionPoint(geom1, geom2, 1);
-                adicionarEntrada(1, 1, i1, oldProcedure);
+                adicionarEntrada(1, 1, i1, entradas);
                 i2 = new IntersectionPoint(geom1, geom2, 2);
-                adicionarEntrada(2, 1, i2, oldProcedure);
+                adicionarEntrada(2, 1, i2, entradas);
             } else {
                 i1 = new IntersectionPoint(geom1, geom2, 1);
                 i2 = new IntersectionPoint(geom1, geom2, 2);
 
                 // descarta o ponto mais próximo da extremidade já encontrada; com o círculo
-                // primeiro, o ponto conhecido está em mas[1]
-                if (mas[0] == null) mas[0] = mas[1];
-                if (mas[0] instanceof Point2) {
+                // primeiro, o ponto conhecido está em conhecidos[1]
+                if (conhecidos[0] == null) conhecidos[0] = conhecidos[1];
+                if (conhecidos[0] instanceof Point2) {
                     // The candidate nearer the known point by distanceTo() is the one left out.
-                    // Example: i1.distanceTo(mas[0]) = 0.0 and i2.distanceTo(mas[0]) = 5.0 enter
+                    // Example: i1.distanceTo(conhecidos[0]) = 0.0 and i2.distanceTo(conhecidos[0]) = 5.0 enter
                     // only i2, with mode 2. If no point is known, both candidates are entered.
-                    if (i1.distanceTo(mas[0]) < i2.distanceTo(mas[0])) {
-                        adicionarEntrada(2, 1, i2, oldProcedure);
+                    if (i1.distanceTo(conhecidos[0]) < i2.distanceTo(conhecidos[0])) {
+                        adicionarEntrada(2, 1, i2, entradas);
                     } else {
-                        adicionarEntrada(1, 1, i1, oldProcedure);
+                        adicionarEntrada(1, 1, i1, entradas);
                     }
                 } else {
-                    adicionarEntrada(1, 1, i1, oldProcedure);
-                    adicionarEntrada(2, 1, i2, oldProcedure);
+                    adicionarEntrada(1, 1, i1, entradas);
+                    adicionarEntrada(2, 1, i2, entradas);
                 }
             }
         } else if (interseccoes < 1) {
             // único ponto de interseção possível
             i1 = new IntersectionPoint(geom1, geom2, 1);
-            adicionarEntrada(1, 1, i1, oldProcedure);
+            adicionarEntrada(1, 1, i1, entradas);
         }
 
         // With instance true every new candidate is labelled here. intersectWithPoint passes false
@@ -1511,7 +1511,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (i2 != null)
                 i2.setLabel(new QuotedName(NameGenerator.nextName(0), i2, this.Pinado));
         }
-        return oldProcedure;
+        return entradas;
     }
 
     /**
@@ -1521,7 +1521,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void addCircle(Point2 P1, Point2 orig) {
         Circle S = new Circle(P1, orig, NameGenerator.nextName(1), this.Pinado);
 
-        this.cena_1.addObject(S);
+        this.cena.addObject(S);
 
         // Code 3 matches addCircleAt. Codes 4, 5 and 6 record lines, rays and segments throughout
         // this class.
@@ -1530,27 +1530,27 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     private void addCircleAt(int x, int y) {
-        Circle interseccao_1 = (Circle) obj_pendente;
-        Point2 raioA = this.pegar1(x, y);
-        Point2 A = this.cena_1.findNearPoint(interseccao_1.getCenter());
-        Point2 P1 = this.cena_1.findNearPoint(raioA);
+        Circle previa = (Circle) obj_pendente;
+        Point2 raioA = this.pickPoint(x, y);
+        Point2 A = this.cena.findNearPoint(previa.getCenter());
+        Point2 P1 = this.cena.findNearPoint(raioA);
 
         if (A == null) {
-            A = this.pegar2(this.cena_1.findObjectAt(interseccao_1.getCenter()), interseccao_1.getCenter(), A, true);
+            A = this.pegar2(this.cena.findObjectAt(previa.getCenter()), previa.getCenter(), A, true);
             A.update();
         }
 
         if (P1 == null) {
-            P1 = this.pegar2(this.cena_1.findObjectAt(interseccao_1.getRadiusPoint()), interseccao_1.getRadiusPoint(), P1, true);
+            P1 = this.pegar2(this.cena.findObjectAt(previa.getRadiusPoint()), previa.getRadiusPoint(), P1, true);
         }
 
         if (A != null && P1 != null) {
-            Circle interseccao_2 = new Circle(A, P1, NameGenerator.nextName(1), this.Pinado);
+            Circle circulo = new Circle(A, P1, NameGenerator.nextName(1), this.Pinado);
             P1.update();
-            this.cena_1.addObject(interseccao_2);
+            this.cena.addObject(circulo);
 
             if (this.Gravando)
-                this.log.recordObject(3, interseccao_2);
+                this.log.recordObject(3, circulo);
             return;
         }
         System.out.println("ADD: erro B=" + P1 + " A=" + A);
@@ -1559,9 +1559,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     /**
      * método auxiliar para ser chamado diretamente.
      */
-    public void addRayBetween(Point2 P1, Point2 car) {
-        Ray l = new Ray(P1, car, NameGenerator.nextName(2), this.Pinado);
-        this.cena_1.addObject(l);
+    public void addRayBetween(Point2 P1, Point2 P2) {
+        Ray l = new Ray(P1, P2, NameGenerator.nextName(2), this.Pinado);
+        this.cena.addObject(l);
 
         if (this.Gravando)
             this.log.recordObject(5, l);
@@ -1570,9 +1570,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     /**
      * método auxiliar para ser chamado diretamente.
      */
-    public void addSegmentBetween(Point2 P1, Point2 initialPoint) {
-        Segment S = new Segment(P1, initialPoint, NameGenerator.nextName(2), this.Pinado);
-        this.cena_1.addObject(S);
+    public void addSegmentBetween(Point2 P1, Point2 P2) {
+        Segment S = new Segment(P1, P2, NameGenerator.nextName(2), this.Pinado);
+        this.cena.addObject(S);
 
         if (this.Gravando)
             this.log.recordObject(6, S);
@@ -1587,7 +1587,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Only a plain Line through the same two points blocks creation; a Segment or Ray through
         // them does not. The existing line is added to the selection so the user sees which one it
         // is.
-        if ((existente = this.cena_1.findSegment(P1, p2)) != null && !(existente instanceof Segment)
+        if ((existente = this.cena.findSegment(P1, p2)) != null && !(existente instanceof Segment)
                 && !(existente instanceof Ray)) {
             String[] PARAM = new String[2];
             PARAM[0] = nomear(P1);
@@ -1598,20 +1598,20 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
         Line linha = new Line(P1, p2, NameGenerator.nextName(2), this.Pinado);
-        this.cena_1.addObject(linha);
+        this.cena.addObject(linha);
 
         if (this.Gravando)
             this.log.recordObject(4, linha);
     }
 
     /**
-     * obtém o ponto correspondente a s sobre o objeto rerte: ponto livre se
-     * rerte for nulo, ponto sobre objeto caso contrário.
+     * obtém o ponto correspondente a s sobre o objeto suporte: ponto livre se
+     * suporte for nulo, ponto sobre objeto caso contrário.
      */
-    public Point2 pegar2(GeometricObject rerte, GeometricObject s, Point2 G, boolean criarAnotacao) {
+    public Point2 pegar2(GeometricObject suporte, GeometricObject s, Point2 G, boolean criarAnotacao) {
         // Polygons and loci cannot host a point, so a point dropped on them becomes a free point.
-        if (rerte instanceof Polygon || rerte instanceof Locus)
-            rerte = null;
+        if (suporte instanceof Polygon || suporte instanceof Locus)
+            suporte = null;
 
         boolean existente = false;
 
@@ -1620,7 +1620,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Point2 ponto = (Point2) s;
             int tipoDropzone;
 
-            if (rerte == null) {
+            if (suporte == null) {
                 // The free point is a new object built from the given one, so the caller's object
                 // is not the one inserted.
                 ponto = new Point2(ponto, NameGenerator.nextName(0), this.Pinado);
@@ -1632,13 +1632,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 tipoDropzone = 2;
                 existente = true;
             } else {
-                ponto = new PointOnObject(ponto, rerte, NameGenerator.nextName(0), this.Pinado);
+                ponto = new PointOnObject(ponto, suporte, NameGenerator.nextName(0), this.Pinado);
                 tipoDropzone = 2;
             }
 
             // With criarAnotacao false the caller must insert and log the point itself.
             if (!existente && criarAnotacao) {
-                this.cena_1.addObject(ponto);
+                this.cena.addObject(ponto);
 
                 if (this.Gravando)
                     this.log.recordObject(tipoDropzone, ponto);
@@ -1669,41 +1669,41 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         Line line = (Line) obj_pendente;
 
-        Point2 B = this.pegar1(x, y);
+        Point2 B = this.pickPoint(x, y);
         // A is the preview's first point looked up in the scene, and B is the cursor point from
-        // pegar1. Either one is built through pegar2 when it is not in the scene.
-        Point2 A = this.cena_1.findNearPoint(line.getStartPoint());
-        B = this.cena_1.findNearPoint(B);
+        // pickPoint. Either one is built through pegar2 when it is not in the scene.
+        Point2 A = this.cena.findNearPoint(line.getStartPoint());
+        B = this.cena.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena_1.findObjectAt(line.getStartPoint()), line.getStartPoint(), A, true);
+            A = this.pegar2(this.cena.findObjectAt(line.getStartPoint()), line.getStartPoint(), A, true);
 
         if (B == null)
-            B = this.pegar2(this.cena_1.findObjectAt(line.getEndPoint()), line.getEndPoint(), B, true);
+            B = this.pegar2(this.cena.findObjectAt(line.getEndPoint()), line.getEndPoint(), B, true);
 
         if (line instanceof Segment) {
             Segment S = new Segment(A, B, NameGenerator.nextName(4), this.Pinado);
             S.getStartPoint().update();
             S.getEndPoint().update();
             S.getLabel().update();
-            this.cena_1.addObject(S);
+            this.cena.addObject(S);
 
             if (this.Gravando)
                 this.log.recordObject(6, S);
         } else if (line instanceof Ray) {
-            Ray oc = new Ray(A, B, NameGenerator.nextName(4), this.Pinado);
-            oc.getStartPoint().update();
-            oc.getEndPoint().update();
-            oc.getLabel().update();
-            this.cena_1.addObject(oc);
+            Ray semirreta = new Ray(A, B, NameGenerator.nextName(4), this.Pinado);
+            semirreta.getStartPoint().update();
+            semirreta.getEndPoint().update();
+            semirreta.getLabel().update();
+            this.cena.addObject(semirreta);
 
             if (this.Gravando)
-                this.log.recordObject(5, oc);
+                this.log.recordObject(5, semirreta);
         } else {
             GeometricObject S;
 
             // Only plain lines are checked for duplicates, as in addLineBetween.
-            if ((S = this.cena_1.findSegment(A, B)) != null && !(S instanceof Segment) && !(S instanceof Ray)) {
+            if ((S = this.cena.findSegment(A, B)) != null && !(S instanceof Segment) && !(S instanceof Ray)) {
                 String[] PARAM = new String[2];
                 PARAM[0] = nomear(A);
                 PARAM[1] = nomear(B);
@@ -1719,7 +1719,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             newLine.getStartPoint().update();
             newLine.getEndPoint().update();
             newLine.getLabel().update();
-            this.cena_1.addObject(newLine);
+            this.cena.addObject(newLine);
 
             if (this.Gravando)
                 this.log.recordObject(4, newLine);
@@ -1827,13 +1827,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (!BOOLapplet) {
                 try {
                     // grava diagnóstico em arquivo
-                    PrintWriter s_PrintWriter = new PrintWriter(new FileOutputStream("belvoza.log"));
-                    s_PrintWriter.write(String.valueOf(GeometryCodec.sessionStamp()) + "\n");
-                    s_PrintWriter.write(String.valueOf(MessageBundle.getMessage("msgiGeomVersao")) + " " + versao + "\n");
-                    s_PrintWriter.write(String.valueOf(MessageBundle.getMessage("msgJOpresente")) + "\n");
-                    s_PrintWriter.write(this.cena_1.buildReport());
-                    s_PrintWriter.flush();
-                    s_PrintWriter.close();
+                    PrintWriter saida = new PrintWriter(new FileOutputStream("belvoza.log"));
+                    saida.write(String.valueOf(GeometryCodec.sessionStamp()) + "\n");
+                    saida.write(String.valueOf(MessageBundle.getMessage("msgiGeomVersao")) + " " + versao + "\n");
+                    saida.write(String.valueOf(MessageBundle.getMessage("msgJOpresente")) + "\n");
+                    saida.write(this.cena.buildReport());
+                    saida.flush();
+                    saida.close();
                     return;
                 } catch (Exception m) {
                     System.out.println(m);
@@ -1857,12 +1857,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         int x = e.getX();
         int y = e.getY();
 
-        // An object exactly under the cursor is preferred. The fallback goes through pegar1, which
+        // An object exactly under the cursor is preferred. The fallback goes through pickPoint, which
         // may insert an intersection point as a side effect.
-        Drawable obj = this.cena_1.findHit(_Ppixel2telacm(x, y));
+        Drawable obj = this.cena.findHit(_Ppixel2telacm(x, y));
 
         if (obj == null) {
-            obj = this.cena_1.findHit(this.pegar1(x, y));
+            obj = this.cena.findHit(this.pickPoint(x, y));
         }
 
         // duplo clique
@@ -1996,7 +1996,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             PointerState.getCurrentPosition().setPosition(x, y);
 
             if (obj_pendente == null)
-                obj_pendente = this.cena_1.findHit(_Ppixel2telacm(x, y));
+                obj_pendente = this.cena.findHit(_Ppixel2telacm(x, y));
             else
                 obj_pendente = null;
         } else if (acao == 5 && (!BOOLopt || !(obj instanceof NumberValue) || obj instanceof Text)) {
@@ -2055,9 +2055,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             String msg_padrao = new String(MainPanel.messageSink.getTextField());
             MainPanel.messageSink.setTextField(MessageBundle.getMessage("botaoRemovaAguarde"));
 
-            // recordTrace runs only when cena_1.isPointAnswer(obj.getId()) is false. The previous status text is
+            // recordTrace runs only when cena.isPointAnswer(obj.getId()) is false. The previous status text is
             // restored afterwards.
-            if (obj != null && !this.cena_1.isPointAnswer(obj.getId())) {
+            if (obj != null && !this.cena.isPointAnswer(obj.getId())) {
                 this.recordTrace(obj);
             }
 
@@ -2113,11 +2113,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         } else if (acao == 3) {
             // primeiro clique
             if (obj_pendente == null) {
-                // Action 3, first click: pegar1 may already return a finished intersection, which
+                // Action 3, first click: pickPoint may already return a finished intersection, which
                 // ends the action. Otherwise the object under the cursor is stored for the second
                 // click.
                 falhou_Intersecao = false;
-                obj_pendente = this.pegar1(x, y);
+                obj_pendente = this.pickPoint(x, y);
 
                 if (obj_pendente != null && obj_pendente instanceof IntersectionPoint) {
                     String[] PARAM = new String[3];
@@ -2137,7 +2137,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (falhou_Intersecao)
                     pt_int = _Ppixel2telacm(x, y);
 
-                obj_pendente = this.cena_1.findObjectAt(pt_int);
+                obj_pendente = this.cena.findObjectAt(pt_int);
 
                 if (this.pegar2((GeometricObject) obj_pendente, pt_int, pt_int, true) != null) {
                     falhou_Intersecao = false;
@@ -2151,7 +2151,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     this.clearSelectionState();
                     obj_pendente = null;
                 } else {
-                    obj_pendente = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
+                    obj_pendente = this.cena.findObjectAt(_Ppixel2telacm(x, y));
                     String[] PARAM = new String[1];
 
                     if (!(obj_pendente instanceof GeometricObject)) {
@@ -2164,7 +2164,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
             } else {
                 // segundo clique
-                GeometricObject modelobj = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
+                GeometricObject segundo_obj = this.cena.findObjectAt(_Ppixel2telacm(x, y));
                 IntersectionPoint[] pts_int = null;
                 String[] PARAM = new String[3];
 
@@ -2174,7 +2174,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     PARAM[1] = String.valueOf(((GeometricObject) obj_pendente).getId());
 
                 // A second click on empty space cancels the action.
-                if (modelobj == null) {
+                if (segundo_obj == null) {
                     this.deselect(obj_pendente);
                     this.repaint();
                     obj_pendente = null;
@@ -2182,14 +2182,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     return;
                 }
 
-                if (modelobj.getLabel() != null)
-                    PARAM[2] = modelobj.getLabel().getName();
+                if (segundo_obj.getLabel() != null)
+                    PARAM[2] = segundo_obj.getLabel().getName();
                 else
-                    PARAM[2] = String.valueOf(modelobj.getId());
+                    PARAM[2] = String.valueOf(segundo_obj.getId());
 
-                if (modelobj != null) {
-                    // pegar3 inserts every candidate for the two chosen objects.
-                    pts_int = this.pegar3((GeometricObject) obj_pendente, modelobj);
+                if (segundo_obj != null) {
+                    // addIntersections inserts every candidate for the two chosen objects.
+                    pts_int = this.addIntersections((GeometricObject) obj_pendente, segundo_obj);
 
                     if (pts_int != null && pts_int.length != 0 && pts_int[0] instanceof IntersectionPoint) {
                         if (pts_int[0].getLabel() != null)
@@ -2265,7 +2265,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
 
         // The scene and the renderer receive the same Rectangle object.
-        this.cena_1.selectInRect(this.selecao_borracha);
+        this.cena.selectInRect(this.selecao_borracha);
         this.renderer.setRubberBand(this.selecao_borracha);
         this.repaint();
     } // mouseDragged
@@ -2287,18 +2287,18 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // While a construction is pending, an existing point under the cursor is highlighted.
             // If there is none, every unselected object under the cursor is highlighted instead.
             if (app.isIdleAction()) {
-                this._obj_anterior_do_mouse = this.cena_1.findNearPoint(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena.findNearPoint(_Ppixel2telacm(x, y));
 
                 if (this._obj_anterior_do_mouse == null) {
                     this.clearHover(this.objetos_realcados);
-                    this.objetos_realcados = this.cena_1.findObjectsAt(_Ppixel2telacm(x, y));
+                    this.objetos_realcados = this.cena.findObjectsAt(_Ppixel2telacm(x, y));
 
                     if (this.objetos_realcados != null)
                         for (int i = 0; i < this.objetos_realcados.length; i++)
                             if (!this.objetos_realcados[i].isSelected())
                                 this.objetos_realcados[i].setSelected(true);
 
-                    this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
+                    this._obj_anterior_do_mouse = this.cena.findObjectAt(_Ppixel2telacm(x, y));
                 } else {
                     if (this.objetos_realcados != null)
                         for (int i = 0; i < this.objetos_realcados.length; i++)
@@ -2321,7 +2321,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 } else if (obj_pendente instanceof Line) {
                     seta = ((Line) obj_pendente).getEndPoint();
                 }
-                this.cena_1.moveObject(seta, x, y);
+                this.cena.moveObject(seta, x, y);
             } else if (acao == 6) {
                 PointerState.getPreviousPosition().setPosition(PointerState.getCurrentPosition().getXCoord(), PointerState.getCurrentPosition().getYCoord());
                 PointerState.getCurrentPosition().setPosition(x, y);
@@ -2339,22 +2339,22 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         // time and escala is raised by 1.0. This changes the factor handleClick
                         // divides by.
                         if (this._ponto_de_selecao.getPoint() == S1) {
-                            this.cena_1.moveObject(obj_pendente, x, y);
+                            this.cena.moveObject(obj_pendente, x, y);
                             escala = this._ponto_de_selecao.getOrigin().distanceTo(this._ponto_de_selecao.getPoint());
                             if (this._ponto_de_selecao.getOrigin().distanceTo(this._ponto_de_selecao.getPoint()) < PointerState.minAxisScale) {
-                                this.cena_1.moveObject(obj_pendente, x, y);
+                                this.cena.moveObject(obj_pendente, x, y);
                                 escala += 1.0;
                             }
                         }
                     }
-                    this.cena_1.moveObject(obj_pendente, x, y);
+                    this.cena.moveObject(obj_pendente, x, y);
                 } else {
                     obj_pendente = null;
                 }
             } else if (acao == 3) {
                 // Under actions 3, 15 and 13 the object under the cursor is highlighted unless it
                 // is the pending object itself.
-                this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena.findObjectAt(_Ppixel2telacm(x, y));
                 if (this._obj_anterior_do_mouse != null) {
                     if (this._obj_anterior_do_mouse != obj_pendente) {
                         this.setCursor(new Cursor(Board.cinteio));
@@ -2363,7 +2363,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         this._obj_anterior_do_mouse = null;
                 }
             } else if (acao == 15) {
-                this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena.findObjectAt(_Ppixel2telacm(x, y));
                 if (this._obj_anterior_do_mouse != null) {
                     if (this._obj_anterior_do_mouse != obj_pendente) {
                         this.setCursor(new Cursor(Board.creta));
@@ -2372,7 +2372,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         this._obj_anterior_do_mouse = null;
                 }
             } else if (acao == 13) {
-                this._obj_anterior_do_mouse = this.cena_1.findObjectAt(_Ppixel2telacm(x, y));
+                this._obj_anterior_do_mouse = this.cena.findObjectAt(_Ppixel2telacm(x, y));
                 if (this._obj_anterior_do_mouse != null) {
                     if (this._obj_anterior_do_mouse != obj_pendente) {
                         this.setCursor(new Cursor(Board.ccirculo));
@@ -2386,7 +2386,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // object, every object under the cursor is marked as well.
             this.clearHover(this.objetos_realcados);
 
-            Drawable oSelected = this.cena_1.findHit(_Ppixel2telacm(x, y));
+            Drawable oSelected = this.cena.findHit(_Ppixel2telacm(x, y));
             if (oSelected != null) {
                 if (!oSelected.isSelected()) {
                     oSelected.setSelected(true);
@@ -2395,7 +2395,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     if (oSelected instanceof GeometricObject) {
                         this.setCursor(new Cursor(Board.cobjeto));
                         if (!(this._obj_anterior_do_mouse instanceof Point2)) {
-                            this.objetos_realcados = this.cena_1.findObjectsAt(_Ppixel2telacm(x, y));
+                            this.objetos_realcados = this.cena.findObjectsAt(_Ppixel2telacm(x, y));
 
                             if (this.objetos_realcados != null)
                                 for (int i = 0; i < this.objetos_realcados.length; i++)
@@ -2419,34 +2419,34 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     } // mouseMoved
 
     // desfaz o realce dos objetos que não estão na seleção
-    private void clearHover(GeometricObject[] rr) {
+    private void clearHover(GeometricObject[] objetos) {
         // Objects in the current selection keep their highlight.
-        if (rr == null) return;
+        if (objetos == null) return;
 
         if (this._selecao == null) {
-            for (int i = 0; i < rr.length; i++)
-                rr[i].setSelected(false);
+            for (int i = 0; i < objetos.length; i++)
+                objetos[i].setSelected(false);
         } else {
-            for (int i = 0; i < rr.length; i++)
-                if (!this._selecao.contains(rr[i]))
-                    rr[i].setSelected(false);
+            for (int i = 0; i < objetos.length; i++)
+                if (!this._selecao.contains(objetos[i]))
+                    objetos[i].setSelected(false);
         }
     } // clearHover
 
-    public void attachDialog(ExpressionBuilder janela, Board x) {
+    public void attachDialog(ExpressionBuilder janela, Board quadro) {
         this.tela_Expression = janela;
-        janela.setBoard(x);
+        janela.setBoard(quadro);
     }
 
     public void openToolDialog() {
         // Both modes build the same 280 by 475 dialog.
         if (BOOLapplet) {
-            this.tela_Expression = new ExpressionBuilder(this, app, this.cena_1, true);
+            this.tela_Expression = new ExpressionBuilder(this, app, this.cena, true);
             this.tela_Expression.setSize(280, 475);
             this.tela_Expression.setVisible(true);
             return;
         }
-        this.tela_Expression = new ExpressionBuilder(this, app, this.cena_1, true);
+        this.tela_Expression = new ExpressionBuilder(this, app, this.cena, true);
         this.tela_Expression.setSize(280, 475);
         this.tela_Expression.setVisible(true);
     }
@@ -2486,7 +2486,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             }
 
             if (NovaDistancia != null) {
-                this.cena_1.addObject(NovaDistancia);
+                this.cena.addObject(NovaDistancia);
 
                 if (this.Gravando)
                     this.log.recordObject(7, NovaDistancia);
@@ -2527,32 +2527,32 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 return null;
             }
 
-            Drawable tmp1;
+            Drawable terceiro;
             // sem terceiro ponto selecionado, pede-o ao usuário
-            if (sel.size() <= 2 || !((tmp1 = sel.next()) instanceof Point2)) {
-                tmp1 = ArcFactory.commonCircle((Point2) obj1, (Point2) obj2, PARAM);
+            if (sel.size() <= 2 || !((terceiro = sel.next()) instanceof Point2)) {
+                terceiro = ArcFactory.commonCircle((Point2) obj1, (Point2) obj2, PARAM);
 
-                if (tmp1 == null) {
+                if (terceiro == null) {
                     MainPanel.messageSink.setTextField(ArcFactory.errorMessage);
                     this.clearSelectionState();
                     return null;
                 }
             }
 
-            // tmp1 is either a Point2 or a Circle, giving the three-point form or the
+            // terceiro is either a Point2 or a Circle, giving the three-point form or the
             // point-point-circle form.
-            if (tmp1 instanceof Point2) {
-                NovaDistancia = new Distance((Point2) obj1, (Point2) obj2, (Point2) tmp1);
+            if (terceiro instanceof Point2) {
+                NovaDistancia = new Distance((Point2) obj1, (Point2) obj2, (Point2) terceiro);
                 if (NovaDistancia != null) {
-                    this.cena_1.addObject(NovaDistancia);
+                    this.cena.addObject(NovaDistancia);
                     if (this.Gravando)
                         this.log.recordObject(7, NovaDistancia);
                 }
             }
-            if (obj1 instanceof Point2 && obj2 instanceof Point2 && tmp1 instanceof Circle) {
-                NovaDistancia = new Distance((Point2) obj1, (Point2) obj2, (Circle) tmp1);
+            if (obj1 instanceof Point2 && obj2 instanceof Point2 && terceiro instanceof Circle) {
+                NovaDistancia = new Distance((Point2) obj1, (Point2) obj2, (Circle) terceiro);
                 if (NovaDistancia != null) {
-                    this.cena_1.addObject(NovaDistancia);
+                    this.cena.addObject(NovaDistancia);
                     if (this.Gravando)
                         this.log.recordObject(7, NovaDistancia);
                 }
@@ -2597,30 +2597,30 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // Segment and Ray are tested before Line so they get their own translated types.
             for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
-                    TranslatedPoint tmp1 = new TranslatedPoint(p1, p2, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    TranslatedPoint transladado = new TranslatedPoint(p1, p2, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
+                    this.cena.addObject(transladado);
                     if (this.Gravando)
-                        this.log.recordObject(30, tmp1);
+                        this.log.recordObject(30, transladado);
                 } else if (obj instanceof Circle) {
-                    TranslatedCircle tmp1 = new TranslatedCircle((Circle) obj, p1, p2, NameGenerator.nextName(1), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    TranslatedCircle transladado = new TranslatedCircle((Circle) obj, p1, p2, NameGenerator.nextName(1), this.Pinado);
+                    this.cena.addObject(transladado);
                     if (this.Gravando)
-                        this.log.recordObject(31, tmp1);
+                        this.log.recordObject(31, transladado);
                 } else if (obj instanceof Segment) {
-                    TranslatedSegment tmp1 = new TranslatedSegment((Segment) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    TranslatedSegment transladado = new TranslatedSegment((Segment) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(transladado);
                     if (this.Gravando)
-                        this.log.recordObject(35, tmp1);
+                        this.log.recordObject(35, transladado);
                 } else if (obj instanceof Ray) {
-                    TranslatedRay tmp1 = new TranslatedRay((Ray) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    TranslatedRay transladado = new TranslatedRay((Ray) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(transladado);
                     if (this.Gravando)
-                        this.log.recordObject(34, tmp1);
+                        this.log.recordObject(34, transladado);
                 } else if (obj instanceof Line) {
-                    TranslatedLine tmp1 = new TranslatedLine((Line) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    TranslatedLine transladado = new TranslatedLine((Line) obj, p1, p2, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(transladado);
                     if (this.Gravando)
-                        this.log.recordObject(33, tmp1);
+                        this.log.recordObject(33, transladado);
                 }
             }
 
@@ -2653,35 +2653,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // specific branch wins when an object matches both.
             for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
-                    ReflectedPoint tmp1 = new ReflectedPoint(eixo, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    ReflectedPoint refletido = new ReflectedPoint(eixo, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
+                    this.cena.addObject(refletido);
                     if (this.Gravando)
-                        this.log.recordObject(50, tmp1);
+                        this.log.recordObject(50, refletido);
                 } else if (obj instanceof Segment) {
-                    ReflectedSegment tmp1 = new ReflectedSegment(eixo, (Segment) obj, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    ReflectedSegment refletido = new ReflectedSegment(eixo, (Segment) obj, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(refletido);
                     if (this.Gravando)
-                        this.log.recordObject(55, tmp1);
+                        this.log.recordObject(55, refletido);
                 } else if (obj instanceof Ray) {
-                    ReflectedRay tmp1 = new ReflectedRay(eixo, (Ray) obj, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    ReflectedRay refletido = new ReflectedRay(eixo, (Ray) obj, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(refletido);
                     if (this.Gravando)
-                        this.log.recordObject(54, tmp1);
+                        this.log.recordObject(54, refletido);
                 } else if (obj instanceof Line) {
-                    ReflectedLine tmp1 = new ReflectedLine(eixo, (Line) obj, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    ReflectedLine refletido = new ReflectedLine(eixo, (Line) obj, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(refletido);
                     if (this.Gravando)
-                        this.log.recordObject(53, tmp1);
+                        this.log.recordObject(53, refletido);
                 } else if (obj instanceof RadiusCircle) {
-                    ReflectedRadiusCircle tmp1 = new ReflectedRadiusCircle(eixo, (RadiusCircle) obj, NameGenerator.nextName(1), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    ReflectedRadiusCircle refletido = new ReflectedRadiusCircle(eixo, (RadiusCircle) obj, NameGenerator.nextName(1), this.Pinado);
+                    this.cena.addObject(refletido);
                     if (this.Gravando)
-                        this.log.recordObject(52, tmp1);
+                        this.log.recordObject(52, refletido);
                 } else if (obj instanceof Circle) {
-                    ReflectedCircle tmp1 = new ReflectedCircle(eixo, (Circle) obj, NameGenerator.nextName(1), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    ReflectedCircle refletido = new ReflectedCircle(eixo, (Circle) obj, NameGenerator.nextName(1), this.Pinado);
+                    this.cena.addObject(refletido);
                     if (this.Gravando)
-                        this.log.recordObject(51, tmp1);
+                        this.log.recordObject(51, refletido);
                 }
             }
 
@@ -2725,35 +2725,35 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // The same branch order as addReflected: specific types before Line and Circle.
             for (Drawable obj = selecao.next(); obj != null; obj = selecao.next()) {
                 if (obj instanceof Point2) {
-                    RotatedPoint tmp1 = new RotatedPoint(angulo, centro, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    RotatedPoint girado = new RotatedPoint(angulo, centro, (Point2) obj, NameGenerator.nextName(0), this.Pinado);
+                    this.cena.addObject(girado);
                     if (this.Gravando)
-                        this.log.recordObject(40, tmp1);
+                        this.log.recordObject(40, girado);
                 } else if (obj instanceof Segment) {
-                    RotatedSegment tmp1 = new RotatedSegment(angulo, centro, (Segment) obj, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    RotatedSegment girado = new RotatedSegment(angulo, centro, (Segment) obj, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(girado);
                     if (this.Gravando)
-                        this.log.recordObject(45, tmp1);
+                        this.log.recordObject(45, girado);
                 } else if (obj instanceof Ray) {
-                    RotatedRay tmp1 = new RotatedRay(angulo, centro, (Ray) obj, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    RotatedRay girado = new RotatedRay(angulo, centro, (Ray) obj, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(girado);
                     if (this.Gravando)
-                        this.log.recordObject(44, tmp1);
+                        this.log.recordObject(44, girado);
                 } else if (obj instanceof Line) {
-                    RotatedLine tmp1 = new RotatedLine(angulo, centro, (Line) obj, NameGenerator.nextName(2), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    RotatedLine girado = new RotatedLine(angulo, centro, (Line) obj, NameGenerator.nextName(2), this.Pinado);
+                    this.cena.addObject(girado);
                     if (this.Gravando)
-                        this.log.recordObject(43, tmp1);
+                        this.log.recordObject(43, girado);
                 } else if (obj instanceof RadiusCircle) {
-                    RotatedRadiusCircle tmp1 = new RotatedRadiusCircle(angulo, centro, (RadiusCircle) obj, NameGenerator.nextName(1), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    RotatedRadiusCircle girado = new RotatedRadiusCircle(angulo, centro, (RadiusCircle) obj, NameGenerator.nextName(1), this.Pinado);
+                    this.cena.addObject(girado);
                     if (this.Gravando)
-                        this.log.recordObject(42, tmp1);
+                        this.log.recordObject(42, girado);
                 } else if (obj instanceof Circle) {
-                    RotatedCircle tmp1 = new RotatedCircle(angulo, centro, (Circle) obj, NameGenerator.nextName(1), this.Pinado);
-                    this.cena_1.addObject(tmp1);
+                    RotatedCircle girado = new RotatedCircle(angulo, centro, (Circle) obj, NameGenerator.nextName(1), this.Pinado);
+                    this.cena.addObject(girado);
                     if (this.Gravando)
-                        this.log.recordObject(41, tmp1);
+                        this.log.recordObject(41, girado);
                 }
             }
 
@@ -2784,7 +2784,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             }
             vertices[i++] = (Point2) obj;
         }
-        this.cena_1.addObject(new Polygon(vertices));
+        this.cena.addObject(new Polygon(vertices));
         this.clearSelectionState();
     } // createPolygon
 
@@ -2819,7 +2819,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         }
         PointOnDistance ponto = new PointOnDistance(this._ponto_de_selecao, medida,
                 eixo == this._ponto_de_selecao.getFirstLine(), NameGenerator.nextName(0), this.Pinado);
-        this.cena_1.addObject(ponto);
+        this.cena.addObject(ponto);
         this.clearSelectionState();
     } // addPointOnDistance
 
@@ -2842,7 +2842,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public void refreshScene() {
-        this.cena_1.updateSelectionState();
+        this.cena.updateSelectionState();
         this.repaint();
     }
 
@@ -2866,7 +2866,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
     public void addParallel(Point2 orig, Line L) {
         Parallel R = new Parallel(orig, L, NameGenerator.nextName(2), this.Pinado);
-        this.cena_1.addObject(R);
+        this.cena.addObject(R);
 
         if (this.Gravando)
             this.log.recordObject(9, R);
@@ -2878,17 +2878,17 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Parallel cp = (Parallel) obj_pendente;
         cp.getLine().removeDependent(cp);
 
-        Point2 B = this.pegar1(x, y);
-        // When pegar1's point is not in the scene, a new point at the cursor is made through
+        Point2 B = this.pickPoint(x, y);
+        // When pickPoint's point is not in the scene, a new point at the cursor is made through
         // pegar2 on the object under it.
-        Point2 A = this.cena_1.findNearPoint(B);
+        Point2 A = this.cena.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena_1.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
+            A = this.pegar2(this.cena.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
         Parallel cp1 = new Parallel(A, cp.getLine(), NameGenerator.nextName(2), this.Pinado);
         A.update();
-        this.cena_1.addObject(cp1);
+        this.cena.addObject(cp1);
 
         if (this.Gravando)
             this.log.recordObject(9, cp1);
@@ -2900,7 +2900,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      */
     public void addPerpendicular(Point2 P1, Line l) {
         Perpendicular p = new Perpendicular(P1, l, NameGenerator.nextName(2), this.Pinado);
-        this.cena_1.addObject(p);
+        this.cena.addObject(p);
 
         if (this.Gravando)
             this.log.recordObject(10, p);
@@ -2917,15 +2917,15 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Parallel cp = (Perpendicular) obj_pendente;
         cp.getLine().removeDependent(cp);
 
-        Point2 B = this.pegar1(x, y);
-        Point2 A = this.cena_1.findNearPoint(B);
+        Point2 B = this.pickPoint(x, y);
+        Point2 A = this.cena.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena_1.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
+            A = this.pegar2(this.cena.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
         Perpendicular cp1 = new Perpendicular(A, cp.getLine(), NameGenerator.nextName(2), this.Pinado);
         A.update();
-        this.cena_1.addObject(cp1);
+        this.cena.addObject(cp1);
 
         if (this.Gravando)
             this.log.recordObject(10, cp1);
@@ -3008,16 +3008,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (saveDialog.getFile() != null) {
             String caminho = saveDialog.getDirectory() + saveDialog.getFile();
-            File nome_a = new File(caminho);
-            boolean exec_0 = false;
+            File arquivo = new File(caminho);
+            boolean ja_existe = false;
 
             // arquivo já existe: pede confirmação
-            if (nome_a.exists()) {
+            if (arquivo.exists()) {
                 // When the file already exists, confirmation goes through saveDialog.confirmation, and log.writeScript
                 // is not called from this method.
-                exec_0 = true;
+                ja_existe = true;
                 String[] PARAM = new String[1];
-                PARAM[0] = nome_a.getName();
+                PARAM[0] = arquivo.getName();
                 saveDialog.prepareConfirmation(this._classeMae, MessageBundle.replaceParam("msgADDarqExistente", "ARQ", PARAM),
                         caminho, FileDialog.SAVE);
                 saveDialog.confirmation.ask();
@@ -3027,7 +3027,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if ((fileName = saveDialog.getFile()) != null) {
                 String fullName = saveDialog.getDirectory() + fileName;
 
-                if (!exec_0) {
+                if (!ja_existe) {
                     this.log.writeScript(fullName);
                     return;
                 }
@@ -3098,8 +3098,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             try {
                 // Only opening the file is guarded, and a failure shows the "file not found"
                 // message.
-                FileInputStream nosend = new FileInputStream(nome_arq);
-                arq = new BufferedReader(new InputStreamReader(nosend));
+                FileInputStream entrada = new FileInputStream(nome_arq);
+                arq = new BufferedReader(new InputStreamReader(entrada));
             } catch (IOException e) {
                 String[] PARAM = new String[1];
                 PARAM[0] = nome_arq;
@@ -3115,10 +3115,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * executa o script lido de arq
      */
     public void runScript(BufferedReader arq) {
-        PreParsedEntry PR = new PreParsedEntry(this, app);
-        app.onEvent(PR);
+        PreParsedEntry executor = new PreParsedEntry(this, app);
+        app.onEvent(executor);
         // The current selection is handed to the parser before it is cleared.
-        PR.runScript(arq, getSelection());
+        executor.runScript(arq, getSelection());
         this.clearSelectionState();
     }
 
