@@ -1453,7 +1453,6 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                         adicionarEntrada(-1, -1, conhecidos[interseccoes], entradas);
                         interseccoes++;
                     }
-                    ((IntersectionPoint) s).getWhich();
                 }
 
                 if (interseccoes > 1)
@@ -1817,7 +1816,6 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     public void mouseClicked(MouseEvent e) {
-        e.getModifiers();
         int cliques = e.getClickCount();
 
         // 8 is InputEvent.ALT_MASK, which AWT also reports for the middle button. In application
@@ -2017,7 +2015,6 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
             }
         } else if (acao == 5) {
-            new String(MainPanel.messageSink.getTextField());
             MainPanel.actionStatus[acao] = 66;
 
             // Lengths are divided by the scale and an Integral by its square; Expression values
@@ -2040,7 +2037,6 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
             }
         } else if (acao == 23) {
-            new String(MainPanel.messageSink.getTextField());
             MainPanel.messageSink.setTextField("Clique sobre os objetos que deseja esconder");
 
             // The object is made the only selected one, and then the selection is passed to
@@ -2052,7 +2048,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 this.deselect(obj);
             }
         } else if (acao == 29) {
-            String msg_padrao = new String(MainPanel.messageSink.getTextField());
+            String msg_padrao = MainPanel.messageSink.getTextField();
             MainPanel.messageSink.setTextField(MessageBundle.getMessage("botaoRemovaAguarde"));
 
             // recordTrace runs only when cena.isPointAnswer(obj.getId()) is false. The previous status text is
@@ -2092,8 +2088,6 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
             }
         } else if (acao == 54) {
-            new String(MainPanel.messageSink.getTextField());
-
             if (obj != null) {
                 if (obj instanceof Point2) {
                     // The current trace counter is used as the index, so it must be at least 0 for
@@ -2331,8 +2325,6 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (!(obj_pendente instanceof IntersectionPoint) && !(obj_pendente instanceof Midpoint)
                         && !(obj_pendente instanceof PointOnDistance)) {
                     if (obj_pendente instanceof Point2) {
-                        getCanvasHeight();
-                        getCanvasWidth();
                         GeometricObject S1 = (GeometricObject) obj_pendente;
                         // When the dragged point is the tracker's getPoint(), escala is overwritten from the
                         // tracker's getOrigin().distanceTo(getPoint()). Below PointerState.minAxisScale the point is moved one extra
