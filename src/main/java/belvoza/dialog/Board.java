@@ -60,6 +60,7 @@ import java.awt.FileDialog;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -99,16 +100,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public static boolean _cursor_branco = true;
 
     // cursores usados em mouseMoved
-    public static int cinteio = 1;
+    public static int cinteio = Cursor.CROSSHAIR_CURSOR;
     /**
      * Cursor type codes for new Cursor: 1 is Cursor.CROSSHAIR_CURSOR and 2 is Cursor.TEXT_CURSOR.
      * cvazio is left at 0, which is Cursor.DEFAULT_CURSOR.
      */
-    public static int creta = 1;
-    public static int ccirculo = 1;
-    public static int cobjeto = 1;
+    public static int creta = Cursor.CROSSHAIR_CURSOR;
+    public static int ccirculo = Cursor.CROSSHAIR_CURSOR;
+    public static int cobjeto = Cursor.CROSSHAIR_CURSOR;
     public static int cvazio;
-    public static int cclicavel = 2;
+    public static int cclicavel = Cursor.TEXT_CURSOR;
 
     static PopupMenu _menu_Janela;
     static PopupMenu _menu_Janela_guardado;
@@ -1744,7 +1745,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // A single press sets clique back to true if a previous drag left it false.
         if (!this.clique && e.getClickCount() == 1) this.clique = true;
         // botão direito: abre o menu
-        if (e.getModifiers() == 4 && obj_pendente == null) {
+        if (e.getModifiers() == InputEvent.BUTTON3_MASK && obj_pendente == null) {
             try {
                 try {
                     if (_menu_Aberto) {
@@ -1821,7 +1822,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // 8 is InputEvent.ALT_MASK, which AWT also reports for the middle button. In application
         // mode this writes a scene dump to belvoza.log in the working directory and replaces any
         // earlier file. In applet mode it opens the object window instead.
-        if (e.getModifiers() == 8) {
+        if (e.getModifiers() == InputEvent.ALT_MASK) {
             if (!BOOLapplet) {
                 try {
                     // grava diagnóstico em arquivo
@@ -1843,7 +1844,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
         // A right click only cancels a pending construction.
-        if (e.getModifiers() == 4) {
+        if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
             if (obj_pendente == null) return;
 
             obj_pendente = null;
