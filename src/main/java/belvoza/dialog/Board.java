@@ -102,8 +102,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     // cursores usados em mouseMoved
     public static int cinteio = Cursor.CROSSHAIR_CURSOR;
     /**
-     * Cursor type codes for new Cursor: 1 is Cursor.CROSSHAIR_CURSOR and 2 is Cursor.TEXT_CURSOR.
-     * cvazio is left at 0, which is Cursor.DEFAULT_CURSOR.
+     * Cursor type codes for new Cursor. cvazio is left at 0, which is Cursor.DEFAULT_CURSOR.
      */
     public static int creta = Cursor.CROSSHAIR_CURSOR;
     public static int ccirculo = Cursor.CROSSHAIR_CURSOR;
@@ -1819,7 +1818,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void mouseClicked(MouseEvent e) {
         int cliques = e.getClickCount();
 
-        // 8 is InputEvent.ALT_MASK, which AWT also reports for the middle button. In application
+        // AWT also reports InputEvent.ALT_MASK for the middle button. In application
         // mode this writes a scene dump to belvoza.log in the working directory and replaces any
         // earlier file. In applet mode it opens the object window instead.
         if (e.getModifiers() == InputEvent.ALT_MASK) {
