@@ -18,19 +18,19 @@ public class Queue
     /** Coloca a string na cauda da fila */
     public void enqueue (String s)
     {
-	ListNode newDrawable = new ListNode (s, null);
+	ListNode newNode = new ListNode (s, null);
 
 	// Advance to the end of the list, then link at the last element
-	ListNode jm = head, ja = head.next;
-	while (ja != null && ja.next != null)
+	ListNode previous = head, current = head.next;
+	while (current != null && current.next != null)
 	    {
-		jm = ja;
-	    	ja = ja.next;
+		previous = current;
+	    	current = current.next;
 	    }
 	
-	if (ja == null)
-	    jm.next = newDrawable;
-	else ja.next = newDrawable;
+	if (current == null)
+	    previous.next = newNode;
+	else current.next = newNode;
 
 	++size;
     } // enqueue
@@ -44,13 +44,13 @@ public class Queue
 	    return null;
 	else
 	    {
-		ListNode headm = head;
-		ListNode heada = headm.next;
-		if (heada != null)
+		ListNode sentinel = head;
+		ListNode first = sentinel.next;
+		if (first != null)
 		    {
-			headm.next = heada.next;
+			sentinel.next = first.next;
 			--size;
-			return heada.value;
+			return first.value;
 		    }
 		else
 		    return null;
