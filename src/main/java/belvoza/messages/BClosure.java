@@ -14,8 +14,8 @@ final class BClosure extends WindowAdapter {
     dialog.dispose();
   }
 
-  BClosure(Dialogs.InfoDialog jixDialog) {
-    dialog = jixDialog;
+  BClosure(Dialogs.InfoDialog infoDialog) {
+    dialog = infoDialog;
   }
 
 }
