@@ -37,8 +37,8 @@ public class Logger
     /**
      * Numbers past the table keep errors only.
      */
-    public static void setLevel(int i)
+    public static void setLevel(int level)
     {
-        log.setLevel(levels[Math.max(0, Math.min(i, levels.length - 1))]);
+        log.setLevel(levels[Math.max(0, Math.min(level, levels.length - 1))]);
     }
 }
