@@ -34,8 +34,8 @@ public class Table
 	store.put (k, v);
     }
 
-    public void addPair (char h1, char h2)
+    public void addPair (char key, char value)
     {
-	store.addPair (h1, h2);
+	store.addPair (key, value);
     }
 } // belvoza.script.Table

@@ -34,9 +34,9 @@ public class TableStore
 	keyed.put (Character.valueOf (k), v);
     }
 
-    /** Pairs h1 with h2: h2 is stored under the key h1. */
-    public void addPair (char h1, char h2)
+    /** Pairs key with value: value is stored under key. */
+    public void addPair (char key, char value)
     {
-	put (h1, Character.valueOf (h2));
+	put (key, Character.valueOf (value));
     }
 } // belvoza.script.TableStore
