@@ -23,7 +23,7 @@ public class ScriptDecoder {
 	Vector commands=new Vector(); 
 	Command terminator;	
 	int scriptState;
-	Board localizer;
+	Board board;
 	ScriptRunner host;
 	private static String regopPrefix="[LS!regop]";
 	private static String scriptPrefix="[LS!decScr]";
@@ -54,10 +54,10 @@ public class ScriptDecoder {
 		return false;
 	}
 
-	public ScriptDecoder(BufferedReader reader,Board localizer, ScriptRunner r) {
-		this.localizer=localizer;
+	public ScriptDecoder(BufferedReader reader,Board board, ScriptRunner runner) {
+		this.board=board;
 		this.reader=reader;
-		host=r;
+		host=runner;
 	}
 	/**
 	 * Returns the decoded commands followed by a Command(-2,-2) terminator. Returns null on an
@@ -79,9 +79,9 @@ public class ScriptDecoder {
 						continue;
 					// lines starting with '[' only carry version information
 					while (pOperacao.charAt(0)=='[') {
-						String v=GeometryCodec.parseVersion(pOperacao);
-						if(v!="")
-							GeometryCodec.fileVersion=v;
+						String version=GeometryCodec.parseVersion(pOperacao);
+						if(version!="")
+							GeometryCodec.fileVersion=version;
 						pOperacao = reader.readLine();
 						// A version line at end of input means no command follows, so the whole
 						// read yields null.
@@ -105,17 +105,17 @@ public class ScriptDecoder {
 						// The first field is "tipo:id". A line with no ':' or no second ',' field
 						// throws here or below, and the catch skips only that line.
 						String item1=st.nextToken();
-						StringTokenizer st1 = new StringTokenizer(item1,":");
-						String item1_tipo = st1.nextToken();
-						String item1_id = st1.nextToken();
-						int t;
-						t=parseInt(item1_tipo);
-						if(t==-1) {
+						StringTokenizer item1Parts = new StringTokenizer(item1,":");
+						String item1_tipo = item1Parts.nextToken();
+						String item1_id = item1Parts.nextToken();
+						int tipo;
+						tipo=parseInt(item1_tipo);
+						if(tipo==-1) {
 							lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (item1="+item1_tipo+")";
 							System.out.println(lastError);
 							host.showMessage(lastError);
 						}
-						if(t==1) {
+						if(tipo==1) {
 							if(parseInt(item1_id)==-1) {
 								lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (item2="+item1_id+")";
 								System.out.println(lastError);
@@ -173,13 +173,13 @@ public class ScriptDecoder {
 	 */
 	private Command parseScriptCommand(String cmdStr) {
 		Command retVal=null;				
-		String st2;
+		String trimmed;
 		if(cmdStr.length()>2) {
-			st2=cmdStr.trim();
-				cmdStr = st2.substring(1, st2.length()-1);
+			trimmed=cmdStr.trim();
+				cmdStr = trimmed.substring(1, trimmed.length()-1);
 		}
-		StringTokenizer st3 = new StringTokenizer(cmdStr," ");
-		String cmdTokenString=st3.nextToken(); 
+		StringTokenizer tokens = new StringTokenizer(cmdStr," ");
+		String cmdTokenString=tokens.nextToken(); 
 		int itemIndex=0;
 		// parseInt signals failure as -1, which isKnownCommand rejects, so the line is dropped.
 		int cmdNumber = parseInt(cmdTokenString);
@@ -198,22 +198,22 @@ public class ScriptDecoder {
 		}
 		
 		String itemStr,tipoStr,idStr;
-		StringTokenizer st4;
+		StringTokenizer parts;
 		String scriptTypeString="";
 		scriptTypeString="";
 		// Counts the tokens left after the code and sizes both arrays by it, although fewer
 		// entries may be filled.
-		int defLen=st3.countTokens();
+		int defLen=tokens.countTokens();
 		int[] defID= new int[defLen];
 	    int[] defTipoOg=new int[defLen];	
         if(cmdNumber==105) // Message
 		{ // text between quotes
 			// The message is the text from the first double quote up to the next one. With no
 			// quote it is empty.
-			st4=new StringTokenizer(cmdStr,"\"");
-			st4.nextToken();
-			if(st4.hasMoreTokens()==true)
-				tipoStr=st4.nextToken();
+			parts=new StringTokenizer(cmdStr,"\"");
+			parts.nextToken();
+			if(parts.hasMoreTokens()==true)
+				tipoStr=parts.nextToken();
 			else
 				tipoStr="";
 			host.setHasMessage(true);
@@ -225,16 +225,16 @@ public class ScriptDecoder {
         { // font or color
 			// The third token, splitting on spaces and colons, is the target id. For example, "141
 			// 1:7" gives "7".
-			StringTokenizer st6=new StringTokenizer(cmdStr," :");
-			st6.nextToken();
-			st6.nextToken();
-  		    itemStr=st6.nextToken();
+			StringTokenizer attrParts=new StringTokenizer(cmdStr," :");
+			attrParts.nextToken();
+			attrParts.nextToken();
+  		    itemStr=attrParts.nextToken();
   		    int modType_id=parseInt(itemStr);
 			// The attribute text is the second piece when splitting on '@' or '|'. For example,
 			// "x@abc|" gives "abc".
-			st6=new StringTokenizer(cmdStr,"@|");
-			st6.nextToken();
-			idStr=st6.nextToken();
+			attrParts=new StringTokenizer(cmdStr,"@|");
+			attrParts.nextToken();
+			idStr=attrParts.nextToken();
 			if(cmdNumber==140)
 			{
 				
@@ -257,15 +257,15 @@ public class ScriptDecoder {
 		} else { // pairs tipo:id
 		
 		int defI=0;
-		String strLinhaAux2="";
+		String paresLidos="";
 		// Each token should be "tipo:id". Scanning stops at the first non-integer type or id, or
 		// at type 140. defI counts the accepted pairs, and only those become arguments.
 		for(itemIndex=0; itemIndex<defLen; itemIndex++) {
-			itemStr=st3.nextToken(); // tipo : id
-			st4=new StringTokenizer(itemStr,":");
-			tipoStr=st4.nextToken();
-			if(st4.hasMoreTokens()==true) 
-			    idStr=st4.nextToken();
+			itemStr=tokens.nextToken(); // tipo : id
+			parts=new StringTokenizer(itemStr,":");
+			tipoStr=parts.nextToken();
+			if(parts.hasMoreTokens()==true) 
+			    idStr=parts.nextToken();
 			else { // Error
 				lastError="Problemas com pares TIPO:ID: "+itemStr+" dentro de \""+cmdStr+"\"";
 				System.out.println(scriptPrefix+"  <--> "+lastError);
@@ -281,7 +281,7 @@ public class ScriptDecoder {
 				
 				} else
 					defID[itemIndex]=n;
-				strLinhaAux2+=" - "+tipoStr;
+				paresLidos+=" - "+tipoStr;
 				continue;
 			}
 			int n;
@@ -305,7 +305,7 @@ public class ScriptDecoder {
 			}
 			defID[defI]=n;
 			defI++;
-			strLinhaAux2+=" - "+tipoStr+":"+idStr;
+			paresLidos+=" - "+tipoStr+":"+idStr;
 		}
 		defLen=defI;
 		Command cmdObject;
@@ -354,7 +354,7 @@ public class ScriptDecoder {
 		String errorString="";
 		int numMarked=length;
 		for(int i=0; i < numMarked; i++)
-		    errorString+="  "+localizer.getSettings().typeName(table[i]);		
+		    errorString+="  "+board.getSettings().typeName(table[i]);		
 		 // With no selection there is nothing to compare, so the check fails and lists the
 		 // required type names.
 		 if(host.selectedObjects==null) {
@@ -377,7 +377,7 @@ public class ScriptDecoder {
 			tipoRequerido=normalizeType(tipoRequerido);
 			tipo_og=normalizeType(tipo_og);
 			if(tipo_og!=tipoRequerido) {
-				lastError="O "+ordinalName(i+1)+" parâmetro deveria ser do tipo "+localizer.getSettings().typeName(table[i]);
+				lastError="O "+ordinalName(i+1)+" parâmetro deveria ser do tipo "+board.getSettings().typeName(table[i]);
 			} 
 		} // for
 		if(lastError!="") {
@@ -437,23 +437,23 @@ public class ScriptDecoder {
 	 * Ignores surrounding whitespace. Returns -1 for text that is not an integer, so a literal
 	 * "-1" cannot be told from a failure, and callers treat it as an error.
 	 */
-	private static int parseInt(String a) {
+	private static int parseInt(String text) {
 		int n=-1;
-		a=a.trim();
+		text=text.trim();
 		try {
-			n=Integer.valueOf(a).intValue();
+			n=Integer.valueOf(text).intValue();
 		} catch( NumberFormatException e) {
-			System.out.println("Erro: impossível converter para inteiro a string="+a);
+			System.out.println("Erro: impossível converter para inteiro a string="+text);
 		}
 		return n;
 	}
-    private static double parseDouble(String a) {
+    private static double parseDouble(String text) {
 	double n=-1;
 	try {
-	    Double F3=Double.valueOf(a);
-		n=F3.doubleValue();
+	    Double parsed=Double.valueOf(text);
+		n=parsed.doubleValue();
 	} catch( NumberFormatException e) {
-		System.out.println("Erro: impossível converter para \"double\" a string="+a);
+		System.out.println("Erro: impossível converter para \"double\" a string="+text);
 	}
 	return n;
     }
@@ -462,15 +462,15 @@ public class ScriptDecoder {
      * True only for the canonical integer form, so "007" or "+5" are false and the caller parses
      * them as doubles.
      */
-    public static boolean isInteger(String a) {
-	Integer I=null;
+    public static boolean isInteger(String text) {
+	Integer parsed=null;
 
 	try {
-	    I=Integer.valueOf(a);
-	} catch( NumberFormatException ee1) {
-	    parseDouble(a);
+	    parsed=Integer.valueOf(text);
+	} catch( NumberFormatException e) {
+	    parseDouble(text);
 	}
-	if(I!=null && a.equals(I.toString()))
+	if(parsed!=null && text.equals(parsed.toString()))
 		return true;
 	return false;
     }
@@ -486,54 +486,54 @@ public class ScriptDecoder {
 		int[]  defInt=null;
 		char[] defVar=null;
 		boolean numDefined=false;
-		String strLinhaAux="";
-		String strAux=linhaStr; // just to recover in case of error
-			StringTokenizer st4 = new StringTokenizer(linhaStr,",");
-			String siTmp=st4.nextToken(); 
-			StringTokenizer st6=new StringTokenizer(siTmp,":");
-			String item2_tipo = st6.nextToken();
-			String item2 = st6.nextToken();
-			tipo_cmd=parseInt(item2_tipo);
+		String resumoLinha="";
+		String linhaOriginal=linhaStr; // just to recover in case of error
+			StringTokenizer fields = new StringTokenizer(linhaStr,",");
+			String token=fields.nextToken(); 
+			StringTokenizer parts=new StringTokenizer(token,":");
+			String item_tipo = parts.nextToken();
+			String item_valor = parts.nextToken();
+			tipo_cmd=parseInt(item_tipo);
 			if(tipo_cmd==-1) {
-			lastError=cmdPrefix+" Erro, esperava inteiro como cmd \"tipo_cmd\", (subitem1="+item2_tipo+")";
+			lastError=cmdPrefix+" Erro, esperava inteiro como cmd \"tipo_cmd\", (subitem1="+item_tipo+")";
 			System.out.println(lastError);
 			host.showMessage(lastError);
 			} 
 			// Only a first field of tipo 1 carries the object id. Any other tipo falls to the
 			// error at the end.
 			if(tipo_cmd==1) {
-				id_og=parseInt(item2);
+				id_og=parseInt(item_valor);
 				if(id_og==-1) {
-					lastError=cmdPrefix+" Erro, esperava inteiro como \"identificador\", (subitem2="+item2+")";
+					lastError=cmdPrefix+" Erro, esperava inteiro como \"identificador\", (subitem2="+item_valor+")";
 					System.out.println(lastError);
 					host.showMessage(lastError);
 				} 
-				siTmp = st4.nextToken();
-				siTmp=siTmp.trim();		        
-				st6=new StringTokenizer(siTmp,":");
-				item2_tipo = st6.nextToken();
-				item2 = st6.nextToken();
-				tipo=parseInt(item2_tipo);
+				token = fields.nextToken();
+				token=token.trim();		        
+				parts=new StringTokenizer(token,":");
+				item_tipo = parts.nextToken();
+				item_valor = parts.nextToken();
+				tipo=parseInt(item_tipo);
 				if(tipo==-1) {
-					lastError=cmdPrefix+" Erro, esperava inteiro como tipo de comando \"script\", (subitem1="+item2_tipo+")";
+					lastError=cmdPrefix+" Erro, esperava inteiro como tipo de comando \"script\", (subitem1="+item_tipo+")";
 					System.out.println(lastError);
 					host.showMessage(lastError);
 				} 
 				if(tipo==0) {
-					tipo_cmd=parseInt(item2);
+					tipo_cmd=parseInt(item_valor);
 					if(tipo_cmd==-1) {
-						lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (subitem2="+item2+")";
+						lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (subitem2="+item_valor+")";
 						System.out.println(lastError);
 						host.showMessage(lastError);
 					} 			    
 					int defLen=0;
-					siTmp=st4.nextToken().trim();
-					st6=new StringTokenizer(siTmp,":");
-					item2_tipo = st6.nextToken();
-					item2 = st6.nextToken();
-					tipo=parseInt(item2_tipo);
+					token=fields.nextToken().trim();
+					parts=new StringTokenizer(token,":");
+					item_tipo = parts.nextToken();
+					item_valor = parts.nextToken();
+					tipo=parseInt(item_tipo);
 					if(tipo==-1) {
-						lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (subitem1="+item2_tipo+")";
+						lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (subitem1="+item_tipo+")";
 						System.out.println(lastError);
 						host.showMessage(lastError);
 					}
@@ -543,42 +543,42 @@ public class ScriptDecoder {
 						// A '{' starts a term list. Each space-separated item, with its first and
 						// last characters removed, is "op;value". D and A take integers, N takes a
 						// double, and any other op takes the first character of its value.
-						if(item2.charAt(0)=='{') {
-							st6 = new StringTokenizer(item2," ");
-							defLen=st6.countTokens();
+						if(item_valor.charAt(0)=='{') {
+							parts = new StringTokenizer(item_valor," ");
+							defLen=parts.countTokens();
 							valorVar= new char[defLen];
 							defVar=new char[defLen];
 							defInt=new int[defLen];
 							defNum=new double[defLen];
-							defLen=st6.countTokens();
+							defLen=parts.countTokens();
 							for(int i=0; i<defLen; i++) {
-								siTmp=st6.nextToken();
-								if(siTmp.length()>2) {
-									siTmp=siTmp.trim();
-									siTmp = siTmp.substring(1, siTmp.length()-1);
+								token=parts.nextToken();
+								if(token.length()>2) {
+									token=token.trim();
+									token = token.substring(1, token.length()-1);
 								}
-								StringTokenizer st7=new StringTokenizer(siTmp,";");
-								item2_tipo = st7.nextToken();
-								item2 = st7.nextToken();
-								argOp=item2_tipo.charAt(0);
+								StringTokenizer termParts=new StringTokenizer(token,";");
+								item_tipo = termParts.nextToken();
+								item_valor = termParts.nextToken();
+								argOp=item_tipo.charAt(0);
 								defVar[i]=argOp;					
 								try {
 									if(argOp=='D' || argOp=='A') {
-										defInt[i]=parseInt(item2);
+										defInt[i]=parseInt(item_valor);
 										if(defInt[i]==-1) {
-											lastError=cmdPrefix+" Erro, esperava inteiro como tipo de expr. para cmd \"script\", (itemExp2="+item2+")";
+											lastError=cmdPrefix+" Erro, esperava inteiro como tipo de expr. para cmd \"script\", (itemExp2="+item_valor+")";
 											System.out.println(lastError);
 											host.showMessage(lastError);
 											break;
 										}
 									} else if(argOp=='N') {
-										defNum[i]=parseDouble(item2);
+										defNum[i]=parseDouble(item_valor);
 									} else {
-										valorVar[i]=item2.charAt(0);
+										valorVar[i]=item_valor.charAt(0);
 									}
-								} catch( NumberFormatException ee1) {
+								} catch( NumberFormatException e) {
 									lastError=cmdPrefix+" Erro em expressão aritmética";
-									System.out.println(cmdPrefix+" Erro em expressão aritmética, linha:\n "+strAux);
+									System.out.println(cmdPrefix+" Erro em expressão aritmética, linha:\n "+linhaOriginal);
 								}
 								numDefined=true;
 							}
@@ -587,15 +587,15 @@ public class ScriptDecoder {
 							// Command 20 carries a name taken between '@' or '|' separators, plus
 							// two integers from tagged field 8.
 							if(tipo_cmd==20) {
-								st6 = new StringTokenizer(linhaStr,"@|");
-								st6.nextToken();
-								siTmp=st6.nextToken();
-								String varName=siTmp;
-								st6 = new StringTokenizer(siTmp,"@|");
-								siTmp=localizer.getSettings().getTaggedField(linhaStr,8);
-								StringTokenizer st6n=new StringTokenizer(siTmp);
-								int texX=GeometryCodec.parseIntSafe(st6n.nextToken());
-								int texY=GeometryCodec.parseIntSafe(st6n.nextToken());
+								parts = new StringTokenizer(linhaStr,"@|");
+								parts.nextToken();
+								token=parts.nextToken();
+								String varName=token;
+								parts = new StringTokenizer(token,"@|");
+								token=board.getSettings().getTaggedField(linhaStr,8);
+								StringTokenizer coords=new StringTokenizer(token);
+								int texX=GeometryCodec.parseIntSafe(coords.nextToken());
+								int texY=GeometryCodec.parseIntSafe(coords.nextToken());
 								
 								Command objeto=new Command(tipo_cmd,id_og);
 								objeto.addArgument(varName);
@@ -604,24 +604,24 @@ public class ScriptDecoder {
 								return objeto;
 							}	
 							
-							st6=new StringTokenizer(item2," ");
-							defLen=st6.countTokens();
-							 strLinhaAux="[LS] linhaStr="+linhaStr+"\nsubitem1="+item2_tipo+" subitem2="+item2+" tipo_cmd="+tipo+" num_def_og="+defLen;
-							defLen=st6.countTokens();
-							siTmp="";
+							parts=new StringTokenizer(item_valor," ");
+							defLen=parts.countTokens();
+							 resumoLinha="[LS] linhaStr="+linhaStr+"\nsubitem1="+item_tipo+" subitem2="+item_valor+" tipo_cmd="+tipo+" num_def_og="+defLen;
+							defLen=parts.countTokens();
+							token="";
 							if(defLen>0) {
 								defNum=new double[defLen];
 								defInt=new int[defLen];
 								for(int i=0; i<defLen; i++) {
-									item2=st6.nextToken();
+									item_valor=parts.nextToken();
 									// Whole numbers become Integer arguments and others become
 									// Double. An integer -1 is taken for a parse failure and stops
 									// the scan.
-									if( isInteger(item2)==true) {
-											defInt[i]=parseInt(item2);
+									if( isInteger(item_valor)==true) {
+											defInt[i]=parseInt(item_valor);
 											defNum[i]=defInt[i];
 											if(defInt[i]==-1) {
-												lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (subitem1="+item2+")";
+												lastError=cmdPrefix+" Erro, esperava inteiro como tipo de og para cmd \"script\", (subitem1="+item_valor+")";
 												System.out.println(lastError+"\n"+linhaStr);
 												host.showMessage(lastError);
 												break;
@@ -629,8 +629,8 @@ public class ScriptDecoder {
 									} else {
 										// A value that is not a number throws here, and
 										// readCommands skips the line.
-										Double F3=Double.valueOf(item2);
-											defNum[i]=F3.doubleValue();
+										Double parsed=Double.valueOf(item_valor);
+											defNum[i]=parsed.doubleValue();
 											// This keeps defInt different from defNum so the value
 											// stays a Double below. For example, 2.5 gets -1, and
 											// -1.0 gets -2 because -1 would compare equal.
@@ -662,17 +662,17 @@ public class ScriptDecoder {
 								objeto.addArgument(new Integer(defInt[i]));
 						return objeto;
 					} else {
-				    lastError="Erro, esperava DEFINIDO ("+2+") no subitem1! subitem1="+item2_tipo+": subitem2="+item2;
+				    lastError="Erro, esperava DEFINIDO ("+2+") no subitem1! subitem1="+item_tipo+": subitem2="+item_valor;
 				    host.showMessage(lastError);
 				    System.out.println(lastError);
 					}
 				} else {
-				lastError=cmdPrefix+" Erro, esperava TIPO no subitem1! subitem1="+item2_tipo+"  subitem2="+item2;
+				lastError=cmdPrefix+" Erro, esperava TIPO no subitem1! subitem1="+item_tipo+"  subitem2="+item_valor;
 				host.showMessage(lastError);
 				System.out.println(lastError);
 				}
 			} else {
-				lastError=cmdPrefix+" Erro, esperava ID no primeiro item (item1)! subitem1="+item2_tipo+": subitem2="+item2;
+				lastError=cmdPrefix+" Erro, esperava ID no primeiro item (item1)! subitem1="+item_tipo+": subitem2="+item_valor;
 				System.out.println(lastError);
 				host.showMessage(lastError);
 			}
