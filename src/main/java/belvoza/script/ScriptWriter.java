@@ -428,20 +428,17 @@ public class ScriptWriter
 	switch (lineMode)
 	    {
 	    case 4:
-		return new String
-		    (assignmentPrefix (line)
+		return (assignmentPrefix (line)
 		     + "Reta ( "
 		     + firstArg + ","
 		     + secondArg + " )\n");
 	    case 5:
-		return new String
-		    (assignmentPrefix ((Ray) line)
+		return (assignmentPrefix ((Ray) line)
 		     + "SemiReta ( "
 		     + firstArg + "," 
 		     + secondArg + " )\n");
 	    case 6:
-		return new String
-		    (assignmentPrefix ((Segment) line)
+		return (assignmentPrefix ((Segment) line)
 		     + "Segmento ( "
 		     + firstArg + "," 
 		     + secondArg + " )\n");

@@ -219,7 +219,7 @@ public class ScriptDecoder {
 			host.setHasMessage(true);
 			Command cmdMsg=new Command(cmdNumber,-1);
   
-			cmdMsg.addArgument(new String(tipoStr));				
+			cmdMsg.addArgument(tipoStr);				
 			retVal=cmdMsg;
 		} else if(cmdNumber==140 || cmdNumber==141 || cmdNumber==142)
         { // font or color
