@@ -100,11 +100,11 @@ public class ScriptWriter
     public static String radiusCircleDescription (RadiusCircle c)
     {
 	GeometricObject center = c.getCenter();
-	GeometricObject radiusPoint = c.getRadiusSegment();
+	GeometricObject radiusSegment = c.getRadiusSegment();
 
 	return assignmentPrefix(c) + "CircunferenciaRaio ( " +
 	    center.getLabel().getName() + "," +
-	    radiusPoint.getLabel().getName() + " )\n";
+	    radiusSegment.getLabel().getName() + " )\n";
     } // radiusCircleDescription()
     
     // Locus(arg1,arg2)
@@ -517,13 +517,13 @@ public class ScriptWriter
     /**
      * Returns an empty string when either the name or the font is null.
      */
-    public static String fontDescription (String arg1, Font f)
+    public static String fontDescription (String name, Font f)
     {
-	if (arg1 == null ||
+	if (name == null ||
 	    f == null)
 	    return "";
 	else
-	    return "Fonte(" + arg1 + ") := (" +
+	    return "Fonte(" + name + ") := (" +
 		"\"" +
 		f.getName() + 
 		"\"" + "," +
