@@ -220,67 +220,67 @@ public class ScriptWriter
     } // translatedPointDescription ()
 
     /** retaTransladada(TranslatedLine) */
-    public static String translatedLineDescription (TranslatedLine tp)
+    public static String translatedLineDescription (TranslatedLine tl)
     {
-	return assignmentPrefix (tp) + "RetaTransladada ( " +
-	    tp.getBaseLine().getLabel().getName() + "," +
-	    tp.getBaseStart().getLabel().getName() + "->" + tp.getBaseEnd().getLabel().getName()
+	return assignmentPrefix (tl) + "RetaTransladada ( " +
+	    tl.getBaseLine().getLabel().getName() + "," +
+	    tl.getBaseStart().getLabel().getName() + "->" + tl.getBaseEnd().getLabel().getName()
 	    + " )\n";
     } // translatedLineDescription ()
 
     /** semiRetaTransladada(TranslatedRay) */
-    public static String translatedRayDescription (TranslatedRay tp)
+    public static String translatedRayDescription (TranslatedRay tr)
     {
-	return assignmentPrefix (tp) + "SemiRetaTransladada ( " +
-	    tp.getBaseLine().getLabel().getName() + "," +
-	    tp.getBaseStart().getLabel().getName() + "->" + tp.getBaseEnd().getLabel().getName()
+	return assignmentPrefix (tr) + "SemiRetaTransladada ( " +
+	    tr.getBaseLine().getLabel().getName() + "," +
+	    tr.getBaseStart().getLabel().getName() + "->" + tr.getBaseEnd().getLabel().getName()
 	    + " )\n";
     } // translatedRayDescription ()
     
     /** segmentoTransladado(TranslatedSegment) */
-    public static String translatedSegmentDescription (TranslatedSegment tp)
+    public static String translatedSegmentDescription (TranslatedSegment ts)
     {
-	return assignmentPrefix (tp) + "SegmentoTransladado ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getVectorStart().getLabel().getName() + "->" + tp.getVectorEnd().getLabel().getName()
+	return assignmentPrefix (ts) + "SegmentoTransladado ( " +
+	    ts.getOriginal().getLabel().getName() + "," +
+	    ts.getVectorStart().getLabel().getName() + "->" + ts.getVectorEnd().getLabel().getName()
 	    + " )\n";
     } // translatedSegmentDescription ()
     
     /** circunferenciaTransladada(TranslatedCircle) */
-    public static String translatedCircleDescription (TranslatedCircle tp)
+    public static String translatedCircleDescription (TranslatedCircle tc)
     {
-	return assignmentPrefix (tp) + "CircunferenciaTransladada ( " +
-	    tp.getBase().getLabel().getName() + "," +
-	    tp.getStart().getLabel().getName() + "->" + tp.getEnd().getLabel().getName()
+	return assignmentPrefix (tc) + "CircunferenciaTransladada ( " +
+	    tc.getBase().getLabel().getName() + "," +
+	    tc.getStart().getLabel().getName() + "->" + tc.getEnd().getLabel().getName()
 	    + " )\n";
     } // translatedCircleDescription ()
     
     /** circunferenciaRaioTransladada(TranslatedRadiusCircle) */
-    public static String translatedRadiusCircleDescription (TranslatedRadiusCircle tp)
+    public static String translatedRadiusCircleDescription (TranslatedRadiusCircle trc)
     {
-	return assignmentPrefix (tp) + "CircunferenciaRaioTransladada ( " +
-	    tp.getBase().getLabel().getName() + "," +
-	    tp.getOrigin().getLabel().getName() + "->" + tp.getEnd().getLabel().getName()
+	return assignmentPrefix (trc) + "CircunferenciaRaioTransladada ( " +
+	    trc.getBase().getLabel().getName() + "," +
+	    trc.getOrigin().getLabel().getName() + "->" + trc.getEnd().getLabel().getName()
 	    + " )\n";
     } // translatedRadiusCircleDescription ()
     
     /** pontoRefletido(ReflectedPoint) */
-    public static String reflectedPointDescription (ReflectedPoint tp)
+    public static String reflectedPointDescription (ReflectedPoint rp)
     {
-	return assignmentPrefix (tp) +
+	return assignmentPrefix (rp) +
 	    "PontoRefletido ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getMirror().getLabel().getName()
+	    rp.getOriginal().getLabel().getName() + "," +
+	    rp.getMirror().getLabel().getName()
 	    + " )\n";
     } // reflectedPointDescription ()
 
     /** retaRefletida(ReflectedLine) */
-    public static String reflectedLineDescription (ReflectedLine tp)
+    public static String reflectedLineDescription (ReflectedLine rl)
     {
-	return assignmentPrefix (tp) +
+	return assignmentPrefix (rl) +
 	    "RetaRefletida ( " +
-	    tp.getOriginal().getLabel().getName() + "," +
-	    tp.getMirror().getLabel().getName()
+	    rl.getOriginal().getLabel().getName() + "," +
+	    rl.getMirror().getLabel().getName()
 	    + " )\n";
     } // reflectedLineDescription ()
 
@@ -332,32 +332,32 @@ public class ScriptWriter
     } // rotatedPointDescription ()
 
     /** retaRotacionada(RotatedLine) */
-    public static String rotatedLineDescription (RotatedLine rp)
+    public static String rotatedLineDescription (RotatedLine rl)
     {
-	return assignmentPrefix (rp) + "RetaRotacionada ( " +
-	    rp.getOriginal().getLabel().getName() + "," +
-	    rp.getRotationCenter().getLabel().getName() + "," +
-	    rp.getAngle().value
+	return assignmentPrefix (rl) + "RetaRotacionada ( " +
+	    rl.getOriginal().getLabel().getName() + "," +
+	    rl.getRotationCenter().getLabel().getName() + "," +
+	    rl.getAngle().value
 	    + " )\n";
     } // rotatedLineDescription ()
 
     /** semiRetaRotacionada(RotatedRay) */
-    public static String rotatedRayDescription (RotatedRay rp)
+    public static String rotatedRayDescription (RotatedRay rr)
     {
-	return assignmentPrefix (rp) + "SemiRetaRotacionada ( " +
-	    rp.getOriginal().getLabel().getName() + "," +
-	    rp.getRotationCenter().getLabel().getName() + "," +
-	    rp.getAngle().value
+	return assignmentPrefix (rr) + "SemiRetaRotacionada ( " +
+	    rr.getOriginal().getLabel().getName() + "," +
+	    rr.getRotationCenter().getLabel().getName() + "," +
+	    rr.getAngle().value
 	    + " )\n";
     } // rotatedRayDescription ()
 
     /** segmentoRotacionado(RotatedSegment) */
-    public static String rotatedSegmentDescription (RotatedSegment rp)
+    public static String rotatedSegmentDescription (RotatedSegment rs)
     {
-	return assignmentPrefix (rp) + "SegmentoRotacionado ( " +
-	    rp.getSource().getLabel().getName() + "," +
-	    rp.getPivot().getLabel().getName() + "," +
-	    rp.getRotation().value
+	return assignmentPrefix (rs) + "SegmentoRotacionado ( " +
+	    rs.getSource().getLabel().getName() + "," +
+	    rs.getPivot().getLabel().getName() + "," +
+	    rs.getRotation().value
 	    + " )\n";
     } // rotatedSegmentDescription ()
     
@@ -369,10 +369,10 @@ public class ScriptWriter
     } // rotatedCircleDescription ()
 
     /** circunferenciaRaioRotacionada(RotatedRadiusCircle) */
-    public static String rotatedRadiusCircleDescription (RotatedRadiusCircle rp)
+    public static String rotatedRadiusCircleDescription (RotatedRadiusCircle rrc)
     {
-	return assignmentPrefix (rp) + "CircunferenciaRaioRotacionada ( " +
-	    rp.getOriginal().getLabel().getName() + "," + rp.getRotationCenter().getLabel().getName() + "," + rp.getAngle().value + " )\n";
+	return assignmentPrefix (rrc) + "CircunferenciaRaioRotacionada ( " +
+	    rrc.getOriginal().getLabel().getName() + "," + rrc.getRotationCenter().getLabel().getName() + "," + rrc.getAngle().value + " )\n";
     } // rotatedRadiusCircleDescription ()
     
     public static String polygonDescription (Polygon p)
