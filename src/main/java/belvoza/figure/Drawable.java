@@ -12,7 +12,7 @@ public abstract class Drawable {
      */
     private static int nextId;
     private Color color, previousColor, originalColor;
-    private boolean visible, selected;
+    private boolean hidden, selected;
 
     private boolean locked;
 
@@ -48,7 +48,7 @@ public abstract class Drawable {
         color = null;
         previousColor = null;
         originalColor = null;
-        visible = false;
+        hidden = false;
         selected = false;
     }
 
@@ -57,7 +57,7 @@ public abstract class Drawable {
         color = c;
         previousColor = c;
         originalColor = c;
-        visible = v;
+        hidden = v;
         selected = false;
     }
 
@@ -70,7 +70,7 @@ public abstract class Drawable {
     }
 
     public boolean isVisible() {
-        return visible;
+        return hidden;
     }
 
     public boolean isSelected() {
@@ -89,7 +89,7 @@ public abstract class Drawable {
     }
 
     public void setVisible(boolean v) {
-        visible = v;
+        hidden = v;
     }
 
     public void setSelected(boolean s) {
@@ -113,7 +113,7 @@ public abstract class Drawable {
 
         previousColor = color;
         color = c;
-        visible = v;
+        hidden = v;
     }
 
     /**
