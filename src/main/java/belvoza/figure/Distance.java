@@ -198,8 +198,8 @@ public class Distance extends NumberValue
 			o2.setStyle(new Style());
 		o1.getDependents().add(this);
 		o2.getDependents().add(this);
-		if (super.style == null)
-			super.style = new Style();
+		if (super.dependents == null)
+			super.dependents = new Style();
 		// kind must be known before update() below picks the formula; setId is applied last.
 		this.kind = distanceKind(o1, o2);
 		buildLabel(o1.getLabel().getName(), o2.getLabel().getName());
@@ -224,8 +224,8 @@ public class Distance extends NumberValue
 		og1.getDependents().add(this);
 		og2.getDependents().add(this);
 		og3.getDependents().add(this);
-		if (super.style == null)
-			super.style = new Style();
+		if (super.dependents == null)
+			super.dependents = new Style();
 		this.kind = 3;
 		buildLabel(anObject.getLabel().getName(), anotherObject
 				.getLabel().getName(), someObject.getLabel().getName());
@@ -250,8 +250,8 @@ public class Distance extends NumberValue
 		og1.getDependents().add(this);
 		og2.getDependents().add(this);
 		og3.getDependents().add(this);
-		if (super.style == null)
-			super.style = new Style();
+		if (super.dependents == null)
+			super.dependents = new Style();
 		// Here og3 is the vertex, so the label lists first, second, vertex in argument order.
 		this.kind = 4;
 		buildLabel(anObject.getLabel().getName(), anotherObject

@@ -19,7 +19,7 @@ public abstract class GeometricObject extends Drawable {
     private Style subscribers = new Style();
 
     // Measures (NumberValue) that depend on this object.
-    private Style style = new Style();
+    private Style measures = new Style();
 
     private QuotedName label;
 
@@ -60,11 +60,11 @@ public abstract class GeometricObject extends Drawable {
      * The measures that depend on this object.
      */
     public Style getDependents() {
-        return style;
+        return measures;
     }
 
     public void setStyle(Style s) {
-        style = s;
+        measures = s;
     }
 
     public boolean isUpdated() {
@@ -86,7 +86,7 @@ public abstract class GeometricObject extends Drawable {
     public void initFrom(Color c, boolean hidden, boolean flag2, Style s) {
         setColorAndVisible(c, hidden);
         if (s != null) {
-            style = s;
+            measures = s;
         }
     }
 
@@ -141,8 +141,8 @@ public abstract class GeometricObject extends Drawable {
         for (ListNode n = subscribers.firstNode(); n != null; n = n.next) {
             n.element.update();
         }
-        if (style != null) {
-            for (ListNode n = style.firstNode(); n != null; n = n.next) {
+        if (measures != null) {
+            for (ListNode n = measures.firstNode(); n != null; n = n.next) {
                 n.element.update();
             }
         }

@@ -19,7 +19,7 @@ public abstract class NumberValue extends Drawable
 	 * Objects that depend on this value: Expressions that use it and objects such as a RotatedLine
 	 * that take it as a parameter.
 	 */
-	protected Style style;
+	protected Style dependents;
 
 	// Canto inferior esquerdo do texto, em pixels da tela.
 	private ScreenPoint anchor;
@@ -29,13 +29,13 @@ public abstract class NumberValue extends Drawable
 
 	public NumberValue()
 	{
-		style = new Style();
+		dependents = new Style();
 	}
 
 	public NumberValue(double v)
 	{
 		value = v;
-		style = new Style();
+		dependents = new Style();
 	}
 
 	/** Retorna o valor da medida. */
@@ -79,18 +79,18 @@ public abstract class NumberValue extends Drawable
 
 	public Style getDependents()
 	{
-		return style;
+		return dependents;
 	}
 
 	public void addDependent(GeometricObject o)
 	{
-		if (!style.contains(o))
-			style.add(o);
+		if (!dependents.contains(o))
+			dependents.add(o);
 	}
 
 	public void removeDependent(GeometricObject o)
 	{
-		style.remove(o);
+		dependents.remove(o);
 	}
 
 	/** Retorna o texto com a definição e o valor. */
