@@ -22,10 +22,10 @@ public class Distance extends NumberValue
 	private static String tag = "[D!def_tipo]";
 
 	/**
-	 * og3 is set only for kinds 3 and 4: for kind 3 it is the circle, for kind 4 the vertex of the
+	 * third is set only for kinds 3 and 4: for kind 3 it is the circle, for kind 4 the vertex of the
 	 * angle.
 	 */
-	private GeometricObject og1, og2, og3;
+	private GeometricObject first, second, third;
 
 	// indica o tipo de distância (ponto ponto, ponto reta, etc)
 	private int kind;
@@ -59,8 +59,8 @@ public class Distance extends NumberValue
 		// screen coordinates.
 		super.setAnchor(new ScreenPoint((int) p1.getX()
 				+ PointerState.getLabelOffset(), (int) -p1.getY()));
-		this.og1 = p1;
-		this.og2 = p2;
+		this.first = p1;
+		this.second = p2;
 		this.kind = 0;
 		p1.getDependents().add(this);
 		p2.getDependents().add(this);
@@ -74,8 +74,8 @@ public class Distance extends NumberValue
 		super.setAnchor(new ScreenPoint((int) aPoint.getX()
 				+ PointerState.getLabelOffset(), (int) -aPoint.getY()));
 
-		this.og1 = aPoint;
-		this.og2 = aLine;
+		this.first = aPoint;
+		this.second = aLine;
 		this.kind = 1;
 
 		aPoint.getDependents().add(this);
@@ -91,8 +91,8 @@ public class Distance extends NumberValue
 		super.setAnchor(new ScreenPoint((int) aPoint.getX()
 				+ PointerState.getLabelOffset(), (int) -aPoint.getY()));
 
-		this.og1 = aPoint;
-		this.og2 = aCircle;
+		this.first = aPoint;
+		this.second = aCircle;
 		this.kind = 2;
 
 		aPoint.getDependents().add(this);
@@ -108,9 +108,9 @@ public class Distance extends NumberValue
 		super(aCircle.arcAngle(aFirstPoint, aSecondPoint));
 		super.setAnchor(new ScreenPoint((int) aFirstPoint.getX()
 				+ PointerState.getLabelOffset(), (int) -aFirstPoint.getY()));
-		this.og1 = aFirstPoint;
-		this.og2 = aSecondPoint;
-		this.og3 = aCircle;
+		this.first = aFirstPoint;
+		this.second = aSecondPoint;
+		this.third = aCircle;
 		this.kind = 3;
 		aFirstPoint.getDependents().add(this);
 		aSecondPoint.getDependents().add(this);
@@ -127,10 +127,10 @@ public class Distance extends NumberValue
 		super.setAnchor(new ScreenPoint((int) aCenterPoint.getX()
 				+ PointerState.getLabelOffset(), (int) -aCenterPoint.getY()));
 		// These fields and kind must be set before update() below, which reads them to compute the
-		// angle at og3.
-		this.og1 = aFirstPoint;
-		this.og2 = aFinalPoint;
-		this.og3 = aCenterPoint; // Ponto central do angulo
+		// angle at third.
+		this.first = aFirstPoint;
+		this.second = aFinalPoint;
+		this.third = aCenterPoint; // Ponto central do angulo
 		this.kind = 4;
 		aFirstPoint.getDependents().add(this);
 		aFinalPoint.getDependents().add(this);
@@ -146,9 +146,9 @@ public class Distance extends NumberValue
 	{
 		// No value is computed here; it is only set once update() runs.
 		super.setAnchor(p);
-		this.og1 = p1;
-		this.og2 = p2;
-		this.og3 = aCircle;
+		this.first = p1;
+		this.second = p2;
+		this.third = aCircle;
 		this.kind = 3;
 		p1.getDependents().add(this);
 		p2.getDependents().add(this);
@@ -187,8 +187,8 @@ public class Distance extends NumberValue
 		super.setColorAndVisible(aLineColor, aVisible);
 		super.setAnchor(p);
 		// update() takes the point first, as the constructors store it.
-		this.og1 = o1 instanceof Point2 ? o1 : o2;
-		this.og2 = o1 instanceof Point2 ? o2 : o1;
+		this.first = o1 instanceof Point2 ? o1 : o2;
+		this.second = o1 instanceof Point2 ? o2 : o1;
 
 		// A null dependents list is met by installing a fresh Style, because the add below expects
 		// a list to exist.
@@ -212,18 +212,18 @@ public class Distance extends NumberValue
 	{
 		super.setColorAndVisible(aLineColor, aVisible);
 		super.setAnchor(p);
-		this.og1 = anObject;
-		this.og2 = anotherObject;
-		this.og3 = someObject;
-		if (og1.getDependents() == null)
-			og1.setStyle(new Style());
-		if (og2.getDependents() == null)
-			og2.setStyle(new Style());
-		if (og3.getDependents() == null)
-			og3.setStyle(new Style());
-		og1.getDependents().add(this);
-		og2.getDependents().add(this);
-		og3.getDependents().add(this);
+		this.first = anObject;
+		this.second = anotherObject;
+		this.third = someObject;
+		if (first.getDependents() == null)
+			first.setStyle(new Style());
+		if (second.getDependents() == null)
+			second.setStyle(new Style());
+		if (third.getDependents() == null)
+			third.setStyle(new Style());
+		first.getDependents().add(this);
+		second.getDependents().add(this);
+		third.getDependents().add(this);
 		if (super.dependents == null)
 			super.dependents = new Style();
 		this.kind = 3;
@@ -238,21 +238,21 @@ public class Distance extends NumberValue
 	{
 		super.setColorAndVisible(aLineColor, aVisible);
 		super.setAnchor(p);
-		this.og1 = anObject;
-		this.og2 = anotherObject;
-		this.og3 = someObject;
-		if (og1.getDependents() == null)
-			og1.setStyle(new Style());
-		if (og2.getDependents() == null)
-			og2.setStyle(new Style());
-		if (og3.getDependents() == null)
-			og3.setStyle(new Style());
-		og1.getDependents().add(this);
-		og2.getDependents().add(this);
-		og3.getDependents().add(this);
+		this.first = anObject;
+		this.second = anotherObject;
+		this.third = someObject;
+		if (first.getDependents() == null)
+			first.setStyle(new Style());
+		if (second.getDependents() == null)
+			second.setStyle(new Style());
+		if (third.getDependents() == null)
+			third.setStyle(new Style());
+		first.getDependents().add(this);
+		second.getDependents().add(this);
+		third.getDependents().add(this);
 		if (super.dependents == null)
 			super.dependents = new Style();
-		// Here og3 is the vertex, so the label lists first, second, vertex in argument order.
+		// Here third is the vertex, so the label lists first, second, vertex in argument order.
 		this.kind = 4;
 		buildLabel(anObject.getLabel().getName(), anotherObject
 				.getLabel().getName(), someObject.getLabel().getName());
@@ -262,25 +262,25 @@ public class Distance extends NumberValue
 
 	public GeometricObject getFirst()
 	{
-		return og1;
+		return first;
 	}
 
 	public GeometricObject getSecond()
 	{
-		return og2;
+		return second;
 	}
 
 	public GeometricObject getThird()
 	{
-		return og3;
+		return third;
 	}
 
 	/**
-	 * og3, the vertex of an angle or the circle of an arc, is checked too when there is one.
+	 * third, the vertex of an angle or the circle of an arc, is checked too when there is one.
 	 */
 	public boolean isDefined()
 	{
-		if (og1.isDefined() && og2.isDefined() && (og3 == null || og3.isDefined()))
+		if (first.isDefined() && second.isDefined() && (third == null || third.isDefined()))
 			return true;
 		else
 			return false;
@@ -288,20 +288,20 @@ public class Distance extends NumberValue
 
 	public GeometricObject[] getPoints()
 	{
-		GeometricObject[] nop;
+		GeometricObject[] objects;
 		// Kinds 3 and 4 return three objects, the other kinds two.
 		if (kind == 3 || kind == 4)
-			nop = new GeometricObject[3];
+			objects = new GeometricObject[3];
 		else
-			nop = new GeometricObject[2];
+			objects = new GeometricObject[2];
 
-		nop[0] = og1;
-		nop[1] = og2;
+		objects[0] = first;
+		objects[1] = second;
 
 		if ((kind == 3) || (kind == 4))
-			nop[2] = og3;
+			objects[2] = third;
 
-		return nop;
+		return objects;
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class Distance extends NumberValue
 	 * ou a medida dividida pelo raio do circulo caso seja: ponto ponto circulo*/
 	public double getValue()
 	{
-		// For any kind other than 4, og3 is cast to Circle, and only kind 3 sets og3 to a circle.
+		// For any kind other than 4, third is cast to Circle, and only kind 3 sets third to a circle.
 		if (getKind() == 4)
 			return angleAt((Point2) getFirstPoint(), (Point2) getSecondPoint(),
 					(Point2) getThirdPoint());
@@ -371,61 +371,61 @@ public class Distance extends NumberValue
 		switch (kind)
 		{
 			case 0:
-				super.setValue(((Point2) og1).distanceTo(
-					((Point2) og2)));
+				super.setValue(((Point2) first).distanceTo(
+					((Point2) second)));
 				break;
 			case 1:
-				super.setValue(((Line) og2).distanceTo(
-					((Point2) og1)));
+				super.setValue(((Line) second).distanceTo(
+					((Point2) first)));
 				break;
 			case 2:
-				super.setValue(((Circle) og2).distanceTo(
-					((Point2) og1)));
+				super.setValue(((Circle) second).distanceTo(
+					((Point2) first)));
 				break;
 			case 3:
-				super.setValue(((Circle) og3).arcAngle(
-					(Point2) og1, (Point2) og2));
+				super.setValue(((Circle) third).arcAngle(
+					(Point2) first, (Point2) second));
 				break;
 			case 4:
-				super.setValue(angleAt((Point2) og1, (Point2) og2,
-					(Point2) og3));
+				super.setValue(angleAt((Point2) first, (Point2) second,
+					(Point2) third));
 				break;
 		}
 	}
 
 	/** Retorna uma string explicativa com a fórmula e o valor. */
-	public String describe(Board devtb)
+	public String describe(Board board)
 	{
 		String name1 = "";
 		String name2 = "";
 		String name3 = "";
-		if (og1.getLabel() != null)
-			name1 = og1.getLabel().getName();
-		if (og2.getLabel() != null)
-			name2 = og2.getLabel().getName();
+		if (first.getLabel() != null)
+			name1 = first.getLabel().getName();
+		if (second.getLabel() != null)
+			name2 = second.getLabel().getName();
 		double val = 0.0;
 		// Angles are shown in degrees and are not scaled; all other kinds are divided by the board
 		// scale.
 		if (kind == 4)
 		{
-			if (og3.getLabel() != null)
-				name3 = og3.getLabel().getName();
-			val = angleAtDegrees((Point2) og1, (Point2) og2, (Point2) og3);
+			if (third.getLabel() != null)
+				name3 = third.getLabel().getName();
+			val = angleAtDegrees((Point2) first, (Point2) second, (Point2) third);
 		}
 		else
-			val = measure() / devtb.getScale();
+			val = measure() / board.getScale();
 		String valor = Double.toString(val);
 		String dInt = "";
 		String dDecimal = "";
 		// The decimal part is cut to at most three digits, not rounded, e.g. 2.71828 gives
 		// "2.718".
-		StringTokenizer tkn = new StringTokenizer(valor, ".");
-		if (tkn.hasMoreTokens()) dInt = tkn.nextToken();
-		if (tkn.hasMoreTokens()) dDecimal = tkn.nextToken();
+		StringTokenizer tokenizer = new StringTokenizer(valor, ".");
+		if (tokenizer.hasMoreTokens()) dInt = tokenizer.nextToken();
+		if (tokenizer.hasMoreTokens()) dDecimal = tokenizer.nextToken();
 		if (dDecimal.length() > 3) dDecimal = dDecimal.substring(0, 3);
 		if (kind == 3)
 		{
-			if (og3.getLabel() != null) name3 = og3.getLabel().getName();
+			if (third.getLabel() != null) name3 = third.getLabel().getName();
 			return new StringBuffer("med_arco(").append(name1).append(",")
 					.append(name2).append(",").append(name3).append(") = ")
 					.append(dInt).append(".").append(dDecimal).toString();
@@ -448,17 +448,17 @@ public class Distance extends NumberValue
 
 	public GeometricObject getFirstPoint()
 	{
-		return this.og1;
+		return this.first;
 	}
 
 	public GeometricObject getThirdPoint()
 	{
-		return this.og3;
+		return this.third;
 	}
 
 	public GeometricObject getSecondPoint()
 	{
-		return this.og2;
+		return this.second;
 	}
 
 	public static void setCounter(int i)
