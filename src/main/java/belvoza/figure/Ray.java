@@ -107,15 +107,15 @@ public class Ray extends Line {
                 d = (GeometricObject) getSubscribers().next();
             }
 
-            NumberValue nv = (NumberValue) getDependents().first();
-            while (nv != null) {
-                nv.update();
-                nv = (NumberValue) getDependents().next();
+            NumberValue measure = (NumberValue) getDependents().first();
+            while (measure != null) {
+                measure.update();
+                measure = (NumberValue) getDependents().next();
             }
 
-            QuotedName aux = getLabel();
-            if (aux != null) {
-                aux.update();
+            QuotedName label = getLabel();
+            if (label != null) {
+                label.update();
             }
 
         }

@@ -7,7 +7,7 @@ import belvoza.dialog.PointerState;
  */
 public class Segment extends Line {
 
-    private static String label = "[Segmento]";
+    private static String tag = "[Segmento]";
 
     public Segment() {
     }
@@ -118,7 +118,7 @@ public class Segment extends Line {
             if (getLabel() != null) {
                 fig = getLabel().getName();
             }
-            System.out.println(Segment.label + " segmento " + fig + " sem pontos que o definem " + getStartPoint() + " " + getEndPoint());
+            System.out.println(Segment.tag + " segmento " + fig + " sem pontos que o definem " + getStartPoint() + " " + getEndPoint());
             return false;
         }
         return false;
@@ -148,15 +148,15 @@ public class Segment extends Line {
                 d.update();
                 d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue nv = (NumberValue) getDependents().first();
-            while (nv != null) {
-                nv.update();
-                nv = (NumberValue) getDependents().next();
+            NumberValue measure = (NumberValue) getDependents().first();
+            while (measure != null) {
+                measure.update();
+                measure = (NumberValue) getDependents().next();
             }
 
-            QuotedName aux = getLabel();
-            if (aux != null) {
-                aux.update();
+            QuotedName label = getLabel();
+            if (label != null) {
+                label.update();
             }
         }
     }
