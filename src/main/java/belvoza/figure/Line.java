@@ -139,17 +139,16 @@ public class Line extends GeometricObject {
         double slope, b;
         double[] coefficients = new double[2];
 
-        // Despite the names, deltaY holds the x difference and deltaX the y difference, so slope
-        // is dy/dx. Example: A=(0,1), B=(2,5) gives slope 2 and b=1.
-        double deltaY = pontoA.getX() - pontoB.getX();
-        double deltaX = pontoA.getY() - pontoB.getY();
+        // Example: A=(0,1), B=(2,5) gives slope 2 and b=1.
+        double dx = pontoA.getX() - pontoB.getX();
+        double dy = pontoA.getY() - pontoB.getY();
 
         // An x difference within 1e-10 counts as vertical.
-        if (Math.abs(deltaY) <= 0.0000000001) { // tolerância para considerar a reta vertical
+        if (Math.abs(dx) <= 0.0000000001) { // tolerância para considerar a reta vertical
             return null;
         }
 
-        slope = deltaX / deltaY;
+        slope = dy / dx;
         b = -slope * pontoA.getX() + pontoA.getY();
         coefficients[0] = slope;
         coefficients[1] = b;
@@ -367,9 +366,9 @@ public class Line extends GeometricObject {
      */
     public boolean isIncreasing() {
         boolean retorno = false;
-        double dI;
-        dI = this.getDeltaX() * this.getDeltaY();
-        if (dI > 0) {
+        double produto;
+        produto = this.getDeltaX() * this.getDeltaY();
+        if (produto > 0) {
             retorno = true;
         }
         return retorno;

@@ -57,24 +57,24 @@ public class Ray extends Line {
 
     public boolean isOnRay(Point2 p) {
         boolean retorno = false;
-        double r1, r2, r3, Si, Cj; // r1, r2: normal da reta; r3: projeção de pontoA na direção da semirreta
+        double normalX, normalY, projecaoInicio, dx, dy;
 
-        Si = pontoB.getX() - pontoA.getX();
-        Cj = pontoB.getY() - pontoA.getY();
+        dx = pontoB.getX() - pontoA.getX();
+        dy = pontoB.getY() - pontoA.getY();
 
-        r1 = -Cj;
-        r2 = Si;
+        normalX = -dy;
+        normalY = dx;
 
         // The test measures the perpendicular offset times the ray's length, so the allowed
         // distance shrinks as pontoB moves away from pontoA.
         double fatorDeConversao = 50 * Scene.tolerance;
 
-        r3 = (Si * pontoA.getX() + Cj * pontoA.getY());
-        double r4 = (Si * p.getX() + Cj * p.getY());
+        projecaoInicio = (dx * pontoA.getX() + dy * pontoA.getY());
+        double projecaoPonto = (dx * p.getX() + dy * p.getY());
 
-        // r4 >= r3 rejects points behind pontoA. Example: A=(0,0), B=(1,0) and p=(-1,0) give r4=-1
-        // < r3=0, so p is rejected.
-        if ((Math.abs(r1 * p.getX() + r2 * p.getY() - (r1 * pontoA.getX() + r2 * pontoA.getY())) <= fatorDeConversao) && (r4 >= r3)) {
+        // projecaoPonto >= projecaoInicio rejects points behind pontoA. Example: A=(0,0), B=(1,0)
+        // and p=(-1,0) give projecaoPonto=-1 < projecaoInicio=0, so p is rejected.
+        if ((Math.abs(normalX * p.getX() + normalY * p.getY() - (normalX * pontoA.getX() + normalY * pontoA.getY())) <= fatorDeConversao) && (projecaoPonto >= projecaoInicio)) {
             retorno = true;
         }
 
@@ -122,18 +122,18 @@ public class Ray extends Line {
     }
 
     public double[] getLineCoefficients() {
-        double Si, Cj, a, b;
+        double dx, dy, a, b;
         double[] coefficients = new double[2];
 
-        Si = pontoA.getX() - pontoB.getX();
-        Cj = pontoA.getY() - pontoB.getY();
+        dx = pontoA.getX() - pontoB.getX();
+        dy = pontoA.getY() - pontoB.getY();
 
         // Only an exactly zero x difference counts as vertical, unlike Line's 1e-10 tolerance.
-        if (Si == 0.0) {
+        if (dx == 0.0) {
             return null;
         }
 
-        a = Cj / Si;
+        a = dy / dx;
         b = -a * pontoA.getX() + pontoA.getY();
         coefficients[0] = a;
         coefficients[1] = b;

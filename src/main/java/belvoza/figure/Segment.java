@@ -88,10 +88,10 @@ public class Segment extends Line {
      * the segment.
      */
     public boolean isOnSegment(Point2 p) {
-        double r1, r2, r3; // r1: distância escalada até a reta; r2, r3: projeções dos extremos na direção do segmento
+        double distanciaEscalada, projecaoInicio, projecaoFim;
 
-        // r1 is the perpendicular distance times the segment length, so the band narrows as the
-        // segment grows: length 100 allows about 3.21 units, length 10 about 32.1.
+        // distanciaEscalada is the perpendicular distance times the segment length, so the band
+        // narrows as the segment grows: length 100 allows about 3.21 units, length 10 about 32.1.
         double fatorDeConversao = 321.0;
 
         if (!(getStartPoint() == null || getEndPoint() == null)) {
@@ -101,16 +101,16 @@ public class Segment extends Line {
             double vetorAtualI = this.getEndPoint().getX() - this.getStartPoint().getX();
             double vetorAtualJ = this.getEndPoint().getY() - this.getStartPoint().getY();
 
-            r1 = vetorUnitarioI * this.getStartPoint().getX() + vetorUnitarioJ * this.getStartPoint().getY();
-            r1 -= (vetorUnitarioI * p.getX() + vetorUnitarioJ * p.getY());
-            r2 = (vetorAtualI * this.getStartPoint().getX() + vetorAtualJ * this.getStartPoint().getY());
-            r3 = (vetorAtualI * this.getEndPoint().getX() + vetorAtualJ * this.getEndPoint().getY());
+            distanciaEscalada = vetorUnitarioI * this.getStartPoint().getX() + vetorUnitarioJ * this.getStartPoint().getY();
+            distanciaEscalada -= (vetorUnitarioI * p.getX() + vetorUnitarioJ * p.getY());
+            projecaoInicio = (vetorAtualI * this.getStartPoint().getX() + vetorAtualJ * this.getStartPoint().getY());
+            projecaoFim = (vetorAtualI * this.getEndPoint().getX() + vetorAtualJ * this.getEndPoint().getY());
 
-            double r4 = (vetorAtualI * p.getX() + vetorAtualJ * p.getY());
+            double projecaoPonto = (vetorAtualI * p.getX() + vetorAtualJ * p.getY());
 
-            // The direction runs from start to end, so r2 <= r3. r4 between them places p's
-            // projection inside the segment.
-            if ((Math.abs(r1) < fatorDeConversao) && (r2 <= r4) && (r4 <= r3)) {
+            // The direction runs from start to end, so projecaoInicio <= projecaoFim. projecaoPonto
+            // between them places p's projection inside the segment.
+            if ((Math.abs(distanciaEscalada) < fatorDeConversao) && (projecaoInicio <= projecaoPonto) && (projecaoPonto <= projecaoFim)) {
                 return true;
             }
         } else {
