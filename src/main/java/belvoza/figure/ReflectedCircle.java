@@ -18,7 +18,7 @@ public class ReflectedCircle extends Circle
 	private double[] reflect(Point2 aPoint)
 	{
 		Line l = mirror; // linha espelho
-		double[] np = new double[2];
+		double[] image = new double[2];
 
 		double x1 = l.getStartPoint().getX();
 		double x2 = l.getEndPoint().getX();
@@ -36,10 +36,10 @@ public class ReflectedCircle extends Circle
 		// Image is twice the foot of the perpendicular on the mirror minus the point; coincident
 		// mirror endpoints make modulo zero.
 		double p = (vx * (x0 - x2) + vy * (y0 - y2)) / (modulo);
-		np[0] = 2 * (p * vx + x2) - x0;
-		np[1] = 2 * (p * vy + y2) - y0;
+		image[0] = 2 * (p * vx + x2) - x0;
+		image[1] = 2 * (p * vy + y2) - y0;
 
-		return np;
+		return image;
 	}
 
 	public ReflectedCircle(int anId)
@@ -52,13 +52,13 @@ public class ReflectedCircle extends Circle
 	{
 		mirror = aMirror;
 		source = aSource;
-		double[] np = reflect(source.getCenter());
+		double[] centerImage = reflect(source.getCenter());
 		// Reflection preserves distances, so reflecting the center and the radius point keeps the
 		// radius of the source.
-		double[] np2 = reflect(source.getRadiusPoint());
+		double[] radiusImage = reflect(source.getRadiusPoint());
 
-		Point2 cp = new Point2(np[0], np[1]);
-		Point2 rp = new Point2(np2[0], np2[1]);
+		Point2 cp = new Point2(centerImage[0], centerImage[1]);
+		Point2 rp = new Point2(radiusImage[0], radiusImage[1]);
 		super.setCenter(cp);
 		super.setRadiusPoint(rp);
 		// The same two points are also passed to setPoints, besides center and radius point.
@@ -71,11 +71,11 @@ public class ReflectedCircle extends Circle
 
 	public void update()
 	{
-		double[] np = reflect(source.getCenter());
-		double[] np2 = reflect(source.getRadiusPoint());
+		double[] centerImage = reflect(source.getCenter());
+		double[] radiusImage = reflect(source.getRadiusPoint());
 
-		Point2 cp = new Point2(np[0], np[1]);
-		Point2 rp = new Point2(np2[0], np2[1]);
+		Point2 cp = new Point2(centerImage[0], centerImage[1]);
+		Point2 rp = new Point2(radiusImage[0], radiusImage[1]);
 		super.setCenter(cp);
 		super.setRadiusPoint(rp);
 		setUpdated(true);
@@ -96,24 +96,24 @@ public class ReflectedCircle extends Circle
 
 	/** Aplica a reflexão de uma reta em círculo. */
 	public void initFrom(Color aColor, boolean visible, boolean hidden,
-			Style sty, Line mirr, Circle src)
+			Style aStyle, Line aMirror, Circle aSource)
 	{
-		mirror = mirr;
-		source = src;
+		mirror = aMirror;
+		source = aSource;
 		// This initFrom recomputes the geometry and registers with source and mirror itself; the
 		// saved attributes are applied last, so the default colour does not replace them.
-		double[] np = reflect(source.getCenter());
-		double[] np2 = reflect(source.getRadiusPoint());
+		double[] centerImage = reflect(source.getCenter());
+		double[] radiusImage = reflect(source.getRadiusPoint());
 
-		Point2 cp = new Point2(np[0], np[1]);
-		Point2 rp = new Point2(np2[0], np2[1]);
+		Point2 cp = new Point2(centerImage[0], centerImage[1]);
+		Point2 rp = new Point2(radiusImage[0], radiusImage[1]);
 		super.setCenter(cp);
 		super.setRadiusPoint(rp);
 		super.setPoints(cp, rp);
-		src.addDependent(this);
-		mirr.addDependent(this);
+		aSource.addDependent(this);
+		aMirror.addDependent(this);
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
-		super.initFrom(aColor, visible, hidden, sty);
+		super.initFrom(aColor, visible, hidden, aStyle);
 	}
 
 	/** Retorna a linha espelho para a reflexão. */

@@ -26,10 +26,10 @@ public class ReflectedSegment extends Segment
 		mirror = aMirror;
 		source = aSource;
 		// mirror must be assigned before reflect() is called.
-		double[] np = reflect(source.getStartPoint());
-		double[] np2 = reflect(source.getEndPoint());
-		super.setPoints(new Point2(np[0], np[1]), new Point2(
-				np2[0], np2[1]));
+		double[] startImage = reflect(source.getStartPoint());
+		double[] endImage = reflect(source.getEndPoint());
+		super.setPoints(new Point2(startImage[0], startImage[1]), new Point2(
+				endImage[0], endImage[1]));
 		aMirror.addDependent(this);
 		aSource.addDependent(this);
 		setDefaultStyle(PointerState.getDefaultSegmentStyle());
@@ -41,10 +41,10 @@ public class ReflectedSegment extends Segment
 	 */
 	public void update()
 	{
-		double[] np = reflect(source.getStartPoint());
-		double[] np2 = reflect(source.getEndPoint());
-		Point2 p1 = new Point2(np[0], np[1]);
-		Point2 p2 = new Point2(np2[0], np2[1]);
+		double[] startImage = reflect(source.getStartPoint());
+		double[] endImage = reflect(source.getEndPoint());
+		Point2 p1 = new Point2(startImage[0], startImage[1]);
+		Point2 p2 = new Point2(endImage[0], endImage[1]);
 		setStartPoint(p1);
 		setEndPoint(p2);
 		setUpdated(true);
@@ -61,17 +61,17 @@ public class ReflectedSegment extends Segment
 
 	/** Initializes the attributes, the mirror line and the source segment. */
 	public void initFrom(Color aColor, boolean visible, boolean hidden,
-			Style sty, Line mirr, Segment src)
+			Style aStyle, Line aMirror, Segment aSource)
 	{
-		super.initFrom(aColor, visible, hidden, sty);
-		mirror = mirr;
-		source = src;
+		super.initFrom(aColor, visible, hidden, aStyle);
+		mirror = aMirror;
+		source = aSource;
 	}
 
 	private double[] reflect(Point2 aPoint)
 	{
 		Line l = mirror; // linha espelho
-		double[] np = new double[2];
+		double[] image = new double[2];
 
 		double x1 = l.getStartPoint().getX();
 		double x2 = l.getEndPoint().getX();
@@ -91,10 +91,10 @@ public class ReflectedSegment extends Segment
 		// (0,1)-(0,0) and point (3,5) give p = 5, foot (0,5) and image (-3,5). Mirror endpoints
 		// that coincide make modulo zero.
 		double p = (vx * (x0 - x2) + vy * (y0 - y2)) / (modulo);
-		np[0] = 2 * (p * vx + x2) - x0;
-		np[1] = 2 * (p * vy + y2) - y0;
+		image[0] = 2 * (p * vx + x2) - x0;
+		image[1] = 2 * (p * vy + y2) - y0;
 
-		return np;
+		return image;
 	}
 
 	/** Tem que imitar a superclasse por conta do método reflect. */
@@ -102,9 +102,9 @@ public class ReflectedSegment extends Segment
 	{
 		// Recomputed from the source on every call and written back to startPoint, so the field is
 		// refreshed whenever it is read here.
-		double[] np = reflect(source.getStartPoint());
+		double[] image = reflect(source.getStartPoint());
 
-		Point2 sp = new Point2(np[0], np[1]);
+		Point2 sp = new Point2(image[0], image[1]);
 		super.pontoA = sp;
 		return sp;
 	}
@@ -112,8 +112,8 @@ public class ReflectedSegment extends Segment
 	/** Tem que imitar a superclasse por conta do método reflect. */
 	public Point2 getEndPoint()
 	{
-		double[] np = reflect(source.getEndPoint());
-		Point2 ep = new Point2(np[0], np[1]);
+		double[] image = reflect(source.getEndPoint());
+		Point2 ep = new Point2(image[0], image[1]);
 		super.pontoB = ep;
 		return ep;
 	}

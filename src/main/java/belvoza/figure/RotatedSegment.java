@@ -19,7 +19,7 @@ public class RotatedSegment extends Segment
 
 	private double[] rotate(Point2 aPoint)
 	{
-		double[] np = new double[2];
+		double[] image = new double[2];
 		double x = aPoint.getX();
 		double y = aPoint.getY();
 
@@ -40,9 +40,9 @@ public class RotatedSegment extends Segment
 		double xf = dx * c - dy * s + xo;
 		double yf = dx * s + dy * c + yo;
 
-		np[0] = xf;
-		np[1] = yf;
-		return np;
+		image[0] = xf;
+		image[1] = yf;
+		return image;
 	}
 
 	public RotatedSegment(int anId)
@@ -56,10 +56,10 @@ public class RotatedSegment extends Segment
 		rotation = aRotator;
 		pivot = aPivot;
 		source = aSource;
-		double[] np = rotate(aSource.getStartPoint());
-		double[] np2 = rotate(aSource.getEndPoint());
-		super.setPoints(new Point2(np[0], np[1]), new Point2(
-				np2[0], np2[1]));
+		double[] startImage = rotate(aSource.getStartPoint());
+		double[] endImage = rotate(aSource.getEndPoint());
+		super.setPoints(new Point2(startImage[0], startImage[1]), new Point2(
+				endImage[0], endImage[1]));
 		setDefaultStyle(PointerState.getDefaultSegmentStyle());
 		aSource.addDependent(this);
 		aPivot.addDependent(this);
@@ -76,10 +76,10 @@ public class RotatedSegment extends Segment
 		rotation = aRotator;
 		pivot = aPivot;
 		source = aSource;
-		double[] np = rotate(aSource.getStartPoint());
-		double[] np2 = rotate(aSource.getEndPoint());
-		super.setPoints(new Point2(np[0], np[1]), new Point2(
-				np2[0], np2[1]));
+		double[] startImage = rotate(aSource.getStartPoint());
+		double[] endImage = rotate(aSource.getEndPoint());
+		super.setPoints(new Point2(startImage[0], startImage[1]), new Point2(
+				endImage[0], endImage[1]));
 		setDefaultStyle(PointerState.getDefaultSegmentStyle());
 		setLabel(new QuotedName(aName, this, isVisible));
 		aSource.addDependent(this);
@@ -94,10 +94,10 @@ public class RotatedSegment extends Segment
 	 */
 	public void update()
 	{
-		double[] np = rotate(source.getStartPoint());
-		double[] np2 = rotate(source.getEndPoint());
-		Point2 p1 = new Point2(np[0], np[1]);
-		Point2 p2 = new Point2(np2[0], np2[1]);
+		double[] startImage = rotate(source.getStartPoint());
+		double[] endImage = rotate(source.getEndPoint());
+		Point2 p1 = new Point2(startImage[0], startImage[1]);
+		Point2 p2 = new Point2(endImage[0], endImage[1]);
 		setStartPoint(p1);
 		setEndPoint(p2);
 		setUpdated(true);
@@ -114,22 +114,22 @@ public class RotatedSegment extends Segment
 
 	/** Initializes the attributes, the rotation, the pivot and the source segment. */
 	public void initFrom(Color aColor, boolean visible, boolean hidden,
-			Style sty, Distance rot, Point2 pvt, Segment src)
+			Style aStyle, Distance aRotator, Point2 aPivot, Segment aSource)
 	{
-		super.initFrom(aColor, visible, hidden, sty);
-		rotation = rot;
-		pivot = pvt;
-		source = src;
+		super.initFrom(aColor, visible, hidden, aStyle);
+		rotation = aRotator;
+		pivot = aPivot;
+		source = aSource;
 	}
 
 	/** Tem que imitar a superclasse por conta do método rotate. */
 	public Point2 getStartPoint()
 	{
 		// Recomputed from the source on every call and stored in startPoint.
-		double[] np = rotate(source.getStartPoint());
+		double[] image = rotate(source.getStartPoint());
 		rotate(source.getEndPoint());
 
-		Point2 sp = new Point2(np[0], np[1]);
+		Point2 sp = new Point2(image[0], image[1]);
 		super.pontoA = sp;
 		return sp;
 	}
@@ -138,8 +138,8 @@ public class RotatedSegment extends Segment
 	public Point2 getEndPoint()
 	{
 		rotate(source.getStartPoint());
-		double[] np = rotate(source.getEndPoint());
-		Point2 ep = new Point2(np[0], np[1]);
+		double[] image = rotate(source.getEndPoint());
+		Point2 ep = new Point2(image[0], image[1]);
 		super.pontoB = ep;
 		return ep;
 	}
