@@ -140,7 +140,7 @@ public class TranslatedCircle extends Circle
 	}
 
 	/** Retorna o ângulo a um ponto em relação a um círculo transladado. */
-	public double angleTo(Point2 tp)
+	public double angleTo(Point2 p)
 	{
 		// Translacao.
 		Point2 newCenter = new Point2(base.getCenter().getX()
@@ -148,22 +148,22 @@ public class TranslatedCircle extends Circle
 				+ (end.getY() - start.getY()));
 
 		// Calculo do Angulo.
-		double aux = tp.distanceTo(new Point2(tp.getX(), newCenter
+		double sine = p.distanceTo(new Point2(p.getX(), newCenter
 				.getY()))
-				/ tp.distanceTo(newCenter);
+				/ p.distanceTo(newCenter);
 		// asin of |dy| over the distance gives an angle in [0, PI/2], and the branches below map
 		// it to [0, 2PI) by quadrant. For example, center (0,0) and point (-1,-1) give PI/4, then
 		// -PI/4, then 5PI/4. A point on the center gives 0/0 and NaN.
-		double angle = Math.asin(aux);
+		double angle = Math.asin(sine);
 
 		// Acerta o Angulo conforme o QUADRANTE.
-		if (tp.getY() < newCenter.getY()) angle = -1 * angle;
+		if (p.getY() < newCenter.getY()) angle = -1 * angle;
 
 		if (angle >= 0)
 		{
-			if (tp.getX() <= newCenter.getX()) angle = Math.PI - angle;
+			if (p.getX() <= newCenter.getX()) angle = Math.PI - angle;
 		}
-		else if (tp.getX() <= newCenter.getX()) angle = Math.PI - angle;
+		else if (p.getX() <= newCenter.getX()) angle = Math.PI - angle;
 		else angle = (Math.PI * 2) + angle;
 
 		return angle;

@@ -59,11 +59,11 @@ public class TranslatedLine extends Line {
                 return;
             }
 
-            double bonusX = baseEnd.getX() - baseStart.getX();
-            double bonusY = baseEnd.getY() - baseStart.getY();
+            double dx = baseEnd.getX() - baseStart.getX();
+            double dy = baseEnd.getY() - baseStart.getY();
 
-            this.setStartPoint(new Point2(baseLine.getStartPoint().getX() + bonusX, baseLine.getStartPoint().getY() + bonusY));
-            this.setEndPoint(new Point2(baseLine.getEndPoint().getX() + bonusX, baseLine.getEndPoint().getY() + bonusY));
+            this.setStartPoint(new Point2(baseLine.getStartPoint().getX() + dx, baseLine.getStartPoint().getY() + dy));
+            this.setEndPoint(new Point2(baseLine.getEndPoint().getX() + dx, baseLine.getEndPoint().getY() + dy));
 
             Drawable d;
 
@@ -92,19 +92,19 @@ public class TranslatedLine extends Line {
      * see the current position.
      */
     public Point2 getStartPoint() {
-        double bonusX = baseEnd.getX() - baseStart.getX();
-        double bonusY = baseEnd.getY() - baseStart.getY();
+        double dx = baseEnd.getX() - baseStart.getX();
+        double dy = baseEnd.getY() - baseStart.getY();
 
-        Point2 retornoA = new Point2(baseLine.getStartPoint().getX() + bonusX, baseLine.getStartPoint().getY() + bonusY);
+        Point2 retornoA = new Point2(baseLine.getStartPoint().getX() + dx, baseLine.getStartPoint().getY() + dy);
         super.pontoA = retornoA;
         return retornoA;
     }
 
     public Point2 getEndPoint() {
-        double bonusX = baseEnd.getX() - baseStart.getX();
-        double bonusY = baseEnd.getY() - baseStart.getY();
+        double dx = baseEnd.getX() - baseStart.getX();
+        double dy = baseEnd.getY() - baseStart.getY();
 
-        Point2 retornoB = new Point2(baseLine.getEndPoint().getX() + bonusX, baseLine.getEndPoint().getY() + bonusY);
+        Point2 retornoB = new Point2(baseLine.getEndPoint().getX() + dx, baseLine.getEndPoint().getY() + dy);
         super.pontoB = retornoB;
         return retornoB;
     }

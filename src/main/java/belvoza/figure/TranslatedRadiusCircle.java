@@ -48,10 +48,10 @@ public class TranslatedRadiusCircle extends RadiusCircle
 	}
 
 	public void initFrom(Color aColor, boolean visible, boolean hidden,
-			Style sty, RadiusCircle bs, Point2 p1, Point2 p2)
+			Style aStyle, RadiusCircle aBase, Point2 p1, Point2 p2)
 	{
-		super.initFrom(aColor, visible, hidden, sty);
-		base = bs;
+		super.initFrom(aColor, visible, hidden, aStyle);
+		base = aBase;
 		origin = p1;
 		end = p2;
 		setDefaultStyle(PointerState.getDefaultCircleStyle());

@@ -54,13 +54,13 @@ public class TranslatedRay extends Ray {
             if (!pontoB.isUpdated()) {
                 return;
             }
-            double bonusX = pontoB.getX() - pontoA.getX();
-            double bonusY = pontoB.getY() - pontoA.getY();
+            double dx = pontoB.getX() - pontoA.getX();
+            double dy = pontoB.getY() - pontoA.getY();
 
             setStartPoint(
-                    new Point2(baseLine.getStartPoint().getX() + bonusX, baseLine.getStartPoint().getY() + bonusY));
+                    new Point2(baseLine.getStartPoint().getX() + dx, baseLine.getStartPoint().getY() + dy));
             setEndPoint(
-                    new Point2(baseLine.getEndPoint().getX() + bonusX, baseLine.getEndPoint().getY() + bonusY));
+                    new Point2(baseLine.getEndPoint().getX() + dx, baseLine.getEndPoint().getY() + dy));
 
             // The first dependent is fetched before the updated flag is set, but the flag is still
             // set before any dependent runs.
@@ -96,19 +96,19 @@ public class TranslatedRay extends Ray {
      * field for inherited methods.
      */
     public Point2 getStartPoint() {
-        double bonusX = pontoB.getX() - pontoA.getX();
-        double bonusY = pontoB.getY() - pontoA.getY();
+        double dx = pontoB.getX() - pontoA.getX();
+        double dy = pontoB.getY() - pontoA.getY();
 
-        Point2 retornoA = new Point2(baseLine.getStartPoint().getX() + bonusX, baseLine.getStartPoint().getY() + bonusY);
+        Point2 retornoA = new Point2(baseLine.getStartPoint().getX() + dx, baseLine.getStartPoint().getY() + dy);
         super.pontoA = retornoA;
         return retornoA;
     }
 
     public Point2 getEndPoint() {
-        double bonusX = pontoB.getX() - pontoA.getX();
-        double bonusY = pontoB.getY() - pontoA.getY();
+        double dx = pontoB.getX() - pontoA.getX();
+        double dy = pontoB.getY() - pontoA.getY();
 
-        Point2 retornoB = new Point2(baseLine.getEndPoint().getX() + bonusX, baseLine.getEndPoint().getY() + bonusY);
+        Point2 retornoB = new Point2(baseLine.getEndPoint().getX() + dx, baseLine.getEndPoint().getY() + dy);
         super.pontoB = retornoB;
         return retornoB;
     }

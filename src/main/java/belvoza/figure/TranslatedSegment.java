@@ -46,19 +46,19 @@ public class TranslatedSegment extends Segment {
      * see the current position.
      */
     public Point2 getStartPoint() {
-        double bonusX = vectorEnd.getX() - vectorStart.getX();
-        double bonusY = vectorEnd.getY() - vectorStart.getY();
+        double dx = vectorEnd.getX() - vectorStart.getX();
+        double dy = vectorEnd.getY() - vectorStart.getY();
 
-        Point2 retornoA = new Point2(original.getStartPoint().getX() + bonusX, original.getStartPoint().getY() + bonusY);
+        Point2 retornoA = new Point2(original.getStartPoint().getX() + dx, original.getStartPoint().getY() + dy);
         super.pontoA = retornoA;
         return retornoA;
     }
 
     public Point2 getEndPoint() {
-        double bonusX = vectorEnd.getX() - vectorStart.getX();
-        double bonusY = vectorEnd.getY() - vectorStart.getY();
+        double dx = vectorEnd.getX() - vectorStart.getX();
+        double dy = vectorEnd.getY() - vectorStart.getY();
 
-        Point2 retornoB = new Point2(original.getEndPoint().getX() + bonusX, original.getEndPoint().getY() + bonusY);
+        Point2 retornoB = new Point2(original.getEndPoint().getX() + dx, original.getEndPoint().getY() + dy);
         super.pontoB = retornoB;
         return retornoB;
     }
