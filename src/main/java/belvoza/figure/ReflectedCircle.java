@@ -48,7 +48,7 @@ public class ReflectedCircle extends Circle
 	}
 
 	public ReflectedCircle(Line aMirror, Circle aSource, String aName,
-			boolean visible)
+			boolean hidden)
 	{
 		mirror = aMirror;
 		source = aSource;
@@ -66,7 +66,7 @@ public class ReflectedCircle extends Circle
 		aSource.addDependent(this);
 		aMirror.addDependent(this);
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
-		setLabel(new QuotedName(aName, this, visible));
+		setLabel(new QuotedName(aName, this, hidden));
 	}
 
 	public void update()

@@ -21,7 +21,7 @@ public class ReflectedSegment extends Segment
 	}
 
 	public ReflectedSegment(Line aMirror, Segment aSource, String aName,
-			boolean isVisible)
+			boolean hidden)
 	{
 		mirror = aMirror;
 		source = aSource;
@@ -33,7 +33,7 @@ public class ReflectedSegment extends Segment
 		aMirror.addDependent(this);
 		aSource.addDependent(this);
 		setDefaultStyle(PointerState.getDefaultSegmentStyle());
-		setLabel(new QuotedName(aName, this, isVisible));
+		setLabel(new QuotedName(aName, this, hidden));
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class RotatedSegment extends Segment
 	}
 
 	public RotatedSegment(Distance aRotator, Point2 aPivot,
-			Segment aSource, String aName, boolean isVisible)
+			Segment aSource, String aName, boolean hidden)
 	{
 		rotation = aRotator;
 		pivot = aPivot;
@@ -81,7 +81,7 @@ public class RotatedSegment extends Segment
 		super.setPoints(new Point2(startImage[0], startImage[1]), new Point2(
 				endImage[0], endImage[1]));
 		setDefaultStyle(PointerState.getDefaultSegmentStyle());
-		setLabel(new QuotedName(aName, this, isVisible));
+		setLabel(new QuotedName(aName, this, hidden));
 		aSource.addDependent(this);
 		aPivot.addDependent(this);
 		aRotator.getFirstPoint().addDependent(this);

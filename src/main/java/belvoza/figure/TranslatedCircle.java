@@ -18,7 +18,7 @@ public class TranslatedCircle extends Circle
 	private Circle base;
 
 	public TranslatedCircle(Circle theBase, Point2 aStartPoint,
-		Point2 anEndPoint, String someText, boolean isVisible)
+		Point2 anEndPoint, String someText, boolean hidden)
 	{
 		// The translation vector is end minus start, e.g. base center (1,2) with start (0,0) and
 		// end (3,1) gives center (4,3).
@@ -37,7 +37,7 @@ public class TranslatedCircle extends Circle
 		end = anEndPoint;
 
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
-		setLabel(new QuotedName(someText, this, isVisible));
+		setLabel(new QuotedName(someText, this, hidden));
 
 		base.addDependent(this);
 		start.addDependent(this);

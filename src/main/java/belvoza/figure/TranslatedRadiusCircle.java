@@ -18,7 +18,7 @@ public class TranslatedRadiusCircle extends RadiusCircle
 	private RadiusCircle base;
 
 	public TranslatedRadiusCircle(RadiusCircle aBase, Point2 p1,
-			Point2 p2, String aName, boolean isVisible)
+			Point2 p2, String aName, boolean hidden)
 	{
 		// The superclass is built from the base center and both ends of its radius segment, each
 		// shifted by p2 minus p1. base, origin and end are assigned only after this call.
