@@ -242,8 +242,7 @@ public class Line extends GeometricObject {
     }
 
     public Point2[] intersectShape(Circle circle) {
-        Point2[] retorno = circle.intersect(this);
-        return retorno;
+        return circle.intersect(this);
     }
 
     public double getDeltaX() {
@@ -357,8 +356,7 @@ public class Line extends GeometricObject {
     public Point2 pointAt(double t) {
         double newX = this.getStartPoint().getX() + t * (this.getDeltaX());
         double newY = this.getStartPoint().getY() + t * (this.getDeltaY());
-        Point2 retorno = new Point2(newX, newY);
-        return retorno;
+        return new Point2(newX, newY);
     }
 
     /**

@@ -127,8 +127,7 @@ public class TranslatedRay extends Ray {
     public Point2 pointAt(double t) {
         double newX = this.getStartPoint().getX() + t * (this.getDeltaX());
         double newY = this.getStartPoint().getY() + t * (this.getDeltaY());
-        Point2 retorno = new Point2(newX, newY);
-        return retorno;
+        return new Point2(newX, newY);
     }
 
     public Point2 getBaseStart() {
