@@ -150,31 +150,31 @@ public class MainPanel
      * Reads up to four name/message pairs. Each pair fills scriptNames[k] and messages[50 + k].
      * Buttons 50 + k for the slots not filled are then disabled.
      */
-    void loadScripts(URL url, String s)
+    void loadScripts(URL url, String fileName)
     {
         int k = 0;
-        Object obj = null;
+        Object reader = null;
         try
         {
             if(url == null)
             {
-                FileInputStream fileinputstream = new FileInputStream(s);
-                obj = new BufferedReader(new InputStreamReader(fileinputstream));
+                FileInputStream fileinputstream = new FileInputStream(fileName);
+                reader = new BufferedReader(new InputStreamReader(fileinputstream));
             } else
             {
-                URL url1 = new URL(url, s);
-                obj = new BufferedReader(new InputStreamReader(url1.openStream()));
+                URL fileUrl = new URL(url, fileName);
+                reader = new BufferedReader(new InputStreamReader(fileUrl.openStream()));
             }
             // Each script takes two lines: its name, then its message.
-            String s1;
-            while((s1 = ((BufferedReader) (obj)).readLine()) != null)
+            String scriptName;
+            while((scriptName = ((BufferedReader) (reader)).readLine()) != null)
             {
                 // With an odd number of lines, the last name is paired with a null message.
-                String s2 = ((BufferedReader) (obj)).readLine();
+                String message = ((BufferedReader) (reader)).readLine();
                 // A fifth pair overflows scriptNames, which has length 4, before messages[54] is
                 // touched. The exception is caught below.
-                scriptNames[k] = s1;
-                messages[50 + k++] = s2;
+                scriptNames[k] = scriptName;
+                messages[50 + k++] = message;
             }
         }
         catch(Exception exception)
@@ -185,8 +185,8 @@ public class MainPanel
         {
             try
             {
-                if(obj != null)
-                    ((BufferedReader) (obj)).close();
+                if(reader != null)
+                    ((BufferedReader) (reader)).close();
             }
             catch(Exception exception) { }
         }
@@ -209,26 +209,26 @@ public class MainPanel
         board = board1;
     }
 
-    public void showAction(int i)
+    public void showAction(int action)
     {
         setCursor(new Cursor(Board.cursorType));
         // Action 21 shows message 56 while the axes exist. Action 27 shows message 55 while a
         // trace is on. Any other case shows the message with the same index as the action.
-        if(i == 21 && board.Suspenso)
+        if(action == 21 && board.Suspenso)
         {
             messageSink.setTextField(messages[56]);
         } else
         {
-            if(i == 27 && board.isTraceActive())
+            if(action == 27 && board.isTraceActive())
             {
                 messageSink.setTextField(messages[55]);
                 return;
             }
-            messageSink.setTextField(messages[i]);
+            messageSink.setTextField(messages[action]);
         }
     }
 
-    public void refreshMessage(int i)
+    public void refreshMessage(int action)
     {
         // A negative current action means nothing is selected, so the status line is left as it
         // is.
@@ -238,12 +238,12 @@ public class MainPanel
     }
 
     /**
-     * Releases button i and presses button 5, and returns 5 so the caller can store it as the
+     * Releases button action and presses button 5, and returns 5 so the caller can store it as the
      * current action.
      */
-    public static int deselectTool(int i)
+    public static int deselectTool(int action)
     {
-        toolButtons[i].release();
+        toolButtons[action].release();
         toolButtons[5].press();
         return 5;
     }
@@ -253,7 +253,7 @@ public class MainPanel
      * open and clears its rubber band first, so no drawing from the old tool remains; the
      * selection is cleared too. Then the old button is released and the new one pressed.
      */
-    public static void setAction(int i, int j)
+    public static void setAction(int oldAction, int action)
     {
         board.clearPendingObject();
         if(Board._menu_Aberto)
@@ -263,22 +263,22 @@ public class MainPanel
             board.repaint();
             board.selecao_borracha = null;
         }
-        if(j != 5)
+        if(action != 5)
             toolButtons[5].release();
         try
         {
             // actionStatus has 56 entries, so codes outside 0..55, including -1, are skipped
             // silently here.
-            actionStatus[j] = j;
+            actionStatus[action] = action;
         }
         catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) { }
-        if(j == 10)
+        if(action == 10)
             currentAction = deselectTool(currentAction);
         else
-if(j == 11)
+if(action == 11)
                 currentAction = deselectTool(currentAction);
             else
-if(j == 4)
+if(action == 4)
                     System.out.println("[BDD!atualizaAcao] --- n\343o deveria ter caido aqui, j\341 no TrataMouse ---");
         board.clearSelectionState();
         // Code 54 has no button of its own to release; instead the new action's status is set to
@@ -286,16 +286,16 @@ if(j == 4)
         if(currentAction != 54)
             toolButtons[currentAction].release();
         else
-            actionStatus[j] = 60;
+            actionStatus[action] = 60;
         // -1 means no action and falls back to the select tool, 5.
-        if(j == -1)
+        if(action == -1)
             currentAction = 5;
         else
-            currentAction = j;
+            currentAction = action;
         toolButtons[currentAction].press();
         // Codes 44 and 46..49 are one-shot actions. They press their button, then control goes
         // straight back to the select tool, 5.
-        if(j == 44 || j == 46 || j == 47 || j == 48 || j == 49)
+        if(action == 44 || action == 46 || action == 47 || action == 48 || action == 49)
         {
             currentAction = 5;
             toolButtons[currentAction].press();
@@ -598,13 +598,13 @@ if(j == 4)
         // null Graphics only creates the buffer and draws nothing.
         if(buffer == null)
         {
-            int j = dimension.width;
-            int k = dimension.height;
-            if(j <= 0)
-                j = BelvoZa.defaultWidth;
-            if(k <= 0)
-                k = BelvoZa.defaultHeight;
-            buffer = createImage(j, k);
+            int width = dimension.width;
+            int height = dimension.height;
+            if(width <= 0)
+                width = BelvoZa.defaultWidth;
+            if(height <= 0)
+                height = BelvoZa.defaultHeight;
+            buffer = createImage(width, height);
         }
         if(g != null)
             g.drawImage(buffer, 0, 0, this);
