@@ -29,7 +29,7 @@ public class MainPanel
  extends Panel
 {
 
-    public static String version = new String("2.9.9.56");
+    public static String version = "2.9.9.56";
 
     public static boolean loaded = false;
     private static String logPrefix = "[BDD]";
@@ -121,8 +121,7 @@ public class MainPanel
         Logger.setLevel(2);
         // The selection of tool view 2 is recorded in actionStatus[2] after the workspace has
         // built its views; read any earlier, the view would not exist yet.
-        int j = ToolRegistry.views[2].view.content.getSelectedIndex();
-        actionStatus[2] = j;
+        actionStatus[2] = ToolRegistry.views[2].view.content.getSelectedIndex();
         repaintBuffer();
         // If the secondary view came out with no height, it is removed, added again and given an
         // explicit size and position. Its height is logged before and after so the recovery can be
@@ -136,10 +135,9 @@ public class MainPanel
             workspace.remove(WorkspacePanel.getSecondaryView());
             workspace.add(WorkspacePanel.getSecondaryView());
             WorkspacePanel.getSecondaryView().setSize(dimension);
-            int k = gap;
             // The secondary view is placed gap + 34 pixels below topOffset. With the defaults that
             // is y = 1 + 36 + 34 = 71, at x = 2.
-            WorkspacePanel.getSecondaryView().setLocation(WorkspacePanel.leftOffset, WorkspacePanel.topOffset + k + 34);
+            WorkspacePanel.getSecondaryView().setLocation(WorkspacePanel.leftOffset, WorkspacePanel.topOffset + gap + 34);
             WorkspacePanel.getSecondaryView().updateLayout();
             dimension = WorkspacePanel.getSecondaryView().getSize();
             System.out.println((new StringBuffer("  -> ")).append(WorkspacePanel.currentHeight).append(" ").append(dimension.height).toString());
@@ -153,7 +151,7 @@ public class MainPanel
     void loadScripts(URL url, String fileName)
     {
         int k = 0;
-        Object reader = null;
+        BufferedReader reader = null;
         try
         {
             if(url == null)
@@ -167,10 +165,10 @@ public class MainPanel
             }
             // Each script takes two lines: its name, then its message.
             String scriptName;
-            while((scriptName = ((BufferedReader) (reader)).readLine()) != null)
+            while((scriptName = reader.readLine()) != null)
             {
                 // With an odd number of lines, the last name is paired with a null message.
-                String message = ((BufferedReader) (reader)).readLine();
+                String message = reader.readLine();
                 // A fifth pair overflows scriptNames, which has length 4, before messages[54] is
                 // touched. The exception is caught below.
                 scriptNames[k] = scriptName;
@@ -186,7 +184,7 @@ public class MainPanel
             try
             {
                 if(reader != null)
-                    ((BufferedReader) (reader)).close();
+                    reader.close();
             }
             catch(Exception exception) { }
         }
@@ -546,7 +544,6 @@ if(action == 4)
      */
     public void repaintBuffer()
     {
-        Object obj = null;
         Dimension dimension = getSize();
         try
         {
