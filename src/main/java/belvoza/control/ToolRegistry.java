@@ -17,7 +17,7 @@ public class ToolRegistry
     /**
      * The 12 group buttons (codes 0..11); each shows itself through its view.
      */
-    public static ToolButton views[];
+    public static ToolButton groupButtons[];
     /**
      * First and last action code of each group's tools, in the order of MainPanel.messages[0..11].
      * Null for the groups that are a tool themselves: 3 intersection, 5 select, 6 move.
@@ -39,9 +39,9 @@ public class ToolRegistry
         // and disableSend switch them).
         buttons[46].setEnabled(false);
         buttons[49].setEnabled(false);
-        views = new ToolButton[12];
+        groupButtons = new ToolButton[12];
         for(int i = 0; i < 12; i++)
-            views[i] = buttons[i];
+            groupButtons[i] = buttons[i];
     }
 
     /**

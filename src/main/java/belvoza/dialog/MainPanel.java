@@ -121,7 +121,7 @@ public class MainPanel
         Logger.setLevel(2);
         // The selection of tool view 2 is recorded in actionStatus[2] after the workspace has
         // built its views; read any earlier, the view would not exist yet.
-        actionStatus[2] = ToolRegistry.views[2].view.content.getSelectedIndex();
+        actionStatus[2] = ToolRegistry.groupButtons[2].view.content.getSelectedIndex();
         repaintBuffer();
         // If the secondary view came out with no height, it is removed, added again and given an
         // explicit size and position. Its height is logged before and after so the recovery can be

@@ -45,7 +45,7 @@ public class WorkspacePanel
     public WorkspacePanel(Container container, Image image)
     {
         setLayout(new BorderLayout());
-        primaryView = new ViewPanel("Prim\341rio", container, ToolRegistry.views);
+        primaryView = new ViewPanel("Prim\341rio", container, ToolRegistry.groupButtons);
         secondaryView = new SecondaryViewPanel("Secund\341rio", container, 2);
         primaryView.attachSecondary(secondaryView);
         secondaryView.attach(null);
@@ -69,19 +69,19 @@ public class WorkspacePanel
     public final void paint(Graphics g)
     {
         Dimension dimension = getSize();
-        int j = minWidth;
-        int k = 102;
-        if(dimension.width > j)
-            j = dimension.width;
-        if(dimension.height > k)
-            k = dimension.height;
-        setSize(j, k);
+        int width = minWidth;
+        int height = 102;
+        if(dimension.width > width)
+            width = dimension.width;
+        if(dimension.height > height)
+            height = dimension.height;
+        setSize(width, height);
         currentHeight = getSize().height;
-        Dimension dimension1 = getSize();
-        if(dimension1.height < 0)
+        Dimension newSize = getSize();
+        if(newSize.height < 0)
         {
-            setSize(dimension1.width, minHeight);
-            System.out.println((new StringBuffer("[PainelTopoBDD!paint] dim painel secund\341rio: dim.height=")).append(dimension1.height).toString());
+            setSize(newSize.width, minHeight);
+            System.out.println((new StringBuffer("[PainelTopoBDD!paint] dim painel secund\341rio: dim.height=")).append(newSize.height).toString());
         }
     }
 

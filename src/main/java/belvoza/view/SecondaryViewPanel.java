@@ -23,11 +23,11 @@ public class SecondaryViewPanel
     /**
      * gap is the space in pixels around each tool cell.
      */
-    public SecondaryViewPanel(String name, Container container, int i)
+    public SecondaryViewPanel(String name, Container container, int spacing)
     {
         setName(name);
         owner = container;
-        gap = i;
+        gap = spacing;
         setBackground(MainPanel.lightBlue);
         setLayout(new FlowLayout(FlowLayout.LEFT, gap, gap));
     }
@@ -71,9 +71,9 @@ public class SecondaryViewPanel
     public Dimension getPreferredSize()
     {
         Dimension dimension = super.getPreferredSize();
-        int k = ToolRegistry.views[0].view.getPreferredSize().height + 2 * gap;
-        if(dimension.height < k)
-            dimension.height = k;
+        int minHeight = ToolRegistry.groupButtons[0].view.getPreferredSize().height + 2 * gap;
+        if(dimension.height < minHeight)
+            dimension.height = minHeight;
         return dimension;
     }
 
