@@ -85,15 +85,15 @@ public class ToolBar
                     ToolRegistry.buttons[21].trigger();
             }
         });
-        Button button = new Button(MessageBundle.getMessage("msgJASadicionar"));
-        button.addActionListener(new ActionListener() {
+        Button addScriptButton = new Button(MessageBundle.getMessage("msgJASadicionar"));
+        addScriptButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionevent)
             {
                 new ScriptAssociationDialog(ToolButton.owner);
             }
         });
-        Button button1 = new Button(MessageBundle.getMessage("msgJRtitulo"));
-        button1.addActionListener(new ActionListener() {
+        Button removeScriptButton = new Button(MessageBundle.getMessage("msgJRtitulo"));
+        removeScriptButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionevent)
             {
                 new MacroEditor(ToolButton.owner);
@@ -107,20 +107,20 @@ public class ToolBar
         add(editButton);
         add(toggleButton);
         add(moveCheckbox);
-        add(button);
-        add(button1);
+        add(addScriptButton);
+        add(removeScriptButton);
     }
 
     /**
-     * A button that does what palette tool i does.
+     * A button that does what palette tool code does.
      */
-    private Button toolButton(String key, final int i)
+    private Button toolButton(String key, final int code)
     {
         Button button = new Button(MessageBundle.getMessage(key));
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionevent)
             {
-                ToolRegistry.buttons[i].trigger();
+                ToolRegistry.buttons[code].trigger();
             }
         });
         return button;

@@ -44,10 +44,10 @@ public class ToolButton
     private static final Font toolFont = Theme.labelFont;
     private static final Font groupFont = Theme.ARIAL_BOLD;
 
-    public ToolButton(int i)
+    public ToolButton(int actionCode)
     {
-        code = i;
-        group = ToolRegistry.groupOf(i);
+        code = actionCode;
+        group = ToolRegistry.groupOf(actionCode);
         setFont(code < 12 ? groupFont : toolFont);
         setBackground(Theme.SLATE_BLUE);
         addMouseListener(this);
@@ -80,9 +80,9 @@ public class ToolButton
         repaint();
     }
 
-    public void setEnabled(boolean flag)
+    public void setEnabled(boolean enabled)
     {
-        super.setEnabled(flag);
+        super.setEnabled(enabled);
         repaint();
     }
 
@@ -301,9 +301,9 @@ public class ToolButton
             }
             catch(IOException ioexception)
             {
-                String as[] = new String[1];
-                as[0] = s;
-                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", as));
+                String values[] = new String[1];
+                values[0] = s;
+                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", values));
             }
             break;
         }
@@ -327,16 +327,16 @@ public class ToolButton
         g.draw3DRect(0, 0, dimension.width - 1, dimension.height - 1, !pressed);
         FontMetrics fontmetrics = g.getFontMetrics(getFont());
         String s = getLabel();
-        int i = (dimension.width - fontmetrics.stringWidth(s)) / 2;
-        int j = (dimension.height + fontmetrics.getAscent() - fontmetrics.getDescent()) / 2;
+        int x = (dimension.width - fontmetrics.stringWidth(s)) / 2;
+        int y = (dimension.height + fontmetrics.getAscent() - fontmetrics.getDescent()) / 2;
         if(pressed)
         {
-            i++;
-            j++;
+            x++;
+            y++;
         }
         g.setFont(getFont());
         g.setColor(isEnabled() ? Theme.BRIGHT_WHITE : Color.gray);
-        g.drawString(s, i, j);
+        g.drawString(s, x, y);
     }
 
     public void mouseClicked(MouseEvent mouseevent)
