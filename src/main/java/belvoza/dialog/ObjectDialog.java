@@ -38,12 +38,12 @@ public class ObjectDialog
     Label inputLabel = new Label();
     /**
      * The text areas start as 30 spaces and are set read-only in createSection, so their contents
-     * change only through code, not typing. Scrollbar mode 0 is TextArea.SCROLLBARS_BOTH.
+     * change only through code, not typing.
      */
-    public TextArea inputArea = new TextArea("                              ", 6, 40, 0);
+    public TextArea inputArea = new TextArea("                              ", 6, 40, TextArea.SCROLLBARS_BOTH);
     Panel outputPanelInner = new Panel();
     Label outputLabel = new Label();
-    public TextArea outputArea = new TextArea("                              ", 6, 40, 0);
+    public TextArea outputArea = new TextArea("                              ", 6, 40, TextArea.SCROLLBARS_BOTH);
     Button insertOutputButton = new Button();
     Panel buttonPanel = new Panel();
     Button okButton = new Button();
@@ -223,7 +223,7 @@ public class ObjectDialog
      * Lays out a titled, read-only text area with an insert/remove button pair beside it. The
      * first button is always labelled insert and the second remove, so argument order matters.
      */
-    private Panel createSection(Panel panel, Label label, TextArea textarea, Button button, Button button1)
+    private Panel createSection(Panel panel, Label label, TextArea textarea, Button insertButton, Button removeButton)
     {
         panel.setLayout(new BorderLayout());
         panel.setFont(labelFont);
@@ -235,31 +235,31 @@ public class ObjectDialog
         textarea.setFont(labelFont);
         textarea.setForeground(Color.black);
         panel.add("Center", textarea);
-        Panel panel1 = new Panel();
-        panel1.setFont(labelFont);
-        panel1.setBackground(panelColor);
-        panel1.setForeground(Color.white);
-        panel1.add(panel);
-        panel1.add(createButtonRow(button, button1));
-        return panel1;
+        Panel sectionPanel = new Panel();
+        sectionPanel.setFont(labelFont);
+        sectionPanel.setBackground(panelColor);
+        sectionPanel.setForeground(Color.white);
+        sectionPanel.add(panel);
+        sectionPanel.add(createButtonRow(insertButton, removeButton));
+        return sectionPanel;
     }
 
-    private Panel createButtonRow(Button button, Button button1)
+    private Panel createButtonRow(Button insertButton, Button removeButton)
     {
         Panel panel = new Panel();
         panel.setLayout(new BorderLayout());
-        button.setFont(labelFont);
-        button.setLabel(MessageBundle.getMessage("msgInsere"));
-        button.setBackground(panelColor);
-        button.setForeground(Color.white);
-        button1.setFont(labelFont);
-        button1.setLabel(MessageBundle.getMessage("msgRemove"));
-        button1.setBackground(panelColor);
-        button1.setForeground(Color.white);
-        panel.add("North", button);
+        insertButton.setFont(labelFont);
+        insertButton.setLabel(MessageBundle.getMessage("msgInsere"));
+        insertButton.setBackground(panelColor);
+        insertButton.setForeground(Color.white);
+        removeButton.setFont(labelFont);
+        removeButton.setLabel(MessageBundle.getMessage("msgRemove"));
+        removeButton.setBackground(panelColor);
+        removeButton.setForeground(Color.white);
+        panel.add("North", insertButton);
         // The blank label only fills the centre slot, keeping the two buttons apart vertically.
         panel.add("Center", new Label(" "));
-        panel.add("South", button1);
+        panel.add("South", removeButton);
         return panel;
     }
 
