@@ -45,15 +45,15 @@ public abstract class MessageFrame
 	    icon.resizeHeight (40);
 	    icon.resizeWidth (100);
 
-	    String msg1string=
-		new String(MessageBundle.getMessage("msgGeomInteratInternet"));
-	    String msg2string =
-		new String("http://www.geometria.example/app");
-	    Label msg1 = new Label(msg1string);
+	    String message=
+		MessageBundle.getMessage("msgGeomInteratInternet");
+	    String address =
+		"http://www.geometria.example/app";
+	    Label messageLabel = new Label(message);
 	    setFont(Theme.infoFont);
 	    setForeground (textColor);
-	    TextField msg2 = new TextField (msg2string, 31);
-	    msg2.setEditable (false);
+	    TextField addressField = new TextField (address, 31);
+	    addressField.setEditable (false);
 	    Label version = new Label
 		(MessageBundle.getMessage("msgiGeomVersao") +
 		 ": " + MainPanel.version);
@@ -61,11 +61,11 @@ public abstract class MessageFrame
 	    icon.setSize (100, 40);
 	    setLayout (new BorderLayout ());
 	    northPanel.setLayout (new BorderLayout ());
-	    northPanel.add ("West", msg1);
+	    northPanel.add ("West", messageLabel);
 	    northPanel.add ("East", icon);
 	    add ("North", northPanel);
 	    add ("Center", version);
-	    add ("South", msg2);
+	    add ("South", addressField);
 	}
     }
     
@@ -101,8 +101,6 @@ public abstract class MessageFrame
 
 	menuPrompt = new Label (windowTitle);
 
-	String theText = text;
-	
 	// Window
 	addWindowListener (new WindowAdapter ()
 	    {
@@ -126,7 +124,7 @@ public abstract class MessageFrame
 	setBackground (Theme.backgroundColor);
 
 	// Dialog and text 
-	textArea = new TextArea (theText, 40, 48);
+	textArea = new TextArea (text, 40, 48);
 	// The text area is read-only and drawn in inverted colours: text colour as background, window
 	// background as foreground.
 	textArea.setEditable (false);

@@ -5,14 +5,14 @@ import belvoza.messages.MessageBundle;
 public class ValueMessage extends MessageFrame
 {
     /**
-     * nu and de are passed through to MessageFrame unchanged. The second text adds the source's
+     * width and height are passed through to MessageFrame unchanged. The second text adds the source's
      * current value after the localized prefix.
      */
-    public ValueMessage( ValueSource source, int nu, int de )
+    public ValueMessage( ValueSource source, int width, int height )
     {
-        super( nu, de, 
-               new String( MessageBundle.getMessage("msgJOatuais") ),
-               new String( MessageBundle.getMessage("msgJOpresente") ) + source.getCurrentValue());
+        super( width, height, 
+               MessageBundle.getMessage("msgJOatuais"),
+               MessageBundle.getMessage("msgJOpresente") + source.getCurrentValue());
     }
 
     /**
