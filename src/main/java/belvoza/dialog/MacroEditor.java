@@ -89,7 +89,7 @@ public class MacroEditor extends Frame
     // Adds four entries, one per script slot, so the entry index 0..3 matches the index into
     // MainPanel.scriptNames and the offset index 50..53 into messages and toolButtons.
     for (int i=1; i<=4; i++) {
-            scriptChoice.add(new String(MessageBundle.getMessage("msgJASbotao") + " " + i));
+            scriptChoice.add(MessageBundle.getMessage("msgJASbotao") + " " + i);
             // Runs once per loop pass, so this frame is registered four times and itemStateChanged
             // fires up to four times for each selection. The repeated calls are harmless because
             // each one writes the same text.
@@ -189,7 +189,6 @@ public class MacroEditor extends Frame
     } catch (IOException exc) {      
       // On a write failure only an error dialog is shown. The in-memory reset above is already
       // done, so the change lasts for this session only.
-      MessageDialog dialog =
       new MessageDialog("Erro: Não foi possível salvar as macros.\nEssas alterações não surtirão efeito da próxima vez que o aplicativo for utilizado");
     }    	
 	
@@ -238,30 +237,30 @@ public class MacroEditor extends Frame
      * vertically around h/2.
      */
     public void update(Graphics g) {
-    	Color corAzul1 = new Color(30, 100, 180);
-      Color corAzul2 = new Color(60, 130, 200);
-      Color corAzul3 = new Color(60, 130, 150);
-      Color corAzul4 = new Color(20,80, 180);
-      Color corAzul5 = new Color(80, 160, 240);
+    	Color corBotao = new Color(30, 100, 180);
+      Color corIcone = new Color(60, 130, 200);
+      Color corCirculo = new Color(60, 130, 150);
+      Color corBordaSuperior = new Color(20,80, 180);
+      Color corBordaInferior = new Color(80, 160, 240);
       int w = this.getSize().width, h = this.getSize().height;
       
       g.setColor(Color.white);
   		g.drawRect(0,0,w-1,h-2);  		
       
-      g.setColor(corAzul1);
+      g.setColor(corBotao);
       g.fillRect(w - 36, (h / 2 - 14), 28, 28);
-      g.setColor(corAzul4);
+      g.setColor(corBordaSuperior);
       g.drawLine(w - 36, (h - 28) / 2, w - 36, (h + 28) / 2);
       g.drawLine(w - 36, (h - 28) / 2, w - 7, (h - 28) / 2);
-      g.setColor(corAzul5);
+      g.setColor(corBordaInferior);
       g.drawLine(w - 36, (h + 28) / 2, w - 7, (h + 28) / 2);
       g.drawLine(w - 7, (h - 28) / 2, w - 7, (h + 28) / 2);
-      g.setColor(corAzul2);
+      g.setColor(corIcone);
       g.drawLine(w - 35, h / 2, w - 10, h / 2);
       g.drawLine(w - 35, h / 2, w - 10, h / 2 - 10);
 	    g.drawLine(w - 10, h / 2 - 10, w - 10, h / 2);
 	    g.drawOval(w - 25, h / 2 - 5, 11, 11);
-	    g.setColor(corAzul3);
+	    g.setColor(corCirculo);
 	    g.fillOval(w - 24, h / 2 - 5, 10, 10);
     }
   	

@@ -67,9 +67,7 @@ public class ScriptAssociationDialog extends Frame
 		choice.setBackground(windowBackground);
 		for (int i = 1; i <= 4; i++) {
 			choice.add (
-				new String (
 					MessageBundle.getMessage("msgJASbotao") + " " + i
-				)
 			);
 		}
 		filePanel = new Panel();
@@ -206,16 +204,16 @@ public class ScriptAssociationDialog extends Frame
 	      	MainPanel.scriptNames[tag] = selectedFile;
 	      	tag += 50;
 	      	//keeps only the file name, trying "/" first and then "\"
-	      	StringTokenizer file = new StringTokenizer(selectedFile, "/");
-	      	while (file.hasMoreTokens()) {
-		      token = file.nextToken();
+	      	StringTokenizer slashTokens = new StringTokenizer(selectedFile, "/");
+	      	while (slashTokens.hasMoreTokens()) {
+		      token = slashTokens.nextToken();
 		      divisions++;
 	      	}
 	      	// A path with no "/" gives one token, the whole path, which is then split on "\".
 	      	if (divisions<=1) {
-		    	StringTokenizer file2 = new StringTokenizer(selectedFile, "\\");
-		    	while (file2.hasMoreTokens()) {
-		    		token = file2.nextToken();
+		    	StringTokenizer backslashTokens = new StringTokenizer(selectedFile, "\\");
+		    	while (backslashTokens.hasMoreTokens()) {
+		    		token = backslashTokens.nextToken();
 		    	}
 	      	}
 	      	// For a file "a/b/demo.scr" the stored message starts with "[demo.scr] ".
