@@ -67,10 +67,10 @@ public class PopupMenu
     {
         private int action;
 
-        Item(String text, int action1)
+        Item(String text, int action)
         {
             super(" " + text);
-            action = action1;
+            this.action = action;
             addMouseListener(new MouseAdapter() {
                 public void mouseEntered(MouseEvent e)
                 {

@@ -6,13 +6,13 @@ package belvoza.dialog;
 public class ScreenPoint {
   private int x, y;
 
-  public ScreenPoint(int xx, int yy) {
-      x = xx;
-      y = yy;
+  public ScreenPoint(int x, int y) {
+      this.x = x;
+      this.y = y;
   }
-  public void setPosition(int xx, int yy) {
-      x = xx;
-      y = yy;
+  public void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
   }
   public int getXCoord() {
       return x;
