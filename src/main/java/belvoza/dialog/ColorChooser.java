@@ -43,10 +43,7 @@ implements AdjustmentListener {
     public Dimension getPreferredSize() { return new Dimension(width, height); }
 
     public void refresh() {
-      Dimension d;
-
       if (useBuffer) {
-        d = new Dimension(width, height);
         // Paints into the off-screen buffer and then copies it to the screen inside paint. This
         // needs buffer to exist already, which means paint has run at least once.
         Graphics g = buffer.getGraphics();

@@ -41,7 +41,6 @@ public class ImagePanel extends Panel
       try
       {
         setSize(preferredWidth, preferredHeight);
-        Image toolImage;
 
         // The buffer is made again whenever the size changes, so a later, larger image is not
         // clipped.
@@ -49,8 +48,7 @@ public class ImagePanel extends Panel
           buffer = createImage(preferredWidth, preferredHeight);
         g = buffer.getGraphics();
 
-        toolImage = image;
-        g.drawImage(toolImage, 0, 0, this);
+        g.drawImage(image, 0, 0, this);
         g.dispose();
 
         g = getGraphics();
