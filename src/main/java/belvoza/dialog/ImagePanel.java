@@ -21,7 +21,7 @@ public class ImagePanel extends Panel
   public Dimension getPreferredSize()
   {
     // Before an image is set, the panel reports 126x10.
-    if( image == null ) return new Dimension( 126, 10 );
+    if( image == null ) return new Dimension( defaultWidth, 10 );
 
     // getWidth and getHeight return -1 while the image is still loading. paint replaces a negative
     // width and raises a short height to MainPanel.gap.
