@@ -91,16 +91,8 @@ public abstract class MessageFrame
     {
 	super (windowTitle);
 
-	Color geomFgColor = Theme.geomFgColor;
-	Color geomBgColor = Theme.geomBgColor;
-	Color uiDarkBackground = Theme.uiDarkBackground;
-	Color uiMedBackground = Theme.uiMedBackground;
 	textColor = Theme.textColor;
 	
-	Label menuPrompt;
-
-	menuPrompt = new Label (windowTitle);
-
 	// Window
 	addWindowListener (new WindowAdapter ()
 	    {

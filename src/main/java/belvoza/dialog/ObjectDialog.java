@@ -63,10 +63,6 @@ public class ObjectDialog
         textBackgroundColor = Theme.fieldColor;
         labelFont = Theme.labelFont;
         panelColor = Theme.controlColor;
-        // The local colour is assigned twice and never read; neither assignment affects the
-        // dialog.
-        Color color = Theme.baseColor;
-        color = Theme.altColor;
     }
 
     public ObjectDialog(Board board1, GameController controller1)
