@@ -23,11 +23,11 @@ public class Scheduler
     /**
      * Hides the popup the given number of seconds from now, replacing any earlier time.
      */
-    public static void schedule(double d)
+    public static void schedule(double seconds)
     {
         synchronized(lock)
         {
-            hideTime = System.currentTimeMillis() + (long)(d * 1000D);
+            hideTime = System.currentTimeMillis() + (long)(seconds * 1000D);
             lock.notifyAll();
         }
     }
@@ -64,10 +64,10 @@ public class Scheduler
                             lock.wait();
                             continue;
                         }
-                        long l = hideTime - System.currentTimeMillis();
-                        if(l <= 0L)
+                        long remaining = hideTime - System.currentTimeMillis();
+                        if(remaining <= 0L)
                             break;
-                        lock.wait(l);
+                        lock.wait(remaining);
                     }
                 }
                 catch(InterruptedException interruptedexception)
