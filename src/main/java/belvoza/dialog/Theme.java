@@ -44,10 +44,6 @@ public class Theme {
     public static final Font buttonFont = HELVETICA_BOLD;
     public static final Color textColor = WHITE;
     public static final Color backgroundColor = BLUE;
-    public static final Color geomFgColor = BLACK;
-    public static final Color geomBgColor = WHITE;
-    public static final Color uiDarkBackground = SLATE_BLUE;
-    public static final Color uiMedBackground = STEEL_BLUE;
     // MacroEditor (laid out like ScriptAssociationDialog)
     public static final Color frameBackground = SLATE_BLUE;
     public static final Color panelBackground = STEEL_BLUE;
@@ -60,7 +56,5 @@ public class Theme {
     public static final Color controlColor = SLATE_BLUE;
     public static final Color fieldColor = WHITE;
     public static final Font frameFont = ARIAL_BOLD;
-    public static final Color baseColor = BLUE;
-    public static final Color altColor = BLUE_HIGHLIGHT;
 
 }
