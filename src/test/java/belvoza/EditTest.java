@@ -51,8 +51,8 @@ class EditTest {
         Line line = lineAB();
         Program.tool(23);
         Program.click(260, 280);
-        assertTrue(line.isVisible(), "the flag means hidden");
-        assertFalse(Program.point("A").isVisible());
+        assertTrue(line.isHidden(), "the flag means hidden");
+        assertFalse(Program.point("A").isHidden());
         Program.tool(5);
         Program.click(260, 280);
         assertFalse(selected(line));
@@ -65,9 +65,9 @@ class EditTest {
         Program.click(200, 300);
         Program.click(500, 200);
         Program.tool(23);
-        assertTrue(Program.point("A").isVisible());
-        assertTrue(Program.point("B").isVisible());
-        assertFalse(line.isVisible());
+        assertTrue(Program.point("A").isHidden());
+        assertTrue(Program.point("B").isHidden());
+        assertFalse(line.isHidden());
         assertNull(Program.board().getSelection());
     }
 
@@ -77,15 +77,15 @@ class EditTest {
         Program.tool(23);
         Program.click(260, 280);
         Program.click(200, 300);
-        assertTrue(line.isVisible());
+        assertTrue(line.isHidden());
         Program.tool(24);
-        assertFalse(line.isVisible());
-        assertFalse(Program.point("A").isVisible());
+        assertFalse(line.isHidden());
+        assertFalse(Program.point("A").isHidden());
         assertTrue(selected(line));
         assertTrue(selected(Program.point("A")));
         assertFalse(selected(Program.point("B")));
         Program.tool(24);
-        assertFalse(line.isVisible());
+        assertFalse(line.isHidden());
         assertFalse(line.isSelected());
         assertFalse(selected(line));
         assertFalse(selected(Program.point("A")));
@@ -98,13 +98,13 @@ class EditTest {
         Program.click(50, 50);
         Program.tool(12);
         Program.click(300, 400);
-        assertTrue(Program.point("C").getLabel().isVisible(), "label hidden");
-        assertFalse(Program.point("A").getLabel().isVisible());
+        assertTrue(Program.point("C").getLabel().isHidden(), "label hidden");
+        assertFalse(Program.point("A").getLabel().isHidden());
         Program.tool(25);
         Program.click(50, 50);
         Program.tool(12);
         Program.click(350, 450);
-        assertFalse(Program.point("D").getLabel().isVisible());
+        assertFalse(Program.point("D").getLabel().isHidden());
     }
 
     @Test
@@ -126,7 +126,7 @@ class EditTest {
         assertNotNull(Program.point("B"));
         // the line, also a dependent of A, and a second Delete: each goes on the undo stack once
         deleteKey();
-        assertEquals(2, Program.board().getTraceStack().size());
+        assertEquals(2, Program.board().getDeletedStack().size());
     }
 
     @Test
@@ -180,7 +180,7 @@ class EditTest {
         Program.tool(30);
         assertTrue(scene().getOtherObjects().contains(line));
         assertEquals(3, scene().getPoints().size());
-        assertTrue(Program.board().getTraceStack().empty());
+        assertTrue(Program.board().getDeletedStack().empty());
 
         // A moves: the line's label and the midpoint follow
         ScreenPoint label = line.getLabel().getPosition();

@@ -124,13 +124,13 @@ class ExerciseTest {
         assertNull(dialog());
         assertTrue(scene().getExerciseMode());
         assertFalse(Program.board().getToolbar().undoButton.isEnabled());
-        assertTrue(c.isVisible(), "the answer is hidden");
-        assertTrue(c.getLabel().isVisible());
+        assertTrue(c.isHidden(), "the answer is hidden");
+        assertTrue(c.getLabel().isHidden());
         assertTrue(inReport(Program.point("A")));
         assertFalse(inReport(c));
         // show hidden leaves the answer hidden
         Program.tool(24);
-        assertTrue(c.isVisible());
+        assertTrue(c.isHidden());
         // deleting the given point the answer rests on is refused
         Program.tool(5);
         Program.click(200, 300);
@@ -170,7 +170,7 @@ class ExerciseTest {
         press("msgCancelar", 0);
         assertNull(dialog());
         assertFalse(scene().getExerciseMode());
-        assertFalse(c.isVisible());
+        assertFalse(c.isHidden());
         assertEquals(colour, a.getColor());
         assertNull(Program.board().JOGO.getPointList());
         assertTrue(inReport(c));
@@ -182,8 +182,8 @@ class ExerciseTest {
         Program.tool(42);
         assertFalse(scene().getExerciseMode());
         assertTrue(Program.board().getToolbar().undoButton.isEnabled());
-        assertFalse(c.isVisible());
-        assertFalse(c.getLabel().isVisible());
+        assertFalse(c.isHidden());
+        assertFalse(c.getLabel().isHidden());
         assertNull(Program.board().JOGO.getPointList());
         assertTrue(inReport(c));
         // the given points can be deleted again

@@ -117,7 +117,7 @@ public final class Program {
     }
 
     public static String status() {
-        return MainPanel.messageSink.getTextField();
+        return MainPanel.messageSink.getText();
     }
 
     public static void run(Runnable r) {

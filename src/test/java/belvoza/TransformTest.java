@@ -134,7 +134,7 @@ class TransformTest {
         apply(36, new int[] { 50, 450, 80, 440, 125, 125 });
         Program.tool(25);
         Program.click(50, 50);
-        assertTrue(copy(TranslatedLine.class).getLabel().isVisible(), "label shown");
+        assertTrue(copy(TranslatedLine.class).getLabel().isHidden(), "label shown");
     }
 
     @Test
@@ -170,7 +170,7 @@ class TransformTest {
         ReflectedCircle r = new ReflectedCircle(1);
         r.initFrom(Color.red, true, false, measures, mirror, c);
         assertEquals(Color.red, r.getColor());
-        assertTrue(r.isVisible());
+        assertTrue(r.isHidden());
         assertSame(measures, r.getDependents());
         assertEquals(-20, r.getCenter().getX(), 1e-9);
     }

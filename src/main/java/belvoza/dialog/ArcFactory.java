@@ -34,8 +34,7 @@ public class ArcFactory
         {
             if (og instanceof Circle && isOn(p1, (Circle) og) && isOn(p2, (Circle) og))
             {
-                // isVisible() == true means hidden
-                if (!og.isVisible())
+                if (!og.isHidden())
                     return og;
                 if (hidden == null)
                     hidden = (Circle) og;

@@ -136,11 +136,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Board._menu_Janela = Board._menu_Janela_guardado;
     }
 
-    private Stack Pilha_trace = new Stack();
+    private Stack Pilha_removidos = new Stack();
     private GeometryCodec settings;
     public String versao;
 
-    public static boolean BOOLopt;
+    public static boolean expressionDialogOpen;
     public ExpressionBuilder tela_Expression;
 
     private static int altura_Tela;
@@ -532,25 +532,25 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     /**
      * descarta a pilha do trace
      */
-    public void clearTraceStack() {
-        // After this getTraceStack returns null until recordTrace creates a new stack.
-        this.Pilha_trace = null;
+    public void clearDeletedStack() {
+        // After this getDeletedStack returns null until deleteObject creates a new stack.
+        this.Pilha_removidos = null;
     }
 
-    public Stack getTraceStack() {
-        return this.Pilha_trace;
+    public Stack getDeletedStack() {
+        return this.Pilha_removidos;
     }
 
     /**
      * registra o objeto na pilha do trace
      */
-    public void recordTrace(Drawable d) {
-        if (this.Pilha_trace == null)
-            this.Pilha_trace = new Stack();
+    public void deleteObject(Drawable d) {
+        if (this.Pilha_removidos == null)
+            this.Pilha_removidos = new Stack();
 
         // An object already on the stack (deleted earlier, or as a dependent) is not pushed again.
-        if (!this.Pilha_trace.contains(d))
-            this.cena.moveToStack(d, this.Pilha_trace);
+        if (!this.Pilha_removidos.contains(d))
+            this.cena.moveToStack(d, this.Pilha_removidos);
     }
 
     /**
@@ -726,7 +726,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void handleTool(int tool, int x, int y, Drawable objeto) {
         // Two-click state machine on the static obj_pendente. The first click stores a preview
         // object; the second builds the real one and clears obj_pendente. Tool numbers: 12 point,
-        // 19 parallel, 20 perpendicular, 15 RadiusCircle from a segment (through addSegmentTo), 13
+        // 19 parallel, 20 perpendicular, 15 RadiusCircle from a segment (through addRadiusCircle), 13
         // midpoint, 14 circle, 16 line, 17 ray, 18 segment.
         if (tool == 12) {
             this.addPointAt(x, y);
@@ -744,7 +744,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     obj_pendente = new Parallel(p, (Line) objeto);
                     return;
                 }
-                MainPanel.messageSink.setTextField(MainPanel.messages[61]);
+                MainPanel.messageSink.setText(MainPanel.messages[61]);
                 return;
             }
             this.addParallelAt(x, y);
@@ -759,7 +759,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     obj_pendente = new Perpendicular(p, (Line) objeto);
                     return;
                 }
-                MainPanel.messageSink.setTextField(MainPanel.messages[61]);
+                MainPanel.messageSink.setText(MainPanel.messages[61]);
                 return;
             }
             this.addPerpendicularAt(x, y);
@@ -770,10 +770,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (tool == 15) {
             // primeiro clique
             if (obj_pendente == null) {
-                // pegar2 runs with criarAnotacao true, so a new point under the first click is
+                // placePoint runs with criarAnotacao true, so a new point under the first click is
                 // added to the scene right away.
                 Point2 pt = this.pickPoint(x, y);
-                Point2 pt_int = this.pegar2(this.cena.findObjectAt(pt), pt, pt, true);
+                Point2 pt_int = this.placePoint(this.cena.findObjectAt(pt), pt, pt, true);
 
                 if (pt_int != null && pt_int instanceof Point2) {
                     obj_pendente = pt_int;
@@ -790,13 +790,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (objeto != null && objeto instanceof Segment) {
                 // Any second click that is not on a Segment keeps the pending point, so the user
                 // can click again.
-                this.addSegmentTo((Point2) obj_pendente, (Segment) objeto);
+                this.addRadiusCircle((Point2) obj_pendente, (Segment) objeto);
                 obj_pendente = null;
                 MainPanel.actionStatus[tool] = 62;
                 return;
             }
             String[] PARAM = {GeometryCodec.typeName(GeometryCodec.typeCode(objeto))};
-            MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDerrNaoSeg", "OBJ", PARAM));
+            MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDerrNaoSeg", "OBJ", PARAM));
             return;
         }
         // _ponto_medio
@@ -825,20 +825,20 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             if (objeto != null && objeto instanceof Point2) {
                 // Clicking the same point twice shows a message and keeps the preview pending.
                 if (this.pt_cache == objeto) {
-                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErptoMedIiF"));
+                    MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDErptoMedIiF"));
                     return;
                 }
                 Midpoint pt;
-                // makeIntersection returns null when it built the midpoint and returns the
+                // addMidpoint returns null when it built the midpoint and returns the
                 // existing one otherwise, so the null branch is the success path.
-                if ((pt = this.makeIntersection(this.pt_cache, (Point2) objeto)) == null) {
-                    MainPanel.messageSink.setTextField(MainPanel.messages[58]);
+                if ((pt = this.addMidpoint(this.pt_cache, (Point2) objeto)) == null) {
+                    MainPanel.messageSink.setText(MainPanel.messages[58]);
                 } else {
                     String[] PARAM = new String[3];
                     PARAM[0] = pt.getFirst().getLabel().getName();
                     PARAM[1] = pt.getSecond().getLabel().getName();
                     PARAM[2] = pt.getLabel().getName();
-                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErptoMedJaExiste", "OBJ", PARAM));
+                    MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDErptoMedJaExiste", "OBJ", PARAM));
                 }
                 MainPanel.actionStatus[tool] = 58;
             } else {
@@ -930,7 +930,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (oSelected != null) {
             if (MainPanel.getCurrentAction() == 12) {
-                MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDptoExiste"));
+                MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDptoExiste"));
                 return null;
             }
             return oSelected;
@@ -976,7 +976,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (!(objeto instanceof IntersectionPoint)) {
             // criarAnotacao is false because the point is inserted and logged below, after it has
             // a label.
-            Point2 pt = this.pegar2(this.cena.findObjectAt(objeto), objeto, null, false);
+            Point2 pt = this.placePoint(this.cena.findObjectAt(objeto), objeto, null, false);
             pt.update();
 
             if (pt.getLabel() == null)
@@ -997,7 +997,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * método auxiliar para ser chamado diretamente: círculo com centro P1 e
      * raio dado pelo segmento orig.
      */
-    public void addSegmentTo(Point2 P1, Segment orig) {
+    public void addRadiusCircle(Point2 P1, Segment orig) {
         RadiusCircle S = new RadiusCircle(P1, orig, NameGenerator.nextName(1), this.Pinado);
         P1.update();
 
@@ -1111,7 +1111,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * Cria o ponto médio entre a1 e a2.
      * @return o ponto médio se já existir, null se foi criado agora
      */
-    public Midpoint makeIntersection(Point2 a1, Point2 a2) {
+    public Midpoint addMidpoint(Point2 a1, Point2 a2) {
         Midpoint S;
 
         // An existing midpoint is returned and nothing is added or logged.
@@ -1124,7 +1124,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (this.Gravando) this.log.recordMidpoint(novo, a1, a2);
         return null;
-    } // makeIntersection
+    } // addMidpoint
 
     private boolean isInHelper(Drawable obj) {
         // False when there is no game controller or no helper object.
@@ -1167,7 +1167,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 // A non-IntersectionPoint entry sets the static failure flag and shows the
                 // message, but the loop goes on with the remaining triples.
                 falhou_Intersecao = true;
-                MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
+                MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDErPtIntNao"));
             }
         }
 
@@ -1199,7 +1199,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (pt_int == null) {
             falhou_Intersecao = true;
-            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
+            MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDErPtIntNao"));
             return null;
         }
 
@@ -1267,7 +1267,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         if (pt_int == null) {
             falhou_Intersecao = true;
-            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErPtIntNao"));
+            MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDErPtIntNao"));
             return null;
         }
 
@@ -1535,12 +1535,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Point2 P1 = this.cena.findNearPoint(raioA);
 
         if (A == null) {
-            A = this.pegar2(this.cena.findObjectAt(previa.getCenter()), previa.getCenter(), A, true);
+            A = this.placePoint(this.cena.findObjectAt(previa.getCenter()), previa.getCenter(), A, true);
             A.update();
         }
 
         if (P1 == null) {
-            P1 = this.pegar2(this.cena.findObjectAt(previa.getRadiusPoint()), previa.getRadiusPoint(), P1, true);
+            P1 = this.placePoint(this.cena.findObjectAt(previa.getRadiusPoint()), previa.getRadiusPoint(), P1, true);
         }
 
         if (A != null && P1 != null) {
@@ -1591,9 +1591,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             String[] PARAM = new String[2];
             PARAM[0] = nomear(P1);
             PARAM[1] = nomear(p2);
-            existente.setVisible(false);
+            existente.setHidden(false);
             this.addToSelection(existente);
-            MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
+            MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
             return;
         }
         Line linha = new Line(P1, p2, NameGenerator.nextName(2), this.Pinado);
@@ -1607,7 +1607,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * obtém o ponto correspondente a s sobre o objeto suporte: ponto livre se
      * suporte for nulo, ponto sobre objeto caso contrário.
      */
-    public Point2 pegar2(GeometricObject suporte, GeometricObject s, Point2 G, boolean criarAnotacao) {
+    public Point2 placePoint(GeometricObject suporte, GeometricObject s, Point2 G, boolean criarAnotacao) {
         // Polygons and loci cannot host a point, so a point dropped on them becomes a free point.
         if (suporte instanceof Polygon || suporte instanceof Locus)
             suporte = null;
@@ -1645,7 +1645,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return ponto;
         }
         return null;
-    } // pegar2
+    } // placePoint
 
     /**
      * nome do objeto, ou seu número se não tiver rótulo
@@ -1670,15 +1670,15 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         Point2 B = this.pickPoint(x, y);
         // A is the preview's first point looked up in the scene, and B is the cursor point from
-        // pickPoint. Either one is built through pegar2 when it is not in the scene.
+        // pickPoint. Either one is built through placePoint when it is not in the scene.
         Point2 A = this.cena.findNearPoint(line.getStartPoint());
         B = this.cena.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena.findObjectAt(line.getStartPoint()), line.getStartPoint(), A, true);
+            A = this.placePoint(this.cena.findObjectAt(line.getStartPoint()), line.getStartPoint(), A, true);
 
         if (B == null)
-            B = this.pegar2(this.cena.findObjectAt(line.getEndPoint()), line.getEndPoint(), B, true);
+            B = this.placePoint(this.cena.findObjectAt(line.getEndPoint()), line.getEndPoint(), B, true);
 
         if (line instanceof Segment) {
             Segment S = new Segment(A, B, NameGenerator.nextName(4), this.Pinado);
@@ -1707,9 +1707,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 PARAM[0] = nomear(A);
                 PARAM[1] = nomear(B);
 
-                S.setVisible(false);
+                S.setHidden(false);
                 this.addToSelection(S);
-                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
+                MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDErRetaJaExiste", "OBJ", PARAM));
                 obj_pendente = null;
                 return;
             }
@@ -1729,7 +1729,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public synchronized void keyPressed(KeyEvent e) {
         // Delete acts only when the selection is not empty; every other key is ignored.
         if (e.getKeyCode() == KeyEvent.VK_DELETE && this._selecao != null && this._selecao.size() > 0)
-            this.getScene().runScriptFileUnused();
+            this.getScene().deleteSelection();
     }
 
     public void keyTyped(KeyEvent e) {
@@ -1877,7 +1877,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     if (obj instanceof GeometricObject) {
                         ColorHolder tela_escolha = new ColorHolder(this, MainPanel.getImages()[3], obj);
                         tela_escolha.setVisible(true);
-                        ((GeometricObject) obj).getLabel().setVisible(false);
+                        ((GeometricObject) obj).getLabel().setHidden(false);
 
                         if (((GeometricObject) obj).getLabel().isSelected()) {
                             this._selecao.remove(((GeometricObject) obj).getLabel());
@@ -1997,8 +1997,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 obj_pendente = this.cena.findHit(_Ppixel2telacm(x, y));
             else
                 obj_pendente = null;
-        } else if (acao == 5 && (!BOOLopt || !(obj instanceof NumberValue) || obj instanceof Text)) {
-            // Action 5 toggles objects in and out of the selection. With BOOLopt set, a
+        } else if (acao == 5 && (!expressionDialogOpen || !(obj instanceof NumberValue) || obj instanceof Text)) {
+            // Action 5 toggles objects in and out of the selection. With expressionDialogOpen set, a
             // NumberValue that is not Text goes to the next branch instead.
             if (acao == 5) {
                 if (this._selecao == null)
@@ -2037,7 +2037,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 }
             }
         } else if (acao == 23) {
-            MainPanel.messageSink.setTextField("Clique sobre os objetos que deseja esconder");
+            MainPanel.messageSink.setText("Clique sobre os objetos que deseja esconder");
 
             // The object is made the only selected one, and then the selection is passed to
             // clearSelectionAndRecord.
@@ -2048,16 +2048,16 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 this.deselect(obj);
             }
         } else if (acao == 29) {
-            String msg_padrao = MainPanel.messageSink.getTextField();
-            MainPanel.messageSink.setTextField(MessageBundle.getMessage("botaoRemovaAguarde"));
+            String msg_padrao = MainPanel.messageSink.getText();
+            MainPanel.messageSink.setText(MessageBundle.getMessage("botaoRemovaAguarde"));
 
-            // recordTrace runs only when cena.isPointAnswer(obj.getId()) is false. The previous status text is
+            // deleteObject runs only when cena.isPointAnswer(obj.getId()) is false. The previous status text is
             // restored afterwards.
             if (obj != null && !this.cena.isPointAnswer(obj.getId())) {
-                this.recordTrace(obj);
+                this.deleteObject(obj);
             }
 
-            MainPanel.messageSink.setTextField(msg_padrao);
+            MainPanel.messageSink.setText(msg_padrao);
         } else if (acao == 26) {
             if (obj != null && obj instanceof Point2) {
                 // Locus: the first point is stored. The second click builds the locus only if the
@@ -2066,10 +2066,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 if (obj_pendente == null) {
                     obj_pendente = obj;
                     MainPanel.messages[26] = MessageBundle.getMessage("msgADDLocusPonto2");
-                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDLocusPonto2"));
+                    MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDLocusPonto2"));
                 } else {
                     if (!(obj_pendente instanceof PointOnObject)) {
-                        MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDLocusErro1"));
+                        MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDLocusErro1"));
                         obj_pendente = null;
                         return;
                     }
@@ -2079,7 +2079,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     obj_pendente = null;
 
                     MainPanel.messages[26] = MessageBundle.getMessage("msgLocus");
-                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgLocus"));
+                    MainPanel.messageSink.setText(MessageBundle.getMessage("msgLocus"));
 
                     Locus locus = this.getScene().createLocus();
 
@@ -2099,9 +2099,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     MainPanel.setAction(27, 6);
                     (MainPanel.toolButtons[6]).press();
                     (MainPanel.toolButtons[6]).setEnabled(true);
-                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgTracoMovaPonto"));
+                    MainPanel.messageSink.setText(MessageBundle.getMessage("msgTracoMovaPonto"));
                 } else {
-                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgBDDlocusErro2"));
+                    MainPanel.messageSink.setText(MessageBundle.getMessage("msgBDDlocusErro2"));
                 }
             }
         } else if (acao == 3) {
@@ -2119,21 +2119,21 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     PARAM[0] = pt_int.getLabel().getName();
                     PARAM[1] = pt_int.getFirst().getLabel().getName();
                     PARAM[2] = pt_int.getSecond().getLabel().getName();
-                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
+                    MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
                     this.clearSelectionState();
                     obj_pendente = null;
                     return;
                 }
 
                 Point2 pt_int = null;
-                // pt_int stays null unless the intersection failed, and pegar2 returns null for a
+                // pt_int stays null unless the intersection failed, and placePoint returns null for a
                 // null point.
                 if (falhou_Intersecao)
                     pt_int = _Ppixel2telacm(x, y);
 
                 obj_pendente = this.cena.findObjectAt(pt_int);
 
-                if (this.pegar2((GeometricObject) obj_pendente, pt_int, pt_int, true) != null) {
+                if (this.placePoint((GeometricObject) obj_pendente, pt_int, pt_int, true) != null) {
                     falhou_Intersecao = false;
                     obj_pendente = null;
                     this.repaint();
@@ -2154,7 +2154,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     }
 
                     PARAM[0] = ((GeometricObject) obj_pendente).getLabel().getName();
-                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDclickSegObj", "OBJ", PARAM));
+                    MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDclickSegObj", "OBJ", PARAM));
                 }
             } else {
                 // segundo clique
@@ -2172,7 +2172,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     this.deselect(obj_pendente);
                     this.repaint();
                     obj_pendente = null;
-                    MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDErInterVazia"));
+                    MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDErInterVazia"));
                     return;
                 }
 
@@ -2190,13 +2190,13 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                             PARAM[0] = pts_int[0].getLabel().getName();
                         else
                             PARAM[0] = String.valueOf(pts_int[0].getId());
-                        MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
+                        MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDInterOK", "OBJ", PARAM));
                     } else {
                         PARAM[0] = "";
-                        MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
+                        MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
                     }
                 } else {
-                    MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
+                    MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDErInter", "OBJ", PARAM));
                 }
 
                 this.clearSelectionState();
@@ -2404,7 +2404,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         // actionStatus[acao] picks the status message for the current action.
         if (acao <= MainPanel.actionStatus.length && acao >= 0) {
-            MainPanel.messageSink.setTextField(MainPanel.messages[MainPanel.actionStatus[acao]]);
+            MainPanel.messageSink.setText(MainPanel.messages[MainPanel.actionStatus[acao]]);
         } else
             System.out.println("[ADD] Erro: estouro do vetor Botao_selecionado");
         this.repaint();
@@ -2457,7 +2457,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             // This early return leaves the selection in place; every other path ends in
             // clearSelectionState.
             if (!(obj1 instanceof GeometricObject) || !(obj2 instanceof GeometricObject)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[90]);
+                MainPanel.messageSink.setText(MainPanel.messages[90]);
                 System.out.println(Board.ADDtag + " " + MainPanel.messages[90] + obj1 + " " + obj2);
                 return null;
             }
@@ -2473,7 +2473,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             else if (obj2 instanceof Point2 && obj1 instanceof Circle)
                 NovaDistancia = new Distance((Point2) obj2, (Circle) obj1);
             else {
-                MainPanel.messageSink.setTextField(MainPanel.messages[90]);
+                MainPanel.messageSink.setText(MainPanel.messages[90]);
                 System.out.println(Board.ADDtag + " " + MainPanel.messages[90] + obj1 + " " + obj2);
             }
 
@@ -2509,12 +2509,12 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
             // Both picks must be points and must be distinct objects.
             if (!(obj1 instanceof Point2) || !(obj2 instanceof Point2)) {
-                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarco2", "OBJ", PARAM));
+                MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDarco2", "OBJ", PARAM));
                 return null;
             }
 
             if (obj1 == obj2) {
-                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarco4", "OBJ", PARAM));
+                MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDarco4", "OBJ", PARAM));
                 System.out.println(MessageBundle.replaceParam("msgADDarco4", "OBJ", PARAM));
                 return null;
             }
@@ -2525,7 +2525,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 terceiro = ArcFactory.commonCircle((Point2) obj1, (Point2) obj2, PARAM);
 
                 if (terceiro == null) {
-                    MainPanel.messageSink.setTextField(ArcFactory.errorMessage);
+                    MainPanel.messageSink.setText(ArcFactory.errorMessage);
                     this.clearSelectionState();
                     return null;
                 }
@@ -2558,7 +2558,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     /**
      * translada os objetos selecionados pelo vetor dos dois primeiros pontos
      */
-    public void addDerivedFromPoints(Style selecao) {
+    public void addTranslated(Style selecao) {
         // Needs at least three objects. The first two points define the translation and the rest
         // are translated. A wrong first or second object is removed from the selection and the
         // method stops, leaving the rest selected.
@@ -2566,7 +2566,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Drawable obj1 = selecao.first();
 
             if (!(obj1 instanceof Point2)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[76]);
+                MainPanel.messageSink.setText(MainPanel.messages[76]);
                 this.deselect(obj1);
                 selecao.remove(obj1);
                 this.repaint();
@@ -2577,7 +2577,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Drawable obj2 = selecao.next();
 
             if (!(obj2 instanceof Point2)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[77]);
+                MainPanel.messageSink.setText(MainPanel.messages[77]);
                 this.deselect(obj2);
                 selecao.remove(obj2);
                 this.repaint();
@@ -2620,8 +2620,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
 
-        MainPanel.messageSink.setTextField(MainPanel.messages[75]);
-    } // addDerivedFromPoints
+        MainPanel.messageSink.setText(MainPanel.messages[75]);
+    } // addTranslated
 
     /**
      * reflete os objetos selecionados na reta que é o primeiro objeto da seleção
@@ -2632,7 +2632,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Drawable obj1 = selecao.first();
 
             if (!(obj1 instanceof Line)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[80]);
+                MainPanel.messageSink.setText(MainPanel.messages[80]);
                 this.deselect(obj1);
                 selecao.remove(obj1);
                 this.repaint();
@@ -2681,7 +2681,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             return;
         }
 
-        MainPanel.messageSink.setTextField(MainPanel.messages[79]);
+        MainPanel.messageSink.setText(MainPanel.messages[79]);
     } // addReflected
 
     /**
@@ -2694,7 +2694,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Drawable obj1 = selecao.first();
 
             if (!(obj1 instanceof Distance)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[82]);
+                MainPanel.messageSink.setText(MainPanel.messages[82]);
                 this.deselect(obj1);
                 selecao.remove(obj1);
                 this.repaint();
@@ -2705,7 +2705,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             Drawable obj2 = selecao.next();
 
             if (!(obj2 instanceof Point2)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[83]);
+                MainPanel.messageSink.setText(MainPanel.messages[83]);
                 this.deselect(obj2);
                 selecao.remove(obj2);
                 this.repaint();
@@ -2755,7 +2755,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         if (selecao != null) {
             System.out.println(selecao.size());
         }
-        MainPanel.messageSink.setTextField(MainPanel.messages[81]);
+        MainPanel.messageSink.setText(MainPanel.messages[81]);
     } // addRotated
 
     /**
@@ -2764,14 +2764,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void createPolygon(Style selecao) {
         // Fewer than three objects, or any object that is not a point, shows message 87.
         if (selecao == null || selecao.size() < 3) {
-            MainPanel.messageSink.setTextField(MainPanel.messages[87]);
+            MainPanel.messageSink.setText(MainPanel.messages[87]);
             return;
         }
         Point2[] vertices = new Point2[selecao.size()];
         int i = 0;
         for (Drawable obj = selecao.first(); obj != null; obj = selecao.next()) {
             if (!(obj instanceof Point2)) {
-                MainPanel.messageSink.setTextField(MainPanel.messages[87]);
+                MainPanel.messageSink.setText(MainPanel.messages[87]);
                 return;
             }
             vertices[i++] = (Point2) obj;
@@ -2788,7 +2788,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Needs the axes of tool 21 (message 84), a distance measure (85) and one of the two
         // axes (86), selected in either order.
         if (!this.Suspenso) {
-            MainPanel.messageSink.setTextField(MainPanel.messages[84]);
+            MainPanel.messageSink.setText(MainPanel.messages[84]);
             return;
         }
         Distance medida = null;
@@ -2802,11 +2802,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             }
         }
         if (medida == null) {
-            MainPanel.messageSink.setTextField(MainPanel.messages[85]);
+            MainPanel.messageSink.setText(MainPanel.messages[85]);
             return;
         }
         if (eixo == null) {
-            MainPanel.messageSink.setTextField(MainPanel.messages[86]);
+            MainPanel.messageSink.setText(MainPanel.messages[86]);
             return;
         }
         PointOnDistance ponto = new PointOnDistance(this._ponto_de_selecao, medida,
@@ -2819,14 +2819,14 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
      * esconde os objetos selecionados e descarta a seleção
      */
     public void clearSelectionAndRecord() {
-        // The log receives the selection before d.setVisible(true) runs and before _selecao is dropped;
+        // The log receives the selection before d.setHidden(true) runs and before _selecao is dropped;
         // _selecao can be null here.
         if (this.Gravando)
             this.log.recordHidden(this._selecao);
 
         if (this._selecao != null) {
             for (Drawable d = this._selecao.first(); d != null; d = this._selecao.next()) {
-                d.setVisible(true);
+                d.setHidden(true);
             }
         }
         this._selecao = null;
@@ -2872,11 +2872,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
 
         Point2 B = this.pickPoint(x, y);
         // When pickPoint's point is not in the scene, a new point at the cursor is made through
-        // pegar2 on the object under it.
+        // placePoint on the object under it.
         Point2 A = this.cena.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
+            A = this.placePoint(this.cena.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
         Parallel cp1 = new Parallel(A, cp.getLine(), NameGenerator.nextName(2), this.Pinado);
         A.update();
@@ -2913,7 +2913,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Point2 A = this.cena.findNearPoint(B);
 
         if (A == null)
-            A = this.pegar2(this.cena.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
+            A = this.placePoint(this.cena.findObjectAt(B), _Ppixel2telacm(x, y), null, true);
 
         Perpendicular cp1 = new Perpendicular(A, cp.getLine(), NameGenerator.nextName(2), this.Pinado);
         A.update();
@@ -3030,7 +3030,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         // Reached when the dialog returned no file; the message shown depends on the dialog's
         // name.
         if (saveDialog.getName().equals("filedlg0")) {
-            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
+            MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDcancelaScr"));
             return;
         }
         System.out.println(MessageBundle.getMessage("msgADDnaoGravou") + saveDialog.getName());
@@ -3057,7 +3057,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         app.disableSend();
         this.log.endSession();
 
-        MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
+        MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDcancelaScr"));
 
         if (this.barra_F != null) {
             this.barra_F.stopButton.setEnabled(false);
@@ -3072,7 +3072,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void runScriptFile() {
         // Script files can be run only in application mode.
         if (BOOLapplet) {
-            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDexecScrIndef"));
+            MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDexecScrIndef"));
             return;
         }
 
@@ -3095,7 +3095,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             } catch (IOException e) {
                 String[] PARAM = new String[1];
                 PARAM[0] = nome_arq;
-                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", PARAM));
+                MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", PARAM));
                 return;
             }
 
@@ -3128,7 +3128,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Style selecao = getSelection();
 
         if (selecao == null) {
-            MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDobjRec"));
+            MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDobjRec"));
             return;
         }
 

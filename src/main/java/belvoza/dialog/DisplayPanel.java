@@ -24,10 +24,10 @@ public class DisplayPanel extends Panel {
     textField.setBackground(azul);
     add("North", textField);
   }
-  public String getTextField() {
+  public String getText() {
     return textField.getText();
   }
-  public void setTextField(String text) {
+  public void setText(String text) {
     textField.setText(text);
   }
 }

@@ -214,15 +214,15 @@ public class MainPanel
         // trace is on. Any other case shows the message with the same index as the action.
         if(action == 21 && board.Suspenso)
         {
-            messageSink.setTextField(messages[56]);
+            messageSink.setText(messages[56]);
         } else
         {
             if(action == 27 && board.isTraceActive())
             {
-                messageSink.setTextField(messages[55]);
+                messageSink.setText(messages[55]);
                 return;
             }
-            messageSink.setTextField(messages[action]);
+            messageSink.setText(messages[action]);
         }
     }
 
@@ -232,7 +232,7 @@ public class MainPanel
         // is.
         if(currentAction < 0)
             return;
-        messageSink.setTextField(messages[currentAction]);
+        messageSink.setText(messages[currentAction]);
     }
 
     /**

@@ -221,7 +221,7 @@ public class PointerState {
 
         // rótulos: only for shown objects, so hiding an object also hides its name
         for (int i = 0; i < objetos.length; i++) {
-            if (objetos[i].isVisible() || !objetos[i].isDefined()) continue;
+            if (objetos[i].isHidden() || !objetos[i].isDefined()) continue;
             QuotedName rotulo = objetos[i].getLabel();
             if (rotulo != null)
                 this.desenheRotulo(g, rotulo);
@@ -262,7 +262,7 @@ public class PointerState {
      * desenha um objeto geométrico: primeiro o realce, depois o objeto
      */
     private void desenheObjeto(Graphics g, Drawable d) {
-        if (d == null || d.isVisible()) return;
+        if (d == null || d.isHidden()) return;
         if (d instanceof GeometricObject && !((GeometricObject) d).isDefined()) return;
 
         try {
@@ -418,7 +418,7 @@ public class PointerState {
      * desenha uma reta dos eixos, em cinza quando não tem cor própria
      */
     private void desenheEixo(Graphics g, Line eixo) {
-        if (eixo == null || eixo.isVisible()) return;
+        if (eixo == null || eixo.isHidden()) return;
         try {
             if (this.realcado(eixo)) {
                 g.setColor(COR_REALCE);
@@ -465,7 +465,7 @@ public class PointerState {
      * desenha o nome de um objeto na posição do rótulo
      */
     private void desenheRotulo(Graphics g, QuotedName rotulo) {
-        if (rotulo.isVisible() || rotulo.getName() == null) return;
+        if (rotulo.isHidden() || rotulo.getName() == null) return;
         ScreenPoint pos = rotulo.getPosition();
         if (pos == null) return;
 
@@ -483,7 +483,7 @@ public class PointerState {
      * desenha o texto de uma medida na sua posição
      */
     private void desenheMedida(Graphics g, NumberValue medida) {
-        if (medida.isVisible() || !medida.isDefined()) return;
+        if (medida.isHidden() || !medida.isDefined()) return;
         String texto = medida.describe(this.board);
         if (texto == null) return;
         Font fonte = medida.getFont();

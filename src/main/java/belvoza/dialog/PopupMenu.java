@@ -95,7 +95,7 @@ public class PopupMenu
             if (action < 0)
                 return;
             MainPanel.setAction(MainPanel.getCurrentAction(), action);
-            MainPanel.messageSink.setTextField(MainPanel.messages[action]);
+            MainPanel.messageSink.setText(MainPanel.messages[action]);
         }
     }
 }

@@ -123,7 +123,7 @@ public class SaveFileDialog
             confirmed = false;
             setVisible(true);
             if (!confirmed)
-                MainPanel.messageSink.setTextField(MessageBundle.getMessage("msgADDcancelaScr"));
+                MainPanel.messageSink.setText(MessageBundle.getMessage("msgADDcancelaScr"));
             else if (mode == FileDialog.SAVE)
                 MainPanel.board.log.writeScript(path);
         }

@@ -137,7 +137,7 @@ public class Scene
 		   og.setColor(og.getPreviousColor());		   
 	   }	
 	   pending = new Style();
-	   if (GameController.panel != null) GameController.panel.infoLabel.setText("");
+	   if (GameController.infoWindow != null) GameController.infoWindow.infoLabel.setText("");
 	   canvas.repaint();
    }
    
@@ -794,7 +794,7 @@ public class Scene
 		// Needs a point on a circle or line, then a point
 		if ((canvas.getSelection() == null) || (canvas.getSelection().size() < 2)) 
 		{
-			messenger.setTextField(MessageBundle.getMessage("msgCrtLocusNumObj"));
+			messenger.setText(MessageBundle.getMessage("msgCrtLocusNumObj"));
 			return null;
 		}
 		
@@ -827,20 +827,20 @@ public class Scene
 				}
 				else
 				{
-					messenger.setTextField(MessageBundle.replaceParam("msgCrtLocusPtSeg", "OBJ", msg));
+					messenger.setText(MessageBundle.replaceParam("msgCrtLocusPtSeg", "OBJ", msg));
 					return null;					
 				}					
 			}
 			else
 			{	
-				messenger.setTextField(MessageBundle.replaceParam("msgCrtLocusObjNSobre", "OBJ", msg));
+				messenger.setText(MessageBundle.replaceParam("msgCrtLocusObjNSobre", "OBJ", msg));
 				return null;
 			}				
 		}
 		else
 		{	
 			// Not a point on an object. Complain and return.
-			messenger.setTextField(MessageBundle.replaceParam("msgCrtLocusNPtSobre", "OBJ", msg));
+			messenger.setText(MessageBundle.replaceParam("msgCrtLocusNPtSobre", "OBJ", msg));
 			return null;				
 		}					
 		
@@ -930,14 +930,14 @@ public class Scene
 	  }
 	}		
       
-	   public void runScriptFileUnused()
+	   public void deleteSelection()
 	   {
 		      Drawable og = canvas.getSelection().first();
 	          while (og != null)
 	          {
 	        	  if (!isPointAnswer(og.getId())) 
-	        		  canvas.recordTrace(og);
-	        	  else messenger.setTextField(MainPanel.messages[95]);
+	        		  canvas.deleteObject(og);
+	        	  else messenger.setText(MainPanel.messages[95]);
 	        	  og = canvas.getSelection().next();
 	          }	          
 	          canvas.repaint();		      		      
@@ -976,7 +976,7 @@ public class Scene
 		   // item counts as an answer, so updateSelectionState leaves it alone.
 		   if (id == -1)
 		   {
-			   if (item instanceof QuotedName) return isInExercise(((QuotedName) item).getOwner());
+			   if (item instanceof QuotedName) return isInExercise(((QuotedName) item).getOwnerId());
 			   else return true; // default
 		   }
 		   else if (isInExercise(id) || isOtherAnswer(id)) return true;
@@ -988,7 +988,7 @@ public class Scene
 		   boolean action = false;
 		   		   
 		   // Two-phase toggle keyed on whether a selection exists. With none, every object whose
-		   // isVisible() is true and that is not an answer gets setVisible(false), is selected and
+		   // isHidden() is true and that is not an answer gets setHidden(false), is selected and
 		   // is collected. On the next call, the selected non-answers are deselected and dropped,
 		   // and the selection is cleared at the end.
 		   if (canvas.getSelection() == null) 
@@ -1002,9 +1002,9 @@ public class Scene
 	          {		        
 				  if (!action)
 				   {					
-					  if (og.isVisible() && !isAnswerObject(og)) 
+					  if (og.isHidden() && !isAnswerObject(og)) 
 					   {						   
-						   og.setVisible(false);						   
+						   og.setHidden(false);						   
 						   og.setSelected(true);
 						   canvas.getSelection().add(og);
 					   }
@@ -1013,7 +1013,7 @@ public class Scene
 				   {
 					   if (og.isSelected() && !isAnswerObject(og)) 
 					   {						   
-						   og.setVisible(false);						   
+						   og.setHidden(false);						   
 						   og.setSelected(false);
 						   canvas.getSelection().remove(og);
 					   }					   
@@ -1024,9 +1024,9 @@ public class Scene
 		   {
 		   		if (!action)
 		   		   {			   			   
-		   			if (label.isVisible() && !isAnswerObject(label)) 
+		   			if (label.isHidden() && !isAnswerObject(label)) 
 		   			{
-		   				label.setVisible(false);
+		   				label.setHidden(false);
 		   				label.setSelected(true);
 		   				canvas.getSelection().add(label);
 		   			}
@@ -1035,7 +1035,7 @@ public class Scene
 		   		   {
 		   			if (label.isSelected() && !isAnswerObject(label)) 
 		   				{
-		   				  label.setVisible(false);
+		   				  label.setHidden(false);
 		   				  label.setSelected(false);
 		   				  canvas.getSelection().remove(label);
 		   				}
@@ -1046,9 +1046,9 @@ public class Scene
 		   {
 			   		if (!action)
 			   		   {				   			   
-				   			if (og.isVisible() && !isAnswerObject(og)) 
+				   			if (og.isHidden() && !isAnswerObject(og)) 
 				   			{
-				   				og.setVisible(false);
+				   				og.setHidden(false);
 				   				og.setSelected(true);
 				   				canvas.getSelection().add(og);
 				   			}
@@ -1058,7 +1058,7 @@ public class Scene
 				   		{
 				   			if (og.isSelected() && !isAnswerObject(og)) 
 				   			{
-				   				og.setVisible(false);
+				   				og.setHidden(false);
 				   				og.setSelected(false);
 				   				canvas.getSelection().remove(og);
 				   			}
@@ -1069,9 +1069,9 @@ public class Scene
 		   {
 			   		if (!action)
 			   		   {
-				   			if (og.isVisible() && !isAnswerObject(og)) 
+				   			if (og.isHidden() && !isAnswerObject(og)) 
 				   			{
-				   				og.setVisible(false);
+				   				og.setHidden(false);
 				   				og.setSelected(true);
 				   				canvas.getSelection().add(og);
 				   			}
@@ -1080,7 +1080,7 @@ public class Scene
 			   			{
 			   				if (og.isSelected() && !isAnswerObject(og))
 			   				{
-			   					og.setVisible(false);
+			   					og.setHidden(false);
 			   					og.setSelected(false);
 			   					canvas.getSelection().remove(og);
 			   				}
@@ -1091,9 +1091,9 @@ public class Scene
 		   {
 			   		if (!action)
 			   		   {							
-				   			if (og.isVisible() && !isAnswerObject(og)) 
+				   			if (og.isHidden() && !isAnswerObject(og)) 
 				   			{
-				   				og.setVisible(false); 
+				   				og.setHidden(false); 
 				   				og.setSelected(true);
 				   				canvas.getSelection().add(og);
 				   			}
@@ -1103,7 +1103,7 @@ public class Scene
 			   			{
 			   				if (og.isSelected() && !isAnswerObject(og)) 
 			   				{
-			   					og.setVisible(false);
+			   					og.setHidden(false);
 			   					og.setSelected(false);
 			   					canvas.getSelection().remove(og);
 			   				}
@@ -1116,9 +1116,9 @@ public class Scene
 	   {
 		   for (Point2 og = (Point2) points.first(); og != null; og = (Point2) points.next())
 		   {
-			   // Every pick method skips objects whose isVisible() returns true. The first point
+			   // Every pick method skips objects whose isHidden() returns true. The first point
 			   // in list order within tolerance wins.
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   if (og.distanceTo(point) <= tolerance) return og;
 		   }
 			  return null;  			  			  	   
@@ -1173,7 +1173,7 @@ public class Scene
 	   {		
 		   for (Drawable og = points.first(); og != null; og = points.next())		
 		   {
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   
 				ScreenPoint pt = Board.toScreenPoint((Point2) og);
 				if (r.contains(pt.getXCoord(),pt.getYCoord())) 
@@ -1189,7 +1189,7 @@ public class Scene
 		   
 		   for (Drawable og = otherObjects.first(); og != null; og = otherObjects.next())		
 		   {
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   
 				// Circles are tested by centre and extreme points, lines by both endpoints. Any
 				// other kind in otherObjects is deselected.
@@ -1221,7 +1221,7 @@ public class Scene
 		   
 		   for (Drawable og = polygons.first(); og != null; og = polygons.next())		
 		   {
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   
 			    // Entries that are not Polygons are cast to FilledCircle, relying on this list
 			    // holding only those two kinds. A polygon needs every vertex inside r, and the
@@ -1258,7 +1258,7 @@ public class Scene
 		    
 		   for (NumberValue og = (NumberValue) measureTexts.first(); og != null; og = (NumberValue) measureTexts.next())		
 		   {
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   ScreenPoint pt = og.getLabelPosition();
 			   if (r.contains(pt.getXCoord(), pt.getYCoord()))
 			    {
@@ -1338,18 +1338,18 @@ public class Scene
 	   {
 		   for (Drawable og = otherObjects.first(); og != null; og = otherObjects.next())		
 		   {
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   				   	  
 			   if (isNear(og, point)) return (GeometricObject) og;
 		   }
 		   for (Drawable og = polygons.first(); og != null; og = polygons.next())		
 		   {
-			   if (og.isVisible()) continue;			   				   	  
+			   if (og.isHidden()) continue;			   				   	  
 			   if (isNear(og, point)) return (GeometricObject) og;
 		   }
 		   for (Locus og = (Locus) loci.first(); og != null; og = (Locus) loci.next())		
 		   {
-			   if (og.isVisible()) continue;			   				   	  
+			   if (og.isHidden()) continue;			   				   	  
 			   
 			   // special to locus
 			   for (int i = 0; i < og.points.size(); i++)
@@ -1368,7 +1368,7 @@ public class Scene
 		   Vector<Object> list = new Vector<Object>();
 		   for (Drawable og = otherObjects.first(); og != null; og = otherObjects.next())		
 		   {
-			   if (og.isVisible()) continue;
+			   if (og.isHidden()) continue;
 			   				   	  
 			   if (isNear(og, point)) list.addElement((GeometricObject) og);
 		   }
@@ -1425,7 +1425,7 @@ public class Scene
 		   {
 			   for (label = (QuotedName) labels.first(); label != null; label = (QuotedName) labels.next())		
 			   {
-				   if (label.isVisible()) continue;
+				   if (label.isHidden()) continue;
 			    	pos = label.getPosition();
 				    pt = Board.toScreenPoint(point);
 					int width = label.getWidth();
@@ -1466,7 +1466,7 @@ public class Scene
 		   int textHeight = metrics.getAscent() - metrics.getDescent(); // height above baseline
 		   for (; obj != null; obj = (NumberValue) measureTexts.next())
 		   {
-			   if (obj.isVisible()) continue;
+			   if (obj.isHidden()) continue;
 			   int textWidth = metrics.stringWidth(obj.describe(canvas));
 			   ScreenPoint pos = obj.getLabelPosition();
 			   if (pt.getXCoord() >= pos.getXCoord() - tolerance && 
@@ -1685,7 +1685,7 @@ public class Scene
 	       
 		   if (item == null)
 		   {		            
-		      messenger.setTextField(MainPanel.messages[93]);
+		      messenger.setText(MainPanel.messages[93]);
 		      return;
 		   }		    
 	       if (!(item instanceof GeometricObject))
@@ -1914,15 +1914,15 @@ public class Scene
 		   }
 		   else
 		   {
-			   // Only this item is pushed here. pushMeasureTree just takes the measure tree out of
+			   // Only this item is pushed here. removeMeasureTree just takes the measure tree out of
 			   // measureTexts.
-			   if (item instanceof NumberValue) pushMeasureTree((NumberValue) item, stack);
+			   if (item instanceof NumberValue) removeMeasureTree((NumberValue) item, stack);
 			   pushToStack(item, stack);
 			   measureTexts.remove(item);
 		   }
 	   }	
 	   
-	   public void pushMeasureTree(NumberValue number, Stack stack) 
+	   public void removeMeasureTree(NumberValue number, Stack stack) 
 	   {
 		   // Removes depth first: NumberValue dependents go before the measure itself. Nothing is
 		   // pushed here.
@@ -1932,7 +1932,7 @@ public class Scene
 		   
 		   while (og != null)
 		   {			   
-			   if (og instanceof NumberValue) pushMeasureTree((NumberValue) og, stack);
+			   if (og instanceof NumberValue) removeMeasureTree((NumberValue) og, stack);
 			   og = dependents.next();
 		   }		   
 		   measureTexts.remove(number);		   

@@ -182,7 +182,7 @@ public class ToolButton
                 board.addTracePolygon();
                 MainPanel.setCurrentAction(54);
                 MainPanel.actionStatus[54] = 54;
-                MainPanel.messageSink.setTextField(MainPanel.messages[54]);
+                MainPanel.messageSink.setText(MainPanel.messages[54]);
             } else
             {
                 board.setTraceActive(false);
@@ -196,7 +196,7 @@ public class ToolButton
             break;
 
         case 30:
-            Stack stack = board.getTraceStack();
+            Stack stack = board.getDeletedStack();
             if(stack != null)
                 board.getScene().restoreFromStack(stack);
             board.repaint();
@@ -205,7 +205,7 @@ public class ToolButton
         case 31: // os objetos apagados da construção anterior não voltam na nova
             board.clearTrace();
             board.resetTool();
-            board.clearTraceStack();
+            board.clearDeletedStack();
             board.getScene().setExerciseMode(false);
             break;
 
@@ -226,7 +226,7 @@ public class ToolButton
             break;
 
         case 36:
-            board.addDerivedFromPoints(style);
+            board.addTranslated(style);
             break;
 
         case 37:
@@ -303,7 +303,7 @@ public class ToolButton
             {
                 String values[] = new String[1];
                 values[0] = s;
-                MainPanel.messageSink.setTextField(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", values));
+                MainPanel.messageSink.setText(MessageBundle.replaceParam("msgADDarqNaoEnc", "ARQ", values));
             }
             break;
         }
@@ -364,7 +364,7 @@ public class ToolButton
     public void mouseEntered(MouseEvent mouseevent)
     {
         owner.showAction(code);
-        hoverText = MainPanel.messageSink.getTextField();
+        hoverText = MainPanel.messageSink.getText();
         Point point = getLocationOnScreen();
         PopupManager.setLocation(new Point(point.x + mouseevent.getX() + 12, point.y + mouseevent.getY() + 16));
         PopupManager.showMessage(MainPanel.messages[code]);
@@ -376,7 +376,7 @@ public class ToolButton
      */
     public void mouseExited(MouseEvent mouseevent)
     {
-        if(hoverText == null || hoverText.equals(MainPanel.messageSink.getTextField()))
+        if(hoverText == null || hoverText.equals(MainPanel.messageSink.getText()))
             owner.refreshMessage(code);
         PopupManager.showMessage(null);
     }

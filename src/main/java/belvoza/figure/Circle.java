@@ -88,7 +88,7 @@ public class Circle extends GeometricObject {
      * Length of the arc that runs counterclockwise from a to b, e.g. a quarter of the
      * circumference from angle 0 to PI/2.
      */
-    public double arcAngle(Point2 a, Point2 b) {
+    public double arcLength(Point2 a, Point2 b) {
         double angle = angleTo(b) - angleTo(a);
         if (angle < 0) {
             angle += 2 * Math.PI;

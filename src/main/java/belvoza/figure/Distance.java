@@ -103,9 +103,9 @@ public class Distance extends NumberValue
 	/** Calcula e armazena o angulo de dois pontos em um círculo. */
 	public Distance(Point2 aFirstPoint, Point2 aSecondPoint, Circle aCircle)
 	{
-		// Kind 3: the value is the circle's arcAngle between the two points, and the label names
+		// Kind 3: the value is the circle's arcLength between the two points, and the label names
 		// only the first point and the circle.
-		super(aCircle.arcAngle(aFirstPoint, aSecondPoint));
+		super(aCircle.arcLength(aFirstPoint, aSecondPoint));
 		super.setAnchor(new ScreenPoint((int) aFirstPoint.getX()
 				+ PointerState.getLabelOffset(), (int) -aFirstPoint.getY()));
 		this.first = aFirstPoint;
@@ -184,7 +184,7 @@ public class Distance extends NumberValue
 	public void initFrom(Color aLineColor, boolean aVisible, GeometricObject o1,
 			GeometricObject o2, ScreenPoint p, int anId)
 	{
-		super.setColorAndVisible(aLineColor, aVisible);
+		super.setColorAndHidden(aLineColor, aVisible);
 		super.setAnchor(p);
 		// update() takes the point first, as the constructors store it.
 		this.first = o1 instanceof Point2 ? o1 : o2;
@@ -193,9 +193,9 @@ public class Distance extends NumberValue
 		// A null dependents list is met by installing a fresh Style, because the add below expects
 		// a list to exist.
 		if (o1.getDependents() == null)
-			o1.setStyle(new Style());
+			o1.setMeasures(new Style());
 		if (o2.getDependents() == null)
-			o2.setStyle(new Style());
+			o2.setMeasures(new Style());
 		o1.getDependents().add(this);
 		o2.getDependents().add(this);
 		if (super.dependents == null)
@@ -210,17 +210,17 @@ public class Distance extends NumberValue
 	public void initFrom(Color aLineColor, boolean aVisible, Point2 anObject,
 			Point2 anotherObject, Circle someObject, ScreenPoint p, int anId)
 	{
-		super.setColorAndVisible(aLineColor, aVisible);
+		super.setColorAndHidden(aLineColor, aVisible);
 		super.setAnchor(p);
 		this.first = anObject;
 		this.second = anotherObject;
 		this.third = someObject;
 		if (first.getDependents() == null)
-			first.setStyle(new Style());
+			first.setMeasures(new Style());
 		if (second.getDependents() == null)
-			second.setStyle(new Style());
+			second.setMeasures(new Style());
 		if (third.getDependents() == null)
-			third.setStyle(new Style());
+			third.setMeasures(new Style());
 		first.getDependents().add(this);
 		second.getDependents().add(this);
 		third.getDependents().add(this);
@@ -236,17 +236,17 @@ public class Distance extends NumberValue
 	public void initFrom(Color aLineColor, boolean aVisible, Point2 anObject,
 			Point2 anotherObject, Point2 someObject, ScreenPoint p, int anId)
 	{
-		super.setColorAndVisible(aLineColor, aVisible);
+		super.setColorAndHidden(aLineColor, aVisible);
 		super.setAnchor(p);
 		this.first = anObject;
 		this.second = anotherObject;
 		this.third = someObject;
 		if (first.getDependents() == null)
-			first.setStyle(new Style());
+			first.setMeasures(new Style());
 		if (second.getDependents() == null)
-			second.setStyle(new Style());
+			second.setMeasures(new Style());
 		if (third.getDependents() == null)
-			third.setStyle(new Style());
+			third.setMeasures(new Style());
 		first.getDependents().add(this);
 		second.getDependents().add(this);
 		third.getDependents().add(this);
@@ -383,7 +383,7 @@ public class Distance extends NumberValue
 					((Point2) first)));
 				break;
 			case 3:
-				super.setValue(((Circle) third).arcAngle(
+				super.setValue(((Circle) third).arcLength(
 					(Point2) first, (Point2) second));
 				break;
 			case 4:

@@ -69,7 +69,7 @@ public abstract class Drawable {
         return previousColor;
     }
 
-    public boolean isVisible() {
+    public boolean isHidden() {
         return hidden;
     }
 
@@ -88,7 +88,7 @@ public abstract class Drawable {
         color = c;
     }
 
-    public void setVisible(boolean v) {
+    public void setHidden(boolean v) {
         hidden = v;
     }
 
@@ -105,7 +105,7 @@ public abstract class Drawable {
     /**
      * Estabelece a cor e a visibilidade do objeto.
      */
-    public void setColorAndVisible(Color c, boolean v) {
+    public void setColorAndHidden(Color c, boolean v) {
 
         if (originalColor == null) {
             originalColor = c;

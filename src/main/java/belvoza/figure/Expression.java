@@ -76,7 +76,7 @@ public class Expression extends NumberValue
 		{
 			GeometricObject og = (GeometricObject) n.element;
 			if (og.getDependents() == null)
-				og.setStyle(new Style());
+				og.setMeasures(new Style());
 			if (!og.getDependents().contains(this))
 				og.getDependents().add(this);
 		}

@@ -63,7 +63,7 @@ public abstract class GeometricObject extends Drawable {
         return measures;
     }
 
-    public void setStyle(Style s) {
+    public void setMeasures(Style s) {
         measures = s;
     }
 
@@ -80,11 +80,11 @@ public abstract class GeometricObject extends Drawable {
     }
 
     /**
-     * Loader: colour and the hidden flag go to setColorAndVisible, and a non-null list becomes the
+     * Loader: colour and the hidden flag go to setColorAndHidden, and a non-null list becomes the
      * list of measures. The third flag has no use in the model.
      */
     public void initFrom(Color c, boolean hidden, boolean flag2, Style s) {
-        setColorAndVisible(c, hidden);
+        setColorAndHidden(c, hidden);
         if (s != null) {
             measures = s;
         }

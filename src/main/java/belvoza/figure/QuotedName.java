@@ -37,7 +37,7 @@ public class QuotedName extends Drawable {
         owner = dono;
         offsetX = PointerState.getLabelOffset();
         offsetY = -PointerState.getLabelOffset();
-        setVisible(hidden);
+        setHidden(hidden);
     }
 
     public String getName() {
@@ -47,7 +47,7 @@ public class QuotedName extends Drawable {
     /**
      * The owner's id, or -1 without an owner.
      */
-    public int getOwner() {
+    public int getOwnerId() {
         return owner == null ? -1 : owner.getId();
     }
 

@@ -31,7 +31,7 @@ public class ExpressionBuilder
 {
     /**
      * The expression being built; Board feeds it the measures clicked while the calculator is
-     * open (Board.BOOLopt).
+     * open (Board.expressionDialogOpen).
      */
     public ExpressionEditor editor = new ExpressionEditor();
 
@@ -57,9 +57,9 @@ public class ExpressionBuilder
         scene = scene1;
         record = record1;
         buildLayout();
-        Board.BOOLopt = true;
+        Board.expressionDialogOpen = true;
         MainPanel.setAction(MainPanel.getCurrentAction(), 5);
-        MainPanel.messageSink.setTextField(MainPanel.messages[66]);
+        MainPanel.messageSink.setText(MainPanel.messages[66]);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ExpressionBuilder
         if (!editor.isComplete())
         {
             Toolkit.getDefaultToolkit().beep();
-            MainPanel.messageSink.setTextField(MainPanel.messages[74]);
+            MainPanel.messageSink.setText(MainPanel.messages[74]);
             return;
         }
         Expression expression = new Expression(board, new Vector(editor.terms));
@@ -175,7 +175,7 @@ public class ExpressionBuilder
     {
         if (board.tela_Expression == this)
         {
-            Board.BOOLopt = false;
+            Board.expressionDialogOpen = false;
             board.tela_Expression = null;
         }
         mainPanel.refreshMessage(MainPanel.getCurrentAction());

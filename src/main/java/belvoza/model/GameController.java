@@ -36,7 +36,7 @@ public class GameController
     /**
      * Small window under ObjectDialog that counts the marked objects; null while closed.
      */
-    public static InfoWindow panel;
+    public static InfoWindow infoWindow;
 
     // marks of the objects chosen in ObjectDialog, until confirm or cancel
     private static Color inputColor = Theme.ROYAL_BLUE;
@@ -79,9 +79,9 @@ public class GameController
         outputs = new Style();
         // ObjectDialog shows itself
         dialog = new ObjectDialog(board, this);
-        panel = new InfoWindow();
-        panel.setLocation(dialog.getX(), dialog.getY() + dialog.getHeight());
-        panel.setVisible(true);
+        infoWindow = new InfoWindow();
+        infoWindow.setLocation(dialog.getX(), dialog.getY() + dialog.getHeight());
+        infoWindow.setVisible(true);
         showLists();
     }
 
@@ -90,10 +90,10 @@ public class GameController
      */
     public static void closeInfoWindow()
     {
-        if (panel != null)
+        if (infoWindow != null)
         {
-            panel.dispose();
-            panel = null;
+            infoWindow.dispose();
+            infoWindow = null;
         }
     }
 
@@ -106,9 +106,9 @@ public class GameController
         // the marks are in the construction just left
         unmarkAll();
         for (Drawable og = pointList == null ? null : pointList.first(); og != null; og = pointList.next())
-            og.setVisible(false);
+            og.setHidden(false);
         for (Drawable og = hiddenLabels.first(); og != null; og = hiddenLabels.next())
-            og.setVisible(false);
+            og.setHidden(false);
         hiddenLabels = new Style();
         inputs = new Style();
         outputs = new Style();
@@ -196,7 +196,7 @@ public class GameController
         if (outputs.size() == 0)
         {
             showLists();
-            MainPanel.messageSink.setTextField(MainPanel.messages[89]);
+            MainPanel.messageSink.setText(MainPanel.messages[89]);
             return false;
         }
         unmarkAll();
@@ -214,14 +214,14 @@ public class GameController
             + scene.getPolygons().size() + scene.getMeasureTexts().size();
         scene.buildExercise(count - 1);
 
-        // the answers are hidden (setVisible(true) hides), with their shown labels
+        // the answers are hidden (setHidden(true)), with their shown labels
         for (Drawable og = outputs.first(); og != null; og = outputs.next())
         {
-            og.setVisible(true);
+            og.setHidden(true);
             Drawable label = og instanceof GeometricObject ? ((GeometricObject) og).getLabel() : null;
-            if (label != null && !label.isVisible())
+            if (label != null && !label.isHidden())
             {
-                label.setVisible(true);
+                label.setHidden(true);
                 hiddenLabels.add(label);
             }
         }
@@ -338,8 +338,8 @@ public class GameController
             dialog.inputArea.setText(describe(inputs));
             dialog.outputArea.setText(describe(outputs));
         }
-        if (panel != null)
-            panel.infoLabel.setText(MessageBundle.getMessage("msgObjEntrada") + ": "
+        if (infoWindow != null)
+            infoWindow.infoLabel.setText(MessageBundle.getMessage("msgObjEntrada") + ": "
                 + inputs.size() + "    " + MessageBundle.getMessage("msgObjResp") + ": "
                 + outputs.size());
     }

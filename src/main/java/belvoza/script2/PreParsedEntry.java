@@ -164,10 +164,10 @@ public class PreParsedEntry extends ScriptRunner {
 			}
 			return true;
 		case 0: // free point at x y
-			result = board.pegar2(null, new Point2(number(cmd, 0), number(cmd, 1)), null, true);
+			result = board.placePoint(null, new Point2(number(cmd, 0), number(cmd, 1)), null, true);
 			break;
 		case 2: // point on an object, near x y
-			result = board.pegar2((GeometricObject) object(cmd, 0),
+			result = board.placePoint((GeometricObject) object(cmd, 0),
 					new Point2(number(cmd, 1), number(cmd, 2)), null, true);
 			break;
 		case 1: { // intersection: first, second, which
@@ -183,7 +183,7 @@ public class PreParsedEntry extends ScriptRunner {
 		}
 		case 13: // midpoint: an existing one is returned, a new one is captured
 			before = snapshot();
-			result = board.makeIntersection((Point2) object(cmd, 0), (Point2) object(cmd, 1));
+			result = board.addMidpoint((Point2) object(cmd, 0), (Point2) object(cmd, 1));
 			if (result == null)
 				result = captured(before);
 			break;
@@ -194,7 +194,7 @@ public class PreParsedEntry extends ScriptRunner {
 			break;
 		case 14:
 			before = snapshot();
-			board.addSegmentTo((Point2) object(cmd, 0), (Segment) object(cmd, 1));
+			board.addRadiusCircle((Point2) object(cmd, 0), (Segment) object(cmd, 1));
 			result = captured(before);
 			break;
 		case 4: {
@@ -255,7 +255,7 @@ public class PreParsedEntry extends ScriptRunner {
 		}
 		case 30: case 31: case 32: case 33: case 34: case 35: // translation: start, end, original
 			before = snapshot();
-			board.addDerivedFromPoints(styleOf(object(cmd, 0), object(cmd, 1), object(cmd, 2)));
+			board.addTranslated(styleOf(object(cmd, 0), object(cmd, 1), object(cmd, 2)));
 			result = captured(before);
 			break;
 		case 40: case 41: case 42: case 43: case 44: case 45: // rotation: angle, centre, original
@@ -273,7 +273,7 @@ public class PreParsedEntry extends ScriptRunner {
 			return true;
 		case 103: // hide the listed objects (pairs tipo, id)
 			for (int k = 1; k < args.size(); k += 2)
-				object(cmd, k).setVisible(true);
+				object(cmd, k).setHidden(true);
 			return true;
 		case 141: { // colour of an object
 			Color c = (Color) args.elementAt(0);

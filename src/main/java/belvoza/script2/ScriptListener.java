@@ -356,11 +356,11 @@ public class ScriptListener {
 			out.print(scriptText());
 			out.close();
 			if (status != null)
-				status.setTextField("Script gravado em " + path);
+				status.setText("Script gravado em " + path);
 		} catch (IOException ex) {
 			System.out.println("[Script] " + ex);
 			if (status != null)
-				status.setTextField("Erro ao gravar o script " + path + ": " + ex.getMessage());
+				status.setText("Erro ao gravar o script " + path + ": " + ex.getMessage());
 		}
 	}
 

@@ -32,7 +32,7 @@ public class ScriptRunner extends GeomEvent {
 		try {
 			DisplayPanel status = board.getStatusBar();
 			if (status != null)
-				status.setTextField(s);
+				status.setText(s);
 		} catch (Exception e) {
 			System.out.println("[Script] " + e);
 		}
