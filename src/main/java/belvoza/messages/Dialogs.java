@@ -20,7 +20,7 @@ public class Dialogs
 {
     /**
      * Modal box with a text and an OK button. The constructor shows the box and returns only
-     * after it is closed, by OK or by the title bar (BClosure).
+     * after it is closed, by OK or by the title bar (InfoDialogCloser).
      */
     public static class InfoDialog
         extends Dialog
@@ -38,7 +38,7 @@ public class Dialogs
             setBackground(Theme.STEEL_BLUE);
             setForeground(Theme.BRIGHT_WHITE);
             setFont(Theme.ARIAL);
-            addWindowListener(new BClosure(this));
+            addWindowListener(new InfoDialogCloser(this));
 
             StringTokenizer lines = new StringTokenizer(text == null ? "" : text, "\n");
             Panel textPanel = new Panel();

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the window disposes only the dialog given to the constructor.
  */
-final class BClosure extends WindowAdapter {
+final class InfoDialogCloser extends WindowAdapter {
 
   private final Dialogs.InfoDialog dialog;
 
@@ -14,7 +14,7 @@ final class BClosure extends WindowAdapter {
     dialog.dispose();
   }
 
-  BClosure(Dialogs.InfoDialog infoDialog) {
+  InfoDialogCloser(Dialogs.InfoDialog infoDialog) {
     dialog = infoDialog;
   }
 
