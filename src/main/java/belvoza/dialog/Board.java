@@ -204,7 +204,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public int ref_x;
     public int ref_y;
     public Rectangle selecao_borracha;
-    public Rectangle selecao_borracha_1 = new Rectangle(0, 0, 0, 0);
+    public Rectangle retangulo_borracha = new Rectangle(0, 0, 0, 0);
     /**
      * True between drags. mouseDragged sets it to false on the first drag event, and handleClick
      * keeps the selection while it is false.
@@ -2249,11 +2249,11 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
             y0 = ref_y;
         }
 
-        // selecao_borracha_1 is a single reused Rectangle. selecao_borracha points to it during a
+        // retangulo_borracha is a single reused Rectangle. selecao_borracha points to it during a
         // drag, and resetDrag clears only that pointer.
         if (this.selecao_borracha == null) {
-            selecao_borracha_1.setBounds(x0, y0, x - x0, y - y0);
-            this.selecao_borracha = this.selecao_borracha_1;
+            retangulo_borracha.setBounds(x0, y0, x - x0, y - y0);
+            this.selecao_borracha = this.retangulo_borracha;
         } else {
             this.selecao_borracha.setBounds(x0, y0, x - x0, y - y0);
         }
