@@ -317,52 +317,52 @@ if(action == 4)
     {
         switch(getCurrentAction())
         {
-        case 0: // '\0'
-        case 2: // '\002'
-        case 7: // '\007'
-        case 12: // '\f'
-        case 13: // '\r'
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
-        case 17: // '\021'
-        case 18: // '\022'
-        case 19: // '\023'
-        case 20: // '\024'
-        case 33: // '!'
-        case 34: // '"'
+        case 0:
+        case 2:
+        case 7:
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+        case 16:
+        case 17:
+        case 18:
+        case 19:
+        case 20:
+        case 33:
+        case 34:
             return true;
 
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 8: // '\b'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 21: // '\025'
-        case 22: // '\026'
-        case 23: // '\027'
-        case 24: // '\030'
-        case 25: // '\031'
-        case 26: // '\032'
-        case 27: // '\033'
-        case 28: // '\034'
-        case 29: // '\035'
-        case 30: // '\036'
-        case 31: // '\037'
-        case 32: // ' '
-        case 35: // '#'
-        case 36: // '$'
-        case 37: // '%'
-        case 38: // '&'
-        case 39: // '\''
-        case 40: // '('
-        case 41: // ')'
-        case 42: // '*'
-        case 43: // '+'
+        case 1:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 8:
+        case 9:
+        case 10:
+        case 11:
+        case 21:
+        case 22:
+        case 23:
+        case 24:
+        case 25:
+        case 26:
+        case 27:
+        case 28:
+        case 29:
+        case 30:
+        case 31:
+        case 32:
+        case 35:
+        case 36:
+        case 37:
+        case 38:
+        case 39:
+        case 40:
+        case 41:
+        case 42:
+        case 43:
         default:
             return false;
         }
