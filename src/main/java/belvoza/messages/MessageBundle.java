@@ -8,7 +8,6 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.MissingResourceException;
-import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -36,7 +35,6 @@ public class MessageBundle {
     // Both start empty so that detectLocale and useAppletLocale can prefix or replace them.
     language = "";
     country = "";
-    Properties properties = new Properties();
     entries = new Hashtable();
     try {
       // If "Messages" is not on the class path, a properties file beside the applet code base is

@@ -67,10 +67,8 @@ public class ScriptDecoder {
 	 */
 	public Vector readCommands() {
 		
-		int i;
 		String linhaStr="",linha="";
-		int tipo_cmd=0,cmd=0;
-		Object cmdObj=null;
+		int tipo_cmd=0;
 		try {
 			String pOperacao;
 			while((pOperacao = reader.readLine()) != null) {
@@ -99,7 +97,6 @@ public class ScriptDecoder {
 						linha = linhaStr.substring(1, linhaStr.length()-1);
 					}
 					if(linha.length()>2) {
-						i=-1; // index de token
 						StringTokenizer st = new StringTokenizer(linha,",");
 						
 						// The first field is "tipo:id". A line with no ':' or no second ',' field
@@ -135,12 +132,10 @@ public class ScriptDecoder {
 						// Code 101 hands only the second field to the script parser. Every other
 						// code re-parses the full line.
 						if (tipo_cmd==101) { // script command
-							boolean isScriptCommand=true;
 							Command userDefCmd=parseScriptCommand(item2);
 							if(userDefCmd!=null)
 								commands.addElement(userDefCmd);
 						} else { // Geral
-									boolean isScriptCommand=false;
 									Command geomCmd=parseCommand(linha);
 									if(geomCmd!=null)
 										commands.addElement(geomCmd);
@@ -199,8 +194,6 @@ public class ScriptDecoder {
 		
 		String itemStr,tipoStr,idStr;
 		StringTokenizer parts;
-		String scriptTypeString="";
-		scriptTypeString="";
 		// Counts the tokens left after the code and sizes both arrays by it, although fewer
 		// entries may be filled.
 		int defLen=tokens.countTokens();
