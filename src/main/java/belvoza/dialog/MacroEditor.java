@@ -165,8 +165,7 @@ public class MacroEditor extends Frame
     int index = scriptChoice.getSelectedIndex();
     
     // Resets the slot's message to its default label, for example index 1 gives "Script 2".
-    MainPanel.messages[50 + index] = new StringBuffer("Script ").
-      append(index + 1).toString();
+    MainPanel.messages[50 + index] = "Script " + (index + 1);
     // A null name marks the slot as empty, so the write loop below leaves it out of the file.
     MainPanel.scriptNames[index] = null;
     MainPanel.toolButtons[50 + index].setEnabled(false);    	

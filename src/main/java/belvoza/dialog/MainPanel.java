@@ -128,10 +128,10 @@ public class MainPanel
         // followed.
         if(WorkspacePanel.getSecondaryView().getSize().height <= 0)
         {
-            System.out.print((new StringBuffer("[BDD] painel secund\u00E1rio com altura ")).append(WorkspacePanel.currentHeight).toString());
+            System.out.print("[BDD] painel secund\u00E1rio com altura " + WorkspacePanel.currentHeight);
             WorkspacePanel.getSecondaryView().updateLayout();
             Dimension dimension = WorkspacePanel.getSecondaryView().getSize();
-            System.out.print((new StringBuffer("  -> ")).append(WorkspacePanel.currentHeight).append(" ").append(dimension.height).toString());
+            System.out.print("  -> " + WorkspacePanel.currentHeight + " " + dimension.height);
             workspace.remove(WorkspacePanel.getSecondaryView());
             workspace.add(WorkspacePanel.getSecondaryView());
             WorkspacePanel.getSecondaryView().setSize(dimension);
@@ -140,7 +140,7 @@ public class MainPanel
             WorkspacePanel.getSecondaryView().setLocation(WorkspacePanel.leftOffset, WorkspacePanel.topOffset + gap + 34);
             WorkspacePanel.getSecondaryView().updateLayout();
             dimension = WorkspacePanel.getSecondaryView().getSize();
-            System.out.println((new StringBuffer("  -> ")).append(WorkspacePanel.currentHeight).append(" ").append(dimension.height).toString());
+            System.out.println("  -> " + WorkspacePanel.currentHeight + " " + dimension.height);
         }
     }
 
@@ -177,7 +177,7 @@ public class MainPanel
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" inicializa barra de macros ").append(exception).toString());
+            System.out.println(logPrefix + " inicializa barra de macros " + exception);
         }
         finally
         {
@@ -561,13 +561,13 @@ if(action == 4)
                 }
                 catch(IllegalArgumentException illegalargumentexception)
                 {
-                    System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" d=").append(dimension).append(" ").append(illegalargumentexception).toString());
+                    System.out.println(logPrefix + " d=" + dimension + " " + illegalargumentexception);
                 }
             }
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer(String.valueOf(logPrefix))).append(" Exception 1: ").append(exception).append(" ").append(buffer).toString());
+            System.out.println(logPrefix + " Exception 1: " + exception + " " + buffer);
             repaint();
         }
         // This runs even when the block above has just painted, so a buffer that already exists is

@@ -147,7 +147,7 @@ public class ObjectDialog
         outputLabel.setBackground(panelColor);
         outputLabel.setForeground(Color.white);
         // The label text gets one trailing space added to the bundle message.
-        outputLabel.setText((new StringBuffer(String.valueOf(MessageBundle.getMessage("msgObjResp")))).append(" ").toString());
+        outputLabel.setText(MessageBundle.getMessage("msgObjResp") + " ");
         insertOutputButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 

@@ -81,7 +81,7 @@ public class WorkspacePanel
         if(newSize.height < 0)
         {
             setSize(newSize.width, minHeight);
-            System.out.println((new StringBuffer("[PainelTopoBDD!paint] dim painel secund\341rio: dim.height=")).append(newSize.height).toString());
+            System.out.println("[PainelTopoBDD!paint] dim painel secund\341rio: dim.height=" + newSize.height);
         }
     }
 

@@ -35,15 +35,14 @@ public class Distance extends NumberValue
 	 */
 	private void buildLabel(String aName1, String aName2)
 	{
-		super.caption = new StringBuffer("|").append(aName1).append(",")
-				.append(aName2).append("|").toString();
+		super.caption = "|" + aName1 + ","
+				+ aName2 + "|";
 	}
 
 	private void buildLabel(String aName1, String aName2, String aName3)
 	{
-		super.caption = new StringBuffer("|").append(aName1).append(",")
-				.append(aName2).append(",").append(aName3).append("|")
-				.toString();
+		super.caption = "|" + aName1 + ","
+				+ aName2 + "," + aName3 + "|";
 	}
 
 	public Distance(int anId)
@@ -173,10 +172,10 @@ public class Distance extends NumberValue
 			return 0;
 		else
 		{
-			System.out.println(new StringBuffer(String.valueOf(tag)).append(
-					" Erro, dist\u00e2ncia entre quais objetos?").toString());
-			System.out.println(new StringBuffer("og1=").append(o1).append(
-					" og2=").append(o2).toString());
+			System.out.println(tag +
+					" Erro, dist\u00e2ncia entre quais objetos?");
+			System.out.println("og1=" + o1 +
+					" og2=" + o2);
 			return -1;
 		}
 	}
@@ -426,19 +425,18 @@ public class Distance extends NumberValue
 		if (kind == 3)
 		{
 			if (third.getLabel() != null) name3 = third.getLabel().getName();
-			return new StringBuffer("med_arco(").append(name1).append(",")
-					.append(name2).append(",").append(name3).append(") = ")
-					.append(dInt).append(".").append(dDecimal).toString();
+			return "med_arco(" + name1 + ","
+					+ name2 + "," + name3 + ") = "
+					+ dInt + "." + dDecimal;
 		}
 		else if (kind == 4)
-			return new StringBuffer("\u00e2ngulo(").append(name1).append(",")
-					.append(name3).append(",").append(name2).append(") = ")
-					.append(dInt).append(".").append(dDecimal).append("\u00b0")
-					.toString();
+			return "\u00e2ngulo(" + name1 + ","
+					+ name3 + "," + name2 + ") = "
+					+ dInt + "." + dDecimal + "\u00b0";
 		else
-			return new StringBuffer("dist(").append(name1).append(",").append(
-					name2).append(") = ").append(dInt).append(".").append(
-					dDecimal).toString();
+			return "dist(" + name1 + "," +
+					name2 + ") = " + dInt + "." +
+					dDecimal;
 	}
 
 	public int getKind()

@@ -270,7 +270,7 @@ public class Expression extends NumberValue
 	{
 		// The scale may have changed since the last update, so the value is taken afresh.
 		update();
-		return new StringBuffer(formula()).append(" = ").append(format(value)).toString();
+		return formula() + " = " + format(value);
 	}
 
 	public int getIndex()

@@ -48,8 +48,8 @@ public class Integral extends NumberValue
 	/** Retorna a definição e a área na escala do quadro. */
 	public String describe(Board b)
 	{
-		return new StringBuffer(String.valueOf(expression)).append(" = ")
-				.append(format(value / (b.getScale() * b.getScale()))).toString();
+		return expression + " = "
+				+ format(value / (b.getScale() * b.getScale()));
 	}
 
 }//fim da classe Integral
