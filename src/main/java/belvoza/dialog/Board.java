@@ -246,10 +246,10 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     public void setAlternateMode(boolean modo) {
         // Tool button 21 mirrors the alternate mode.
         if (modo) {
-            (MainPanel.toolButtons[21]).press();
+            MainPanel.toolButtons[21].press();
             return;
         }
-        (MainPanel.toolButtons[21]).release();
+        MainPanel.toolButtons[21].release();
     }
 
     public int getGridStep() {
@@ -581,7 +581,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Polygon.setCounter(0);
         Distance.setCounter(0);
         Expression.setCounter(0);
-        (MainPanel.toolButtons[21]).release();
+        MainPanel.toolButtons[21].release();
         (MainPanel.toolButtons[27]).release();
         this.setTraceActive(false);
         // cancelar tudo que estava sendo selecionado
@@ -1826,9 +1826,9 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                 try {
                     // grava diagnóstico em arquivo
                     PrintWriter saida = new PrintWriter(new FileOutputStream("belvoza.log"));
-                    saida.write(String.valueOf(GeometryCodec.sessionStamp()) + "\n");
-                    saida.write(String.valueOf(MessageBundle.getMessage("msgiGeomVersao")) + " " + versao + "\n");
-                    saida.write(String.valueOf(MessageBundle.getMessage("msgJOpresente")) + "\n");
+                    saida.write(GeometryCodec.sessionStamp() + "\n");
+                    saida.write(MessageBundle.getMessage("msgiGeomVersao") + " " + versao + "\n");
+                    saida.write(MessageBundle.getMessage("msgJOpresente") + "\n");
                     saida.write(this.cena.buildReport());
                     saida.flush();
                     saida.close();

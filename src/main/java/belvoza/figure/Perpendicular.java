@@ -47,7 +47,7 @@ public class Perpendicular extends Parallel {
     public Point2 getEndPoint() {
         if (pontoA == null || pontoB == null || baseLine == null) {
             String information = "";
-            if ((this != null) && (this.getLabel() != null)) {
+            if (this.getLabel() != null) {
                 information = this.getLabel().getName();
             }
             System.out.println("Reta perpendicular " + information + ", erro no A ou no B ");
@@ -64,7 +64,7 @@ public class Perpendicular extends Parallel {
         double deltaX = 0;
         if (baseLine == null) {
             String information = "";
-            if ((this != null) && (this.getLabel() != null)) {
+            if (this.getLabel() != null) {
                 information = this.getLabel().getName();
             }
             System.out.println("Reta perpendicular " + information + ", erro no delta x");
@@ -78,7 +78,7 @@ public class Perpendicular extends Parallel {
         double deltaY = 0;
         if (baseLine == null) {
             String information = "";
-            if ((this != null) && (this.getLabel() != null)) {
+            if (this.getLabel() != null) {
                 information = this.getLabel().getName();
             }
             System.out.println("Reta perpendicular " + information + ", erro no delta y");
