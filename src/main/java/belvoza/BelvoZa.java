@@ -49,8 +49,8 @@ public class BelvoZa
         super("belvoZa " + MainPanel.version);
         if(ToolRegistry.buttons == null)
             new ToolRegistry();
-        DisplayPanel displaypanel = new DisplayPanel();
-        mainPanel = new MainPanel(displaypanel, null, local, null);
+        DisplayPanel displayPanel = new DisplayPanel();
+        mainPanel = new MainPanel(displayPanel, null, local, null);
         toolBar = new ToolBar();
         codec = new GeometryCodec();
         fileName = null;
@@ -60,11 +60,11 @@ public class BelvoZa
         add("Center", board);
         Panel panel = new Panel();
         panel.setLayout(new BorderLayout());
-        panel.add("North", displaypanel);
+        panel.add("North", displayPanel);
         panel.add("South", toolBar);
         add("South", panel);
         addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent windowevent)
+            public void windowClosing(WindowEvent windowEvent)
             {
                 System.exit(0);
             }

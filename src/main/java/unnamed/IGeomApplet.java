@@ -61,13 +61,13 @@ public class IGeomApplet
         Scene.setLocked(true);
         if(ToolRegistry.buttons == null)
             new ToolRegistry();
-        DisplayPanel displaypanel = new DisplayPanel();
-        MainPanel mainPanel = new MainPanel(displaypanel, extraImages, images, codeBase);
+        DisplayPanel displayPanel = new DisplayPanel();
+        MainPanel mainPanel = new MainPanel(displayPanel, extraImages, images, codeBase);
         board = new Board(mainPanel, this);
         setLayout(new BorderLayout());
         add("North", mainPanel);
         add("Center", board);
-        add("South", displaypanel);
+        add("South", displayPanel);
         mainPanel.showAction(16);
     }
 

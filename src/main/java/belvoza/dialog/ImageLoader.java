@@ -30,9 +30,9 @@ public class ImageLoader
             if(url != null)
                 return ImageIO.read(url);
         }
-        catch(IOException ioexception)
+        catch(IOException ioException)
         {
-            System.out.println("[BDD] imagem " + s + ": " + ioexception);
+            System.out.println("[BDD] imagem " + s + ": " + ioException);
             return null;
         }
         System.out.println("[BDD] imagem n\343o encontrada: " + s);

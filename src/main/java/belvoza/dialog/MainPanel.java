@@ -76,7 +76,7 @@ public class MainPanel
     static Image headerImage;
     public static WorkspacePanel workspace;
 
-    public MainPanel(DisplayPanel displaypanel, Image otherImages[], Image localImages[], URL url)
+    public MainPanel(DisplayPanel displayPanel, Image otherImages[], Image localImages[], URL url)
     {
         Logger.init();
         toolButtons = ToolRegistry.buttons;
@@ -108,7 +108,7 @@ public class MainPanel
         loadMessages();
         setBackground(lightBlue);
         setLayout(new BorderLayout());
-        messageSink = displaypanel;
+        messageSink = displayPanel;
         loadScripts(url, scriptsFile);
         ToolButton.owner = this;
         workspace = new WorkspacePanel(this, headerImage);
@@ -156,8 +156,8 @@ public class MainPanel
         {
             if(url == null)
             {
-                FileInputStream fileinputstream = new FileInputStream(fileName);
-                reader = new BufferedReader(new InputStreamReader(fileinputstream));
+                FileInputStream fileInputStream = new FileInputStream(fileName);
+                reader = new BufferedReader(new InputStreamReader(fileInputStream));
             } else
             {
                 URL fileUrl = new URL(url, fileName);
@@ -269,7 +269,7 @@ public class MainPanel
             // silently here.
             actionStatus[action] = action;
         }
-        catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) { }
+        catch(ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) { }
         if(action == 10)
             currentAction = deselectTool(currentAction);
         else
@@ -368,7 +368,7 @@ if(action == 4)
         }
     }
 
-    public void onEvent(GeomEvent geomevent)
+    public void onEvent(GeomEvent geomEvent)
     {
     }
 
@@ -559,9 +559,9 @@ if(action == 4)
                     else
                         buffer = createImage(10, 10);
                 }
-                catch(IllegalArgumentException illegalargumentexception)
+                catch(IllegalArgumentException illegalArgumentException)
                 {
-                    System.out.println(logPrefix + " d=" + dimension + " " + illegalargumentexception);
+                    System.out.println(logPrefix + " d=" + dimension + " " + illegalArgumentException);
                 }
             }
         }
@@ -578,7 +578,7 @@ if(action == 4)
             {
                 paint(buffer.getGraphics());
             }
-            catch(NullPointerException nullpointerexception)
+            catch(NullPointerException nullPointerException)
             {
                 repaint();
             }

@@ -89,7 +89,7 @@ public class ObjectDialog
         addWindowListener(new WindowAdapter() {
             private final ObjectDialog dialog;
 
-            public void windowClosing(WindowEvent windowevent)
+            public void windowClosing(WindowEvent windowEvent)
             {
                 ObjectDialog.dispatchClose(dialog);
             }
@@ -117,7 +117,7 @@ public class ObjectDialog
         insertInputButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 dialog.insertInput();
             }
@@ -129,7 +129,7 @@ public class ObjectDialog
         removeInputButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 dialog.removeInput();
             }
@@ -151,7 +151,7 @@ public class ObjectDialog
         insertOutputButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 dialog.insertOutput();
             }
@@ -163,7 +163,7 @@ public class ObjectDialog
         removeOutputButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 dialog.removeOutput();
             }
@@ -185,9 +185,9 @@ public class ObjectDialog
         okButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
-                ObjectDialog.dispatchOk(dialog, actionevent);
+                ObjectDialog.dispatchOk(dialog, actionEvent);
             }
 
             {
@@ -202,7 +202,7 @@ public class ObjectDialog
         cancelButton.addActionListener(new ActionListener() {
             private final ObjectDialog dialog;
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 ObjectDialog.dispatchClose(dialog);
             }
@@ -219,18 +219,18 @@ public class ObjectDialog
      * Lays out a titled, read-only text area with an insert/remove button pair beside it. The
      * first button is always labelled insert and the second remove, so argument order matters.
      */
-    private Panel createSection(Panel panel, Label label, TextArea textarea, Button insertButton, Button removeButton)
+    private Panel createSection(Panel panel, Label label, TextArea textArea, Button insertButton, Button removeButton)
     {
         panel.setLayout(new BorderLayout());
         panel.setFont(labelFont);
         panel.setBackground(panelColor);
         panel.setForeground(Color.white);
         panel.add("North", label);
-        textarea.setBackground(textBackgroundColor);
-        textarea.setEditable(false);
-        textarea.setFont(labelFont);
-        textarea.setForeground(Color.black);
-        panel.add("Center", textarea);
+        textArea.setBackground(textBackgroundColor);
+        textArea.setEditable(false);
+        textArea.setFont(labelFont);
+        textArea.setForeground(Color.black);
+        panel.add("Center", textArea);
         Panel sectionPanel = new Panel();
         sectionPanel.setFont(labelFont);
         sectionPanel.setBackground(panelColor);
@@ -263,7 +263,7 @@ public class ObjectDialog
      * The dialog closes only when the controller accepts the entry. If confirm returns false, the
      * window stays open so the user can correct it.
      */
-    private void okPressed(ActionEvent actionevent)
+    private void okPressed(ActionEvent actionEvent)
     {
         if(controller.confirm())
             dispose();
@@ -305,14 +305,14 @@ public class ObjectDialog
     /**
      * Static entry points used by the anonymous listeners to reach the private methods.
      */
-    static void dispatchClose(ObjectDialog objectdialog)
+    static void dispatchClose(ObjectDialog objectDialog)
     {
-        objectdialog.closeWindow();
+        objectDialog.closeWindow();
     }
 
-    static void dispatchOk(ObjectDialog objectdialog, ActionEvent actionevent)
+    static void dispatchOk(ObjectDialog objectDialog, ActionEvent actionEvent)
     {
-        objectdialog.okPressed(actionevent);
+        objectDialog.okPressed(actionEvent);
     }
 
 }

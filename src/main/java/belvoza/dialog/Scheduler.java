@@ -70,7 +70,7 @@ public class Scheduler
                         lock.wait(remaining);
                     }
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException interruptedException)
                 {
                     return;
                 }

@@ -48,21 +48,21 @@ public class ToolBar
         setFont(Theme.labelFont);
         recordButton = new Button(MessageBundle.getMessage("botaoGravar"));
         recordButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 MainPanel.board.enableRecording();
             }
         });
         stopButton = new Button(MessageBundle.getMessage("botaoParar"));
         stopButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 MainPanel.board.cancelRecording();
             }
         });
         finishButton = new Button(MessageBundle.getMessage("botaoConcluir"));
         finishButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 MainPanel.board.saveScript(MainPanel.baseUrl);
             }
@@ -79,7 +79,7 @@ public class ToolBar
         toggleButton.setEnabled(false);
         moveCheckbox = new Checkbox(MessageBundle.getMessage("botaoEixos"), false);
         moveCheckbox.addItemListener(new ItemListener() {
-            public void itemStateChanged(ItemEvent itemevent)
+            public void itemStateChanged(ItemEvent itemEvent)
             {
                 if(moveCheckbox.getState() != MainPanel.board.Suspenso)
                     ToolRegistry.buttons[21].trigger();
@@ -87,14 +87,14 @@ public class ToolBar
         });
         Button addScriptButton = new Button(MessageBundle.getMessage("msgJASadicionar"));
         addScriptButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 new ScriptAssociationDialog(ToolButton.owner);
             }
         });
         Button removeScriptButton = new Button(MessageBundle.getMessage("msgJRtitulo"));
         removeScriptButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 new MacroEditor(ToolButton.owner);
             }
@@ -118,7 +118,7 @@ public class ToolBar
     {
         Button button = new Button(MessageBundle.getMessage(key));
         button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent actionEvent)
             {
                 ToolRegistry.buttons[code].trigger();
             }

@@ -299,7 +299,7 @@ public class ToolButton
                 board.setSelection(style);
                 board.runScript(new BufferedReader(new FileReader(s)));
             }
-            catch(IOException ioexception)
+            catch(IOException ioException)
             {
                 String values[] = new String[1];
                 values[0] = s;
@@ -312,8 +312,8 @@ public class ToolButton
 
     public Dimension getPreferredSize()
     {
-        FontMetrics fontmetrics = getFontMetrics(getFont());
-        return new Dimension(fontmetrics.stringWidth(getLabel()) + 14, fontmetrics.getAscent() + fontmetrics.getDescent() + 8);
+        FontMetrics fontMetrics = getFontMetrics(getFont());
+        return new Dimension(fontMetrics.stringWidth(getLabel()) + 14, fontMetrics.getAscent() + fontMetrics.getDescent() + 8);
     }
 
     /**
@@ -325,10 +325,10 @@ public class ToolButton
         g.setColor(pressed ? Theme.ROYAL_BLUE : Theme.SLATE_BLUE);
         g.fillRect(0, 0, dimension.width, dimension.height);
         g.draw3DRect(0, 0, dimension.width - 1, dimension.height - 1, !pressed);
-        FontMetrics fontmetrics = g.getFontMetrics(getFont());
+        FontMetrics fontMetrics = g.getFontMetrics(getFont());
         String s = getLabel();
-        int x = (dimension.width - fontmetrics.stringWidth(s)) / 2;
-        int y = (dimension.height + fontmetrics.getAscent() - fontmetrics.getDescent()) / 2;
+        int x = (dimension.width - fontMetrics.stringWidth(s)) / 2;
+        int y = (dimension.height + fontMetrics.getAscent() - fontMetrics.getDescent()) / 2;
         if(pressed)
         {
             x++;
@@ -339,20 +339,20 @@ public class ToolButton
         g.drawString(s, x, y);
     }
 
-    public void mouseClicked(MouseEvent mouseevent)
+    public void mouseClicked(MouseEvent mouseEvent)
     {
     }
 
-    public void mousePressed(MouseEvent mouseevent)
+    public void mousePressed(MouseEvent mouseEvent)
     {
     }
 
     /**
      * A release inside the button counts as a click.
      */
-    public void mouseReleased(MouseEvent mouseevent)
+    public void mouseReleased(MouseEvent mouseEvent)
     {
-        if(!isEnabled() || !contains(mouseevent.getX(), mouseevent.getY()))
+        if(!isEnabled() || !contains(mouseEvent.getX(), mouseEvent.getY()))
             return;
         PopupManager.showMessage(null);
         trigger();
@@ -361,12 +361,12 @@ public class ToolButton
     /**
      * Shows the action's status message and, at the pointer, its full text as a tool tip.
      */
-    public void mouseEntered(MouseEvent mouseevent)
+    public void mouseEntered(MouseEvent mouseEvent)
     {
         owner.showAction(code);
         hoverText = MainPanel.messageSink.getText();
         Point point = getLocationOnScreen();
-        PopupManager.setLocation(new Point(point.x + mouseevent.getX() + 12, point.y + mouseevent.getY() + 16));
+        PopupManager.setLocation(new Point(point.x + mouseEvent.getX() + 12, point.y + mouseEvent.getY() + 16));
         PopupManager.showMessage(MainPanel.messages[code]);
     }
 
@@ -374,7 +374,7 @@ public class ToolButton
      * Puts back the current tool's message, unless the action has since written its own result
      * (a script error, "script gravado"), which stays on the status line.
      */
-    public void mouseExited(MouseEvent mouseevent)
+    public void mouseExited(MouseEvent mouseEvent)
     {
         if(hoverText == null || hoverText.equals(MainPanel.messageSink.getText()))
             owner.refreshMessage(code);

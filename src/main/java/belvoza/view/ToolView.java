@@ -20,13 +20,13 @@ public class ToolView
     /**
      * Puts the button in the cell and links the button back to it (ToolButton.view).
      */
-    public ToolView(ToolButton toolbutton)
+    public ToolView(ToolButton toolButton)
     {
-        content = toolbutton;
-        toolbutton.view = this;
+        content = toolButton;
+        toolButton.view = this;
         setLayout(new BorderLayout());
         setBackground(MainPanel.navyBlue);
-        add("Center", toolbutton);
+        add("Center", toolButton);
     }
 
     /**

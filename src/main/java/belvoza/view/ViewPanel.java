@@ -31,9 +31,9 @@ public class ViewPanel
             add(groups[i].view);
     }
 
-    public void attachSecondary(SecondaryViewPanel secondaryviewpanel)
+    public void attachSecondary(SecondaryViewPanel secondaryViewPanel)
     {
-        toolList = secondaryviewpanel;
+        toolList = secondaryViewPanel;
     }
 
     /**
