@@ -35,7 +35,7 @@ public class ImageLoader
             System.out.println("[BDD] imagem " + s + ": " + ioException);
             return null;
         }
-        System.out.println("[BDD] imagem n\343o encontrada: " + s);
+        System.out.println("[BDD] imagem n\u00e3o encontrada: " + s);
         return null;
     }
 }

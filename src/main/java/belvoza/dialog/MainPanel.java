@@ -277,7 +277,7 @@ if(action == 11)
                 currentAction = deselectTool(currentAction);
             else
 if(action == 4)
-                    System.out.println("[BDD!atualizaAcao] --- n\343o deveria ter caido aqui, j\341 no TrataMouse ---");
+                    System.out.println("[BDD!atualizaAcao] --- n\u00e3o deveria ter caido aqui, j\u00e1 no TrataMouse ---");
         board.clearSelectionState();
         // Code 54 has no button of its own to release; instead the new action's status is set to
         // 60.

@@ -45,8 +45,8 @@ public class WorkspacePanel
     public WorkspacePanel(Container container, Image image)
     {
         setLayout(new BorderLayout());
-        primaryView = new ViewPanel("Prim\341rio", container, ToolRegistry.groupButtons);
-        secondaryView = new SecondaryViewPanel("Secund\341rio", container, 2);
+        primaryView = new ViewPanel("Prim\u00e1rio", container, ToolRegistry.groupButtons);
+        secondaryView = new SecondaryViewPanel("Secund\u00e1rio", container, 2);
         primaryView.attachSecondary(secondaryView);
         secondaryView.attach(null);
         // Group 2 and its first tool are selected at startup, and current action 16 is set to
@@ -81,7 +81,7 @@ public class WorkspacePanel
         if(newSize.height < 0)
         {
             setSize(newSize.width, minHeight);
-            System.out.println("[PainelTopoBDD!paint] dim painel secund\341rio: dim.height=" + newSize.height);
+            System.out.println("[PainelTopoBDD!paint] dim painel secund\u00e1rio: dim.height=" + newSize.height);
         }
     }
 
