@@ -171,7 +171,7 @@ class TransformTest {
         r.initFrom(Color.red, true, false, measures, mirror, c);
         assertEquals(Color.red, r.getColor());
         assertTrue(r.isHidden());
-        assertSame(measures, r.getDependents());
+        assertSame(measures, r.getMeasures());
         assertEquals(-20, r.getCenter().getX(), 1e-9);
     }
 

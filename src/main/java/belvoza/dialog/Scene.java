@@ -1597,7 +1597,7 @@ public class Scene
     	  }    	    		
     	  if (geometricObject != null)
     	  {
-    		  Style dependents = geometricObject.getDependents();
+    		  Style dependents = geometricObject.getMeasures();
     	    	if (dependents == null) 
     	    	 { 
     	    		 System.out.println(dfsTag+" "+geometricObject);
@@ -1819,7 +1819,7 @@ public class Scene
 			   for (Drawable entry = owners.first(); entry != null; entry = owners.next())
                        moveToStack(entry, stack);
 				   
-				Style dependents = obj.getDependents();
+				Style dependents = obj.getMeasures();
 				for (Drawable entry = dependents.first(); entry != null; entry = dependents.next())
 				{
 					moveToStack(entry, stack);

@@ -20,11 +20,11 @@ public class Circle extends GeometricObject {
         radiusPoint.addDependent(this);
     }
 
-    public Circle(Point2 c, Point2 r, String nome, boolean exibir) {
+    public Circle(Point2 c, Point2 r, String nome, boolean oculto) {
         center = c;
         radiusPoint = r;
         setDefaultStyle(PointerState.getDefaultCircleStyle());
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
         center.addDependent(this);
         radiusPoint.addDependent(this);
     }

@@ -61,8 +61,8 @@ public class Distance extends NumberValue
 		this.first = p1;
 		this.second = p2;
 		this.kind = 0;
-		p1.getDependents().add(this);
-		p2.getDependents().add(this);
+		p1.getMeasures().add(this);
+		p2.getMeasures().add(this);
 		buildLabel(p1.getLabel().getName(), p2.getLabel().getName());
 	}
 
@@ -77,8 +77,8 @@ public class Distance extends NumberValue
 		this.second = aLine;
 		this.kind = 1;
 
-		aPoint.getDependents().add(this);
-		aLine.getDependents().add(this);
+		aPoint.getMeasures().add(this);
+		aLine.getMeasures().add(this);
 
 		buildLabel(aPoint.getLabel().getName(), aLine.getLabel().getName());
 	}
@@ -94,8 +94,8 @@ public class Distance extends NumberValue
 		this.second = aCircle;
 		this.kind = 2;
 
-		aPoint.getDependents().add(this);
-		aCircle.getDependents().add(this);
+		aPoint.getMeasures().add(this);
+		aCircle.getMeasures().add(this);
 		buildLabel(aPoint.getLabel().getName(), aCircle.getLabel().getName());
 	}
 
@@ -111,9 +111,9 @@ public class Distance extends NumberValue
 		this.second = aSecondPoint;
 		this.third = aCircle;
 		this.kind = 3;
-		aFirstPoint.getDependents().add(this);
-		aSecondPoint.getDependents().add(this);
-		aCircle.getDependents().add(this);
+		aFirstPoint.getMeasures().add(this);
+		aSecondPoint.getMeasures().add(this);
+		aCircle.getMeasures().add(this);
 		buildLabel(aFirstPoint.getLabel().getName(), aCircle.getLabel()
 				.getName());
 	}
@@ -131,9 +131,9 @@ public class Distance extends NumberValue
 		this.second = aFinalPoint;
 		this.third = aCenterPoint; // Ponto central do angulo
 		this.kind = 4;
-		aFirstPoint.getDependents().add(this);
-		aFinalPoint.getDependents().add(this);
-		aCenterPoint.getDependents().add(this);
+		aFirstPoint.getMeasures().add(this);
+		aFinalPoint.getMeasures().add(this);
+		aCenterPoint.getMeasures().add(this);
 		update(); // Atribui o valor correto a variavel distancia pois ela foi
 					// setada incorretamente no super;
 		buildLabel(aFirstPoint.getLabel().getName(), aCenterPoint.getLabel()
@@ -149,9 +149,9 @@ public class Distance extends NumberValue
 		this.second = p2;
 		this.third = aCircle;
 		this.kind = 3;
-		p1.getDependents().add(this);
-		p2.getDependents().add(this);
-		aCircle.getDependents().add(this);
+		p1.getMeasures().add(this);
+		p2.getMeasures().add(this);
+		aCircle.getMeasures().add(this);
 		buildLabel(p1.getLabel().getName(), p2.getLabel().getName(),
 				aCircle.getLabel().getName());
 	}
@@ -180,10 +180,10 @@ public class Distance extends NumberValue
 		}
 	}
 
-	public void initFrom(Color aLineColor, boolean aVisible, GeometricObject o1,
+	public void initFrom(Color aLineColor, boolean aHidden, GeometricObject o1,
 			GeometricObject o2, ScreenPoint p, int anId)
 	{
-		super.setColorAndHidden(aLineColor, aVisible);
+		super.setColorAndHidden(aLineColor, aHidden);
 		super.setAnchor(p);
 		// update() takes the point first, as the constructors store it.
 		this.first = o1 instanceof Point2 ? o1 : o2;
@@ -191,12 +191,12 @@ public class Distance extends NumberValue
 
 		// A null dependents list is met by installing a fresh Style, because the add below expects
 		// a list to exist.
-		if (o1.getDependents() == null)
+		if (o1.getMeasures() == null)
 			o1.setMeasures(new Style());
-		if (o2.getDependents() == null)
+		if (o2.getMeasures() == null)
 			o2.setMeasures(new Style());
-		o1.getDependents().add(this);
-		o2.getDependents().add(this);
+		o1.getMeasures().add(this);
+		o2.getMeasures().add(this);
 		if (super.dependents == null)
 			super.dependents = new Style();
 		// kind must be known before update() below picks the formula; setId is applied last.
@@ -206,23 +206,23 @@ public class Distance extends NumberValue
 		setId(anId);
 	}
 
-	public void initFrom(Color aLineColor, boolean aVisible, Point2 anObject,
+	public void initFrom(Color aLineColor, boolean aHidden, Point2 anObject,
 			Point2 anotherObject, Circle someObject, ScreenPoint p, int anId)
 	{
-		super.setColorAndHidden(aLineColor, aVisible);
+		super.setColorAndHidden(aLineColor, aHidden);
 		super.setAnchor(p);
 		this.first = anObject;
 		this.second = anotherObject;
 		this.third = someObject;
-		if (first.getDependents() == null)
+		if (first.getMeasures() == null)
 			first.setMeasures(new Style());
-		if (second.getDependents() == null)
+		if (second.getMeasures() == null)
 			second.setMeasures(new Style());
-		if (third.getDependents() == null)
+		if (third.getMeasures() == null)
 			third.setMeasures(new Style());
-		first.getDependents().add(this);
-		second.getDependents().add(this);
-		third.getDependents().add(this);
+		first.getMeasures().add(this);
+		second.getMeasures().add(this);
+		third.getMeasures().add(this);
 		if (super.dependents == null)
 			super.dependents = new Style();
 		this.kind = 3;
@@ -232,23 +232,23 @@ public class Distance extends NumberValue
 		setId(anId);
 	}
 
-	public void initFrom(Color aLineColor, boolean aVisible, Point2 anObject,
+	public void initFrom(Color aLineColor, boolean aHidden, Point2 anObject,
 			Point2 anotherObject, Point2 someObject, ScreenPoint p, int anId)
 	{
-		super.setColorAndHidden(aLineColor, aVisible);
+		super.setColorAndHidden(aLineColor, aHidden);
 		super.setAnchor(p);
 		this.first = anObject;
 		this.second = anotherObject;
 		this.third = someObject;
-		if (first.getDependents() == null)
+		if (first.getMeasures() == null)
 			first.setMeasures(new Style());
-		if (second.getDependents() == null)
+		if (second.getMeasures() == null)
 			second.setMeasures(new Style());
-		if (third.getDependents() == null)
+		if (third.getMeasures() == null)
 			third.setMeasures(new Style());
-		first.getDependents().add(this);
-		second.getDependents().add(this);
-		third.getDependents().add(this);
+		first.getMeasures().add(this);
+		second.getMeasures().add(this);
+		third.getMeasures().add(this);
 		if (super.dependents == null)
 			super.dependents = new Style();
 		// Here third is the vertex, so the label lists first, second, vertex in argument order.

@@ -75,10 +75,10 @@ public class Expression extends NumberValue
 		for (ListNode n = objects.firstNode(); n != null; n = n.next)
 		{
 			GeometricObject og = (GeometricObject) n.element;
-			if (og.getDependents() == null)
+			if (og.getMeasures() == null)
 				og.setMeasures(new Style());
-			if (!og.getDependents().contains(this))
-				og.getDependents().add(this);
+			if (!og.getMeasures().contains(this))
+				og.getMeasures().add(this);
 		}
 		update();
 		return true;

@@ -18,7 +18,7 @@ public class FilledCircle extends Circle {
      * its measures list; null when there is none.
      */
     public Drawable getMeasure() {
-        ListNode first = getDependents() == null ? null : getDependents().firstNode();
+        ListNode first = getMeasures() == null ? null : getMeasures().firstNode();
         return first == null ? null : first.element;
     }
 

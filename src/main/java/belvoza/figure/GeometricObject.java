@@ -59,7 +59,7 @@ public abstract class GeometricObject extends Drawable {
     /**
      * The measures that depend on this object.
      */
-    public Style getDependents() {
+    public Style getMeasures() {
         return measures;
     }
 

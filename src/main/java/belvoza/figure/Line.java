@@ -25,11 +25,11 @@ public class Line extends GeometricObject {
         pontoB.addDependent(this);
     }
 
-    public Line(Point2 a, Point2 b, String nome, boolean exibir) {
+    public Line(Point2 a, Point2 b, String nome, boolean oculto) {
         pontoA = a;
         pontoB = b;
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
         pontoA.addDependent(this);
         pontoB.addDependent(this);
     }
@@ -62,9 +62,9 @@ public class Line extends GeometricObject {
      * Unlike setPoints, this method and assignPoints do not register the line as a dependent of
      * the new points.
      */
-    public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style,
+    public void setPropertiesAndPoints(Color color, boolean hidden, boolean isSelectable, Style style,
             Point2 a, Point2 b) {
-        super.initFrom(color, isVisible, isSelectable, style);
+        super.initFrom(color, hidden, isSelectable, style);
         pontoA = a;
         pontoB = b;
     }
@@ -120,10 +120,10 @@ public class Line extends GeometricObject {
                 d.update();
                 d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue measure = (NumberValue) getDependents().first();
+            NumberValue measure = (NumberValue) getMeasures().first();
             while (measure != null) {
                 measure.update();
-                measure = (NumberValue) getDependents().next();
+                measure = (NumberValue) getMeasures().next();
             }
 
             QuotedName label = getLabel();

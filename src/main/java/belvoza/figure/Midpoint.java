@@ -16,9 +16,9 @@ public class Midpoint extends Point2 {
         second.addDependent(this);
     }
 
-    public Midpoint(Point2 a, Point2 b, String nome, boolean exibir) {
+    public Midpoint(Point2 a, Point2 b, String nome, boolean oculto) {
         this(a, b);
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
     }
 
     public Point2 getFirst() {

@@ -24,7 +24,7 @@ public class Parallel extends Line {
         baseLine.addDependent(this);
     }
 
-    public Parallel(Point2 p, Line base, String apelido, boolean exibe) {
+    public Parallel(Point2 p, Line base, String apelido, boolean oculto) {
         pontoA = p;
         baseLine = base;
         pontoB = new Point2(p.getX() + base.getDeltaX(), p.getY() + base.getDeltaY());
@@ -33,7 +33,7 @@ public class Parallel extends Line {
         pontoA.addDependent(this);
         baseLine.addDependent(this);
 
-        setLabel(new QuotedName(apelido, this, exibe));
+        setLabel(new QuotedName(apelido, this, oculto));
     }
 
     public Line getLine() {

@@ -23,7 +23,7 @@ public class Perpendicular extends Parallel {
         baseLine.addDependent(this);
     }
 
-    public Perpendicular(Point2 p1, Line line, String apelido, boolean exibe){
+    public Perpendicular(Point2 p1, Line line, String apelido, boolean oculto){
         pontoA = p1;
         pontoB = new Point2(p1.getX() - line.getDeltaY(), p1.getY() + line.getDeltaX());
         baseLine = line;
@@ -32,7 +32,7 @@ public class Perpendicular extends Parallel {
         pontoA.addDependent(this);
         baseLine.addDependent(this);
 
-        setLabel(new QuotedName(apelido, this, exibe));
+        setLabel(new QuotedName(apelido, this, oculto));
 
     }
 
@@ -91,8 +91,8 @@ public class Perpendicular extends Parallel {
     /**
      * Unlike the constructors, this method registers no dependents.
      */
-    public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style, Point2 p1, Line line) {
-        super.initFrom(color, isVisible, isSelectable, style);
+    public void setPropertiesAndPoints(Color color, boolean hidden, boolean isSelectable, Style style, Point2 p1, Line line) {
+        super.initFrom(color, hidden, isSelectable, style);
         baseLine = line;
         pontoA = p1;
         pontoB = new Point2(p1.getX() - line.getDeltaY(), p1.getY() + line.getDeltaX());

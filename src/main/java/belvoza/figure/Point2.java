@@ -18,10 +18,10 @@ public class Point2 extends GeometricObject {
     /**
      * A new free point at the position of at, with its own label.
      */
-    public Point2(Point2 at, String nome, boolean exibir) {
+    public Point2(Point2 at, String nome, boolean oculto) {
         x = at.getX();
         y = at.getY();
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
     }
 
     public double getX() {

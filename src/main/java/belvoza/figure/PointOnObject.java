@@ -10,11 +10,11 @@ public class PointOnObject extends Point2 {
     private GeometricObject host;
     private double parameter;
 
-    public PointOnObject(Point2 at, GeometricObject objeto, String nome, boolean exibir) {
+    public PointOnObject(Point2 at, GeometricObject objeto, String nome, boolean oculto) {
         host = objeto;
         parameter = parameterOf(at);
         placeAtParameter(at);
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
         host.addDependent(this);
     }
 

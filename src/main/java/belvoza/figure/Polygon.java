@@ -64,7 +64,7 @@ public class Polygon extends GeometricObject
 	 */
 	public Drawable getMeasure()
 	{
-		ListNode first = getDependents() == null ? null : getDependents().firstNode();
+		ListNode first = getMeasures() == null ? null : getMeasures().firstNode();
 		return first == null ? null : first.element;
 	}
 

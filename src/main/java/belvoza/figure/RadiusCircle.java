@@ -20,11 +20,11 @@ public class RadiusCircle extends Circle {
         radiusSegment.addDependent(this);
     }
 
-    public RadiusCircle(Point2 c, Segment raio, String nome, boolean exibir) {
+    public RadiusCircle(Point2 c, Segment raio, String nome, boolean oculto) {
         center = c;
         radiusSegment = raio;
         setDefaultStyle(PointerState.getDefaultCircleStyle());
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
         center.addDependent(this);
         radiusSegment.addDependent(this);
     }

@@ -15,11 +15,11 @@ public class Ray extends Line {
         super(a, b);
     }
 
-    public Ray(Point2 a, Point2 b, String nome, boolean exibir) {
+    public Ray(Point2 a, Point2 b, String nome, boolean oculto) {
         pontoA = a;
         pontoB = b;
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
         pontoA.addDependent(this);
         pontoB.addDependent(this);
     }
@@ -107,10 +107,10 @@ public class Ray extends Line {
                 d = (GeometricObject) getSubscribers().next();
             }
 
-            NumberValue measure = (NumberValue) getDependents().first();
+            NumberValue measure = (NumberValue) getMeasures().first();
             while (measure != null) {
                 measure.update();
-                measure = (NumberValue) getDependents().next();
+                measure = (NumberValue) getMeasures().next();
             }
 
             QuotedName label = getLabel();

@@ -87,7 +87,7 @@ public class ReflectedCircle extends Circle
 				sub.update();
 
 		// Atualiza todos os seus dependents.
-		for (NumberValue dep = (NumberValue) getDependents().first(); dep != null; dep = (NumberValue) getDependents()
+		for (NumberValue dep = (NumberValue) getMeasures().first(); dep != null; dep = (NumberValue) getMeasures()
 				.next())
 			dep.update();
 
@@ -95,7 +95,7 @@ public class ReflectedCircle extends Circle
 	}
 
 	/** Aplica a reflexão de uma reta em círculo. */
-	public void initFrom(Color aColor, boolean visible, boolean hidden,
+	public void initFrom(Color aColor, boolean hidden, boolean isSelectable,
 			Style aStyle, Line aMirror, Circle aSource)
 	{
 		mirror = aMirror;
@@ -113,7 +113,7 @@ public class ReflectedCircle extends Circle
 		aSource.addDependent(this);
 		aMirror.addDependent(this);
 		setDefaultStyle(PointerState.getDefaultCircleStyle());
-		super.initFrom(aColor, visible, hidden, aStyle);
+		super.initFrom(aColor, hidden, isSelectable, aStyle);
 	}
 
 	/** Retorna a linha espelho para a reflexão. */

@@ -53,17 +53,17 @@ public class ReflectedSegment extends Segment
 				.first(); obj != null; obj = (GeometricObject) getSubscribers()
 				.next())
 			obj.update();
-		for (NumberValue dep = (NumberValue) getDependents().first(); dep != null; dep = (NumberValue) getDependents()
+		for (NumberValue dep = (NumberValue) getMeasures().first(); dep != null; dep = (NumberValue) getMeasures()
 				.next())
 			dep.update();
 		if (getLabel() != null) getLabel().update();
 	}
 
 	/** Initializes the attributes, the mirror line and the source segment. */
-	public void initFrom(Color aColor, boolean visible, boolean hidden,
+	public void initFrom(Color aColor, boolean hidden, boolean isSelectable,
 			Style aStyle, Line aMirror, Segment aSource)
 	{
-		super.initFrom(aColor, visible, hidden, aStyle);
+		super.initFrom(aColor, hidden, isSelectable, aStyle);
 		mirror = aMirror;
 		source = aSource;
 	}

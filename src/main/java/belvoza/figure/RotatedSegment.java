@@ -106,17 +106,17 @@ public class RotatedSegment extends Segment
 				.first(); obj != null; obj = (GeometricObject) getSubscribers()
 				.next())
 			obj.update();
-		for (NumberValue dep = (NumberValue) getDependents().first(); dep != null; dep = (NumberValue) getDependents()
+		for (NumberValue dep = (NumberValue) getMeasures().first(); dep != null; dep = (NumberValue) getMeasures()
 				.next())
 			dep.update();
 		if (getLabel() != null) getLabel().update();
 	}
 
 	/** Initializes the attributes, the rotation, the pivot and the source segment. */
-	public void initFrom(Color aColor, boolean visible, boolean hidden,
+	public void initFrom(Color aColor, boolean hidden, boolean isSelectable,
 			Style aStyle, Distance aRotator, Point2 aPivot, Segment aSource)
 	{
-		super.initFrom(aColor, visible, hidden, aStyle);
+		super.initFrom(aColor, hidden, isSelectable, aStyle);
 		rotation = aRotator;
 		pivot = aPivot;
 		source = aSource;

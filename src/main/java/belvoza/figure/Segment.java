@@ -20,11 +20,11 @@ public class Segment extends Line {
         pontoB.addDependent(this);
     }
 
-    public Segment(Point2 a, Point2 b, String nome, boolean exibir) {
+    public Segment(Point2 a, Point2 b, String nome, boolean oculto) {
         pontoA = a;
         pontoB = b;
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(nome, this, exibir));
+        setLabel(new QuotedName(nome, this, oculto));
         pontoA.addDependent(this);
         pontoB.addDependent(this);
     }
@@ -148,10 +148,10 @@ public class Segment extends Line {
                 d.update();
                 d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue measure = (NumberValue) getDependents().first();
+            NumberValue measure = (NumberValue) getMeasures().first();
             while (measure != null) {
                 measure.update();
-                measure = (NumberValue) getDependents().next();
+                measure = (NumberValue) getMeasures().next();
             }
 
             QuotedName label = getLabel();

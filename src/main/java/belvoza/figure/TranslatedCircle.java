@@ -49,10 +49,10 @@ public class TranslatedCircle extends Circle
 		setId(anId);
 	}
 
-	public void initFrom(Color aColor, boolean visible, boolean isTempInvisible,
+	public void initFrom(Color aColor, boolean hidden, boolean isTempInvisible,
 			Style aStyle, Circle aCircle, Point2 aStart, Point2 aEnd)
 	{
-		super.initFrom(aColor, visible, isTempInvisible, aStyle);
+		super.initFrom(aColor, hidden, isTempInvisible, aStyle);
 		base = aCircle;
 		start = aStart;
 		end = aEnd;
@@ -95,7 +95,7 @@ public class TranslatedCircle extends Circle
 			System.out.println("lista null.");
 
 		// Atualiza todos os seus dependents.
-		for (NumberValue dep = (NumberValue) getDependents().first(); dep != null; dep = (NumberValue) getDependents()
+		for (NumberValue dep = (NumberValue) getMeasures().first(); dep != null; dep = (NumberValue) getMeasures()
 				.next())
 			dep.update();
 

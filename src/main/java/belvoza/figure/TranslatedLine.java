@@ -18,7 +18,7 @@ public class TranslatedLine extends Line {
         setId(id);
     }
 
-    public TranslatedLine(Line s, Point2 A, Point2 B, String apelido, boolean exibe) {
+    public TranslatedLine(Line s, Point2 A, Point2 B, String apelido, boolean oculto) {
         super();
         // Example: base start (1,2) with a vector from (0,0) to (3,1) gives (4,3).
         pontoA = new Point2(s.getStartPoint().getX() + (B.getX() - A.getX()), s.getStartPoint().getY() + (B.getY() - A.getY()));
@@ -29,7 +29,7 @@ public class TranslatedLine extends Line {
         baseEnd = B;
 
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(apelido, this, exibe));
+        setLabel(new QuotedName(apelido, this, oculto));
         // Depends on the base line and both vector points, so moving any of them reaches update().
         baseLine.addDependent(this);
         baseStart.addDependent(this);
@@ -40,9 +40,9 @@ public class TranslatedLine extends Line {
      * Sets only the references. The shifted points are computed on the next getStartPoint,
      * getEndPoint or update, and no dependents are registered.
      */
-    public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style,
+    public void setPropertiesAndPoints(Color color, boolean hidden, boolean isSelectable, Style style,
             Line base, Point2 a, Point2 b) {
-        super.initFrom(color, isVisible, isSelectable, style);
+        super.initFrom(color, hidden, isSelectable, style);
         baseLine = base;
         baseStart = a;
         baseEnd = b;
@@ -74,10 +74,10 @@ public class TranslatedLine extends Line {
                 d.update();
                 d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue measure = (NumberValue) getDependents().first();
+            NumberValue measure = (NumberValue) getMeasures().first();
             while (measure != null) {
                 measure.update();
-                measure = (NumberValue) getDependents().next();
+                measure = (NumberValue) getMeasures().next();
             }
 
             QuotedName label = getLabel();

@@ -47,10 +47,10 @@ public class TranslatedRadiusCircle extends RadiusCircle
 		setId(anId);
 	}
 
-	public void initFrom(Color aColor, boolean visible, boolean hidden,
+	public void initFrom(Color aColor, boolean hidden, boolean isSelectable,
 			Style aStyle, RadiusCircle aBase, Point2 p1, Point2 p2)
 	{
-		super.initFrom(aColor, visible, hidden, aStyle);
+		super.initFrom(aColor, hidden, isSelectable, aStyle);
 		base = aBase;
 		origin = p1;
 		end = p2;
@@ -97,7 +97,7 @@ public class TranslatedRadiusCircle extends RadiusCircle
 			System.out.println("lista().primeiro() ==  null");
 
 		// recalcula
-		for (NumberValue dep = (NumberValue) getDependents().first(); dep != null; dep = (NumberValue) getDependents()
+		for (NumberValue dep = (NumberValue) getMeasures().first(); dep != null; dep = (NumberValue) getMeasures()
 				.next())
 			dep.update();
 

@@ -22,7 +22,7 @@ public class TranslatedRay extends Ray {
         setId(id);
     }
 
-    public TranslatedRay(Ray s, Point2 A, Point2 B, String apelido, boolean exibe) {
+    public TranslatedRay(Ray s, Point2 A, Point2 B, String apelido, boolean oculto) {
         // Example: base start (1,2) with a vector from (0,0) to (3,1) gives start (4,3).
         super(
                 new Point2(s.getStartPoint().getX() + (B.getX() - A.getX()), s.getStartPoint().getY() + (B.getY() - A.getY())),
@@ -33,7 +33,7 @@ public class TranslatedRay extends Ray {
         pontoB = B;
 
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(apelido, this, exibe));
+        setLabel(new QuotedName(apelido, this, oculto));
         // Depends on the base ray and both vector points, so moving any of them reaches update().
         baseLine.addDependent(this);
         pontoA.addDependent(this);
@@ -70,10 +70,10 @@ public class TranslatedRay extends Ray {
                 d.update();
                 d = (GeometricObject) getSubscribers().next();
             }
-            NumberValue measure = (NumberValue) getDependents().first();
+            NumberValue measure = (NumberValue) getMeasures().first();
             while (measure != null) {
                 measure.update();
-                measure = (NumberValue) getDependents().next();
+                measure = (NumberValue) getMeasures().next();
             }
 
             QuotedName label = getLabel();
@@ -83,9 +83,9 @@ public class TranslatedRay extends Ray {
         }
     }
 
-    public void setPropertiesAndPoints(Color color, boolean isVisible, boolean isSelectable, Style style,
+    public void setPropertiesAndPoints(Color color, boolean hidden, boolean isSelectable, Style style,
             Point2 a, Point2 b, Ray base) {
-        super.initFrom(color, isVisible, isSelectable, style);
+        super.initFrom(color, hidden, isSelectable, style);
         baseLine = base;
         pontoA = a;
         pontoB = b;

@@ -11,7 +11,7 @@ public class TranslatedSegment extends Segment {
     protected Point2 vectorStart, vectorEnd;
     protected Segment original;
 
-    public TranslatedSegment(Segment s, Point2 A, Point2 B, String apelido, boolean exibe) {
+    public TranslatedSegment(Segment s, Point2 A, Point2 B, String apelido, boolean oculto) {
         original = s;
         vectorStart = A;
         vectorEnd = B;
@@ -20,7 +20,7 @@ public class TranslatedSegment extends Segment {
         getEndPoint();
 
         setColor(PointerState.getCurrentColor());
-        setLabel(new QuotedName(apelido, this, exibe));
+        setLabel(new QuotedName(apelido, this, oculto));
         // Depends on the segment and both vector points, so moving any of them reaches update().
         original.addDependent(this);
         vectorStart.addDependent(this);
