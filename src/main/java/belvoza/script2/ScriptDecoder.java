@@ -250,7 +250,6 @@ public class ScriptDecoder {
 		} else { // pairs tipo:id
 		
 		int defI=0;
-		String paresLidos="";
 		// Each token should be "tipo:id". Scanning stops at the first non-integer type or id, or
 		// at type 140. defI counts the accepted pairs, and only those become arguments.
 		for(itemIndex=0; itemIndex<defLen; itemIndex++) {
@@ -274,7 +273,6 @@ public class ScriptDecoder {
 				
 				} else
 					defID[itemIndex]=n;
-				paresLidos+=" - "+tipoStr;
 				continue;
 			}
 			int n;
@@ -298,7 +296,6 @@ public class ScriptDecoder {
 			}
 			defID[defI]=n;
 			defI++;
-			paresLidos+=" - "+tipoStr+":"+idStr;
 		}
 		defLen=defI;
 		Command cmdObject;
@@ -479,7 +476,6 @@ public class ScriptDecoder {
 		int[]  defInt=null;
 		char[] defVar=null;
 		boolean numDefined=false;
-		String resumoLinha="";
 		String linhaOriginal=linhaStr; // just to recover in case of error
 			StringTokenizer fields = new StringTokenizer(linhaStr,",");
 			String token=fields.nextToken(); 
@@ -599,9 +595,6 @@ public class ScriptDecoder {
 							
 							parts=new StringTokenizer(item_valor," ");
 							defLen=parts.countTokens();
-							 resumoLinha="[LS] linhaStr="+linhaStr+"\nsubitem1="+item_tipo+" subitem2="+item_valor+" tipo_cmd="+tipo+" num_def_og="+defLen;
-							defLen=parts.countTokens();
-							token="";
 							if(defLen>0) {
 								defNum=new double[defLen];
 								defInt=new int[defLen];
