@@ -51,7 +51,7 @@ class EditTest {
         Line line = lineAB();
         Program.tool(23);
         Program.click(260, 280);
-        assertTrue(line.isHidden(), "the flag means hidden");
+        assertTrue(line.isHidden());
         assertFalse(Program.point("A").isHidden());
         Program.tool(5);
         Program.click(260, 280);

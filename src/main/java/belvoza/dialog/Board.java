@@ -530,7 +530,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     } // set_cena
 
     /**
-     * descarta a pilha do trace
+     * descarta a pilha dos objetos removidos
      */
     public void clearDeletedStack() {
         // After this getDeletedStack returns null until deleteObject creates a new stack.
@@ -542,7 +542,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
     }
 
     /**
-     * registra o objeto na pilha do trace
+     * registra o objeto na pilha dos objetos removidos
      */
     public void deleteObject(Drawable d) {
         if (this.Pilha_removidos == null)
@@ -582,7 +582,7 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
         Distance.setCounter(0);
         Expression.setCounter(0);
         MainPanel.toolButtons[21].release();
-        (MainPanel.toolButtons[27]).release();
+        MainPanel.toolButtons[27].release();
         this.setTraceActive(false);
         // cancelar tudo que estava sendo selecionado
         this.clearSelectionState();
@@ -2097,8 +2097,8 @@ public class Board extends Canvas implements MouseListener, MouseMotionListener,
                     // After the first trace point the move tool is switched on so the user can
                     // drag the point.
                     MainPanel.setAction(27, 6);
-                    (MainPanel.toolButtons[6]).press();
-                    (MainPanel.toolButtons[6]).setEnabled(true);
+                    MainPanel.toolButtons[6].press();
+                    MainPanel.toolButtons[6].setEnabled(true);
                     MainPanel.messageSink.setText(MessageBundle.getMessage("msgTracoMovaPonto"));
                 } else {
                     MainPanel.messageSink.setText(MessageBundle.getMessage("msgBDDlocusErro2"));

@@ -13,7 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Barra de botões da janela: gravação de scripts (m grava, M para, n conclui), desfazer,
+ * Barra de botões da janela: gravação de scripts (recordButton grava, stopButton para, finishButton conclui), desfazer,
  * exercício, eixos e os diálogos que associam e removem os scripts da paleta.
  */
 public class ToolBar
